@@ -1,0 +1,14 @@
+package com.tellemex.app.ui.screens.navidrome
+
+import androidx.navigation.NavHostController
+
+/**
+ * Wraps home navigation as a no-argument click handler for the UI.
+ */
+private class NavidromeNavigateHomeAction(
+    private val navController: NavHostController
+) : () -> Unit {
+    override fun invoke() {
+        navController.navigateHome()
+    }
+}

@@ -1,0 +1,11 @@
+package com.tellemex.app.core.network
+
+/**
+ * Offline is a distinct value, so resolution treats it like cellular: remote in Auto mode.
+ */
+enum class NetworkConnectionType {
+    Wifi,
+    Cellular,
+    Other,
+    Offline,
+}

@@ -1,0 +1,8 @@
+package com.tellemex.app.playback.controller
+
+/**
+ * Pauses because audio output became noisy.
+ */
+internal fun PlaybackController.pauseOnNoisyAudio() {
+    pauseForNoisyOutput()
+}

@@ -1,0 +1,63 @@
+package com.tellemex.app.ui.screens
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import com.tellemex.app.ui.common.containsDownloadedBook
+import com.tellemex.app.ui.common.downloadProgressForBook
+
+/**
+ * Item content for a lazy grid of author entries. The items list must be the same list the grid
+ * was sized from, or an index can point past its end.
+ */
+internal class AuthorDetailGridItemContent(
+    private val items: List<AuthorDisplayEntry>,
+    private val onBookClick: (String) -> Unit,
+    private val addToListBookId: MutableState<String?>,
+    private val viewModel: AuthorDetailViewModel,
+    private val onSeriesClick: (String) -> Unit,
+    private val uiState: State<AuthorDetailUiState>,
+) : @Composable LazyGridItemScope.(Int) -> Unit {
+
+    @Composable
+    override fun invoke(scope: LazyGridItemScope, index: Int) {
+        // Index comes from the grid and is used as given, with no bounds check.
+        when (val entry = items[index]) {
+            is AuthorDisplayEntry.BookItem -> {
+                AuthorGridBookItem(
+                    book = entry.book,
+                    isDownloaded = uiState.value.downloadedBookIds.containsDownloadedBook(entry.book),
+                    downloadProgress = uiState.value.downloadProgressByBookId.downloadProgressForBook(entry.book),
+                    openBook = remember(onBookClick, entry) { OpenBookAction(onBookClick, entry) },
+                    addToList = remember(addToListBookId, entry) {
+                        AddToListAction(entry, addToListBookId)
+                    },
+                    toggleDownload = remember(entry, viewModel) {
+                        ToggleDownloadAction(entry, viewModel)
+                    },
+                    removeDownload = remember(viewModel, entry) {
+                        RemoveDownloadAction(viewModel, entry)
+                    },
+                    resetProgress = remember(viewModel, entry) {
+                        ResetProgressAction(viewModel, entry)
+                    },
+                )
+            }
+
+            is AuthorDisplayEntry.SeriesItem -> {
+                // Series tiles show download state of the lead book only, not of every book in the
+                // series.
+                AuthorSeriesGridItem(
+                    item = entry,
+                    isDownloaded = uiState.value.downloadedBookIds.containsDownloadedBook(entry.leadBook),
+                    downloadProgress = uiState.value.downloadProgressByBookId.downloadProgressForBook(entry.leadBook),
+                    openSeries = remember(onSeriesClick, entry) {
+                        OpenSeriesAction(onSeriesClick, entry)
+                    },
+                )
+            }
+        }
+    }
+}

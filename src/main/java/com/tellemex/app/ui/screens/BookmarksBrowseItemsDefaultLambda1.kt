@@ -1,0 +1,10 @@
+package com.tellemex.app.ui.screens
+
+import kotlin.jvm.functions.Function1
+
+/**
+ * Default key or content type that yields null for every item.
+ */
+object BookmarksBrowseItemsDefaultLambda1 : Function1<Any?, Void?> {
+    override fun invoke(item: Any?): Void? = null
+}

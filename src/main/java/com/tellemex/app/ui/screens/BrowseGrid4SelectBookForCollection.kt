@@ -1,0 +1,14 @@
+package com.tellemex.app.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+class BrowseGrid4SelectBookForCollection(
+    private val entry: BooksGridEntry,
+    private val collectionPickerBookIdState: MutableState<String?>,
+) : () -> Unit {
+    override fun invoke() {
+        // Only valid for a BookItem entry; opens the collection picker by storing that book's id
+        // in the state.
+        collectionPickerBookIdState.value = (entry as BooksGridEntry.BookItem).book.id
+    }
+}

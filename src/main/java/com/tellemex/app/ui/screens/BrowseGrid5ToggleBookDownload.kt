@@ -1,0 +1,11 @@
+package com.tellemex.app.ui.screens
+
+class BrowseGrid5ToggleBookDownload(
+    private val viewModel: BooksBrowseViewModel,
+    private val entry: BooksGridEntry,
+) : () -> Unit {
+    /**
+     * Only valid for a BookItem entry; any other entry throws ClassCastException when invoked.
+     */
+    override fun invoke() = viewModel.toggleDownload((entry as BooksGridEntry.BookItem).book.id)
+}

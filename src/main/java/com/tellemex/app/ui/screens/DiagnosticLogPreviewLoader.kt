@@ -1,0 +1,12 @@
+package com.tellemex.app.ui.screens
+
+import java.io.File
+
+private class DiagnosticLogPreviewLoader(
+    private val file: File,
+) {
+    /**
+     * Suspends while the preview text is read from the file.
+     */
+    suspend fun run(): String = readDiagnosticLogPreview(file)
+}

@@ -1,0 +1,10 @@
+package com.tellemex.app.ui.screens
+
+import androidx.compose.runtime.DisposableEffectResult
+
+/**
+ * A disposable effect result with nothing to clean up.
+ */
+class DisposeEffect1 : DisposableEffectResult {
+    override fun dispose() {}
+}

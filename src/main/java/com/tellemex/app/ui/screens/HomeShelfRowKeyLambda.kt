@@ -1,0 +1,11 @@
+package com.tellemex.app.ui.screens
+
+/**
+ * Maps a row index to the key of the item at that index; an index outside items throws.
+ */
+class HomeShelfRowKeyLambda(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>,
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items[index])
+}

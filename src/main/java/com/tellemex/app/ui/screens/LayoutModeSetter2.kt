@@ -1,0 +1,12 @@
+package com.tellemex.app.ui.screens
+
+/**
+ * Passes the chosen layout mode straight to the view model; holds no state of its own.
+ */
+internal class LayoutModeSetter2(
+    private val viewModel: AuthorDetailViewModel,
+) : (AuthorLayoutMode) -> Unit {
+    override fun invoke(layoutMode: AuthorLayoutMode) {
+        viewModel.setLayoutMode(layoutMode)
+    }
+}

@@ -1,0 +1,10 @@
+package com.tellemex.app.ui.screens
+
+import com.tellemex.app.core.model.NamedEntitySummary
+
+/**
+ * Always returns null, for lists that need no per-item key or content type.
+ */
+private object NarratorsBrowseNoKey : (NamedEntitySummary) -> Any? {
+    override fun invoke(item: NamedEntitySummary): Any? = null
+}

@@ -1,0 +1,18 @@
+package com.tellemex.app.ui.screens;
+
+/**
+ * A class providing the metadata needed to generate a map with a lazy {@link Class} key for the
+ * corresponding binding method.
+ */
+public final class PlaylistDetailViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Has to stay the same as the keyed class's fully qualified name.
+   */
+  public static String lazyClassKeyName = "com.tellemex.app.ui.screens.PlaylistDetailViewModel";
+
+  /**
+   * Keeps a reference to the keyed type.
+   */
+  @SuppressWarnings("unused")
+  static PlaylistDetailViewModel keepFieldType;
+}

@@ -1,0 +1,31 @@
+package com.tellemex.app.ui.screens.navidrome;
+
+import dagger.internal.Factory;
+
+/**
+ * Supplies the constant true marker for this view model's key entry.
+ */
+public final class NavidromeAlbumsViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  /**
+   * Returns one shared instance; the factory has no state to vary.
+   */
+  public static NavidromeAlbumsViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return NavidromeAlbumsViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * Loaded on first use of create(), so the single instance is built lazily and once.
+   */
+  private static final class InstanceHolder {
+    static final NavidromeAlbumsViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new NavidromeAlbumsViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,43 @@
+package com.tellemex.app.ui.screens.navidrome;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class NavidromeArtistsViewModel_HiltModules {
+  private NavidromeArtistsViewModel_HiltModules() {
+  }
+
+  /**
+   * Puts the view model into the ViewModel map under its class key.
+   */
+  @dagger.Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(NavidromeArtistsViewModel.class)
+    public abstract ViewModel binds(NavidromeArtistsViewModel vm);
+  }
+
+  /**
+   * Adds a true entry under the same class key, marking this view model as available.
+   */
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(NavidromeArtistsViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

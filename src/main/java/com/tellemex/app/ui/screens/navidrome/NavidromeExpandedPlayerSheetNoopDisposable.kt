@@ -1,0 +1,10 @@
+package com.tellemex.app.ui.screens.navidrome
+
+import androidx.compose.runtime.DisposableEffectResult
+
+/**
+ * Dispose result for an effect that has nothing to undo; dispose does nothing.
+ */
+private class NavidromeExpandedPlayerSheetNoopDisposable : DisposableEffectResult {
+    override fun dispose() = Unit
+}

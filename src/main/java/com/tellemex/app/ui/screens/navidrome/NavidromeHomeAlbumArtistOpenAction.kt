@@ -1,0 +1,16 @@
+package com.tellemex.app.ui.screens.navidrome
+
+import com.tellemex.app.core.model.NavidromeAlbum
+
+private class NavidromeHomeAlbumArtistOpenAction(
+    private val album: NavidromeAlbum,
+    private val onOpenArtist: (String) -> Unit,
+) : kotlin.jvm.functions.Function0<Unit> {
+    /**
+     * Does nothing when the album has no artist id, so the callback never receives null.
+     */
+    override fun invoke() {
+        val artistId = album.artistId
+        if (artistId != null) onOpenArtist(artistId)
+    }
+}

@@ -1,0 +1,13 @@
+package com.tellemex.app.ui.screens.navidrome
+
+import com.tellemex.app.core.model.NavidromeAlbum
+
+/**
+ * Passes the whole album, not just its id, to the toggle callback.
+ */
+private class NavidromeHomeAlbumDownloadAction(
+    private val onToggleAlbumDownload: (NavidromeAlbum) -> Unit,
+    private val album: NavidromeAlbum,
+) : kotlin.jvm.functions.Function0<Unit> {
+    override fun invoke() = onToggleAlbumDownload(album)
+}

@@ -1,0 +1,13 @@
+package com.tellemex.app.ui.screens.navidrome
+
+import com.tellemex.app.core.model.NavidromeAlbum
+
+/**
+ * Passes only the album id to the open callback.
+ */
+private class NavidromeHomeAlbumOpenAction(
+    private val onOpenAlbum: (String) -> Unit,
+    private val album: NavidromeAlbum,
+) : kotlin.jvm.functions.Function0<Unit> {
+    override fun invoke() = onOpenAlbum(album.id)
+}

@@ -1,0 +1,13 @@
+package com.tellemex.app.ui.screens.navidrome
+
+import com.tellemex.app.core.model.NavidromeAlbum
+
+private class NavidromeHomeAlbumPlayFromStartAction(
+    private val onPlayAlbum: (String, Boolean) -> Unit,
+    private val album: NavidromeAlbum,
+) : kotlin.jvm.functions.Function0<Unit> {
+    /**
+     * Passes true as the second argument, unlike the plain play action, which passes false.
+     */
+    override fun invoke() = onPlayAlbum(album.id, true)
+}

@@ -1,0 +1,8 @@
+package com.tellemex.app.ui.screens.navidrome
+
+/**
+ * Default key that always returns null, so no explicit key is supplied.
+ */
+object NavidromeHomeAltItemsDefaultKey : (Any) -> Nothing? {
+    override fun invoke(item: Any): Nothing? = null
+}

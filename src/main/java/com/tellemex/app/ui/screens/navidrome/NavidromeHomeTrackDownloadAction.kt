@@ -1,0 +1,14 @@
+package com.tellemex.app.ui.screens.navidrome
+
+import com.tellemex.app.core.model.NavidromeTrack
+
+/**
+ * Passes the captured track to the toggle callback; whether it downloads or removes is left to the
+ * callback.
+ */
+private class NavidromeHomeTrackDownloadAction(
+    private val onToggleTrackDownload: (NavidromeTrack) -> Unit,
+    private val track: NavidromeTrack,
+) : kotlin.jvm.functions.Function0<Unit> {
+    override fun invoke() = onToggleTrackDownload(track)
+}

@@ -1,0 +1,13 @@
+package com.tellemex.app.ui.screens.navidrome
+
+import com.tellemex.app.core.model.NavidromeTrack
+
+/**
+ * Passes the captured track to the play callback on each invoke.
+ */
+private class NavidromeHomeTrackPlayAction(
+    private val onPlayTrack: (NavidromeTrack) -> Unit,
+    private val track: NavidromeTrack,
+) : kotlin.jvm.functions.Function0<Unit> {
+    override fun invoke() = onPlayTrack(track)
+}

@@ -1,0 +1,15 @@
+package com.tellemex.app.ui.screens.navidrome
+
+import com.tellemex.app.ui.screens.AppAppearanceViewModel
+
+/**
+ * Adapts the appearance view model into a Boolean callback that turns the Navidrome immersive
+ * player option on or off.
+ */
+private class NavidromeImmersivePlayerSetter(
+    private val receiver: AppAppearanceViewModel
+) : (Boolean) -> Unit {
+    override fun invoke(enabled: Boolean) {
+        receiver.setNavidromeImmersivePlayerEnabled(enabled)
+    }
+}

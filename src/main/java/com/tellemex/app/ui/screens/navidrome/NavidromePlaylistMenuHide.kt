@@ -1,0 +1,12 @@
+package com.tellemex.app.ui.screens.navidrome
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Closes the playlist's menu by clearing its expanded flag.
+ */
+private class NavidromePlaylistMenuHide(private var menuExpanded: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() {
+        menuExpanded.value = false
+    }
+}

@@ -1,0 +1,9 @@
+package com.tellemex.app.ui.screens.navidrome
+
+/**
+ * Content-type lambda that always yields null, placing every artist row in one shared content
+ * type.
+ */
+private object NavidromeSearchArtistNoContentType : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
+}

@@ -1,0 +1,12 @@
+package com.tellemex.app.ui.screens.navidrome
+
+/**
+ * Passes every query change, including an empty string, straight to the view model.
+ */
+private class NavidromeSongsSearchQueryHandler(
+    private val viewModel: NavidromeSongsViewModel,
+) : (String) -> Unit {
+    override fun invoke(query: String) {
+        viewModel.onSearchQueryChange(query)
+    }
+}

@@ -1,0 +1,12 @@
+package com.tellemex.app.ui.screens
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Runs the callback once, directly in the caller's coroutine, with no suspension.
+ */
+private suspend fun CoroutineScope.onEntityBrowseScreenStarted(
+    onScreenStarted: () -> Unit,
+) {
+    onScreenStarted()
+}
