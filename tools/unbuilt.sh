@@ -1,13 +1,16 @@
 #!/usr/bin/env bash
 # Brings first-commit files back into the build: moves every file under src/unbuilt/java to
 # src/main/java, compiles, moves the first-commit files with errors back out, and repeats
-# until the build compiles. Stops when a file that is not from the first commit has errors.
+# until the build compiles. Stops when a file that is not from the first commit (nor a first-commit
+# file moved by git mv) has errors.
 # usage: tools/unbuilt.sh [back|out]   (out: only move erroring first-commit files out)
 # Needs one ./build.sh run before (AARs and R classes in place).
 set -uo pipefail
 cd "$(dirname "$0")/.."
 first=$(git rev-list --max-parents=0 HEAD | tail -1)
-git ls-tree -r --name-only "$first" > target/first-commit-files.txt
+mkdir -p target
+{ git diff --name-only --diff-filter=A -M "$first" HEAD; git ls-files --others --exclude-standard; } \
+  | sort -u > target/new-files.txt
 if [[ "${1:-back}" == back && -d src/unbuilt/java ]]; then
   (cd src/unbuilt/java && find . -type f) | while read -r f; do
     mkdir -p "src/main/java/$(dirname "$f")"; git mv -k "src/unbuilt/java/$f" "src/main/java/$f"
@@ -20,7 +23,7 @@ for i in $(seq 1 40); do
   files=$(grep -oE '^\[ERROR\] (e: )?(file://)?'"$PWD"'/src/main/java/[^:]+\.(kt|java)' "$log" \
     | sed -E 's#^\[ERROR\] (e: )?(file://)?'"$PWD"'/##' | sort -u)
   [[ -n "$files" ]] || { echo "unbuilt.sh: build fails outside src/main/java, see $log"; exit 1; }
-  own=$(comm -23 <(echo "$files") <(sort target/first-commit-files.txt))
+  own=$(comm -12 <(echo "$files") target/new-files.txt)
   if [[ -n "$own" ]]; then echo "unbuilt.sh: errors in files not from the first commit (see $log):"; echo "$own"; exit 1; fi
   echo "unbuilt.sh: round $i: $(echo "$files" | wc -l) files out"
   for f in $files; do
