@@ -4,7 +4,7 @@ import com.tellemex.app.core.model.NavidromeSession
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SessionServerIdCollector(
+internal class SessionServerIdCollector(
     private val downstream: FlowCollector<String?>,
 ) : FlowCollector<NavidromeSession?> {
     /**
