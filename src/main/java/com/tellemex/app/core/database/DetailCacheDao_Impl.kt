@@ -2084,7 +2084,6 @@ public class DetailCacheDao_Impl(
      * No type converters are needed, because every column maps to a primitive, String, or a
      * nullable form of one.
      */
-    public val requiredConverters: List<KClass<*>>
-      get() = emptyList()
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }
