@@ -61,7 +61,7 @@ internal fun planNavidromeLoginServer(
                 name = normalizedServerName,
                 baseUrl = normalizedBaseUrl,
                 username = normalizedUsername,
-                createdAtMs = nowMs
+                createdAt = nowMs
             )
         )
     }

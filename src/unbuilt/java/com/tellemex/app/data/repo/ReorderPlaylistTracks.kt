@@ -33,7 +33,7 @@ suspend fun NavidromeRepository.reorderPlaylistTracks(
     // server ends up holding exactly the new order.
     val update = navidromeApi.updatePlaylist(
         auth = auth,
-        id = normalizedId,
+        playlistId = normalizedId,
         name = detailResult.value.playlist.name,
         songIndexesToRemove = currentTracks.indices.toList(),
         songIdsToAdd = orderedTrackIds,
