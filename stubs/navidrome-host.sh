@@ -28,7 +28,7 @@ stop() {
 }
 
 install() {
-    local packages=(supysonic python3-waitress flac)
+    local packages=(supysonic python3-waitress flac curl)
     if ! dpkg -s "${packages[@]}" >/dev/null 2>&1; then
         export DEBIAN_FRONTEND=noninteractive
         apt-get install -y -q "${packages[@]}" >/dev/null 2>&1 \
