@@ -41,11 +41,11 @@ suspend fun resolveActiveServerConnectionStatus(
     if (!config.enabled) {
         return ActiveServerConnectionStatus(
             serverId = serverId,
-            activeBaseUrl = baseUrl,
+            effectiveBaseUrl = baseUrl,
             route = ServerConnectionRoute.Default,
             connectionMode = ServerConnectionMode.Auto,
             switchingEnabled = false,
-            usedFallback = false,
+            lanFallbackToRemote = false,
             lanBaseUrl = lanBaseUrl,
             wanBaseUrl = wanBaseUrl
         )
@@ -55,11 +55,11 @@ suspend fun resolveActiveServerConnectionStatus(
     if (lanBaseUrl == null || wanBaseUrl == null) {
         return ActiveServerConnectionStatus(
             serverId = serverId,
-            activeBaseUrl = baseUrl,
+            effectiveBaseUrl = baseUrl,
             route = ServerConnectionRoute.Default,
             connectionMode = config.connectionMode,
             switchingEnabled = false,
-            usedFallback = false,
+            lanFallbackToRemote = false,
             lanBaseUrl = lanBaseUrl,
             wanBaseUrl = wanBaseUrl
         )
@@ -100,7 +100,7 @@ suspend fun resolveActiveServerConnectionStatus(
     }
     return ActiveServerConnectionStatus(
         serverId = serverId,
-        activeBaseUrl = when (route) {
+        effectiveBaseUrl = when (route) {
             ServerConnectionRoute.Local -> lanBaseUrl
             ServerConnectionRoute.Remote -> wanBaseUrl
             // Default is never produced by the mode mapping above; this branch only keeps the when
@@ -110,7 +110,7 @@ suspend fun resolveActiveServerConnectionStatus(
         route = route,
         connectionMode = config.connectionMode,
         switchingEnabled = true,
-        usedFallback = usedFallback,
+        lanFallbackToRemote = usedFallback,
         lanBaseUrl = lanBaseUrl,
         wanBaseUrl = wanBaseUrl
     )

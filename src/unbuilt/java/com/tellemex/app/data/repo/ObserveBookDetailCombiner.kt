@@ -20,7 +20,7 @@ internal class ObserveBookDetailCombiner(
         // Without a cached summary there is no detail to show.
         val summary = summaryEntity ?: return null
         return BookDetail(
-            summary = with(repo) { summary.toModel() },
+            book = with(repo) { summary.toModel() },
             description = detailEntity?.description,
             publishedYear = detailEntity?.publishedYear ?: summary.publishedYear,
             sizeBytes = detailEntity?.sizeBytes,
@@ -39,7 +39,7 @@ internal class ObserveBookDetailCombiner(
                         bookId = normalizedBookId,
                         title = it.title,
                         timeSeconds = it.timeSeconds,
-                        createdAtMillis = it.createdAtMs,
+                        createdAtMs = it.createdAtMs,
                     )
                 },
         )

@@ -9,7 +9,7 @@ import kotlinx.coroutines.awaitAll
 
 /**
  * Uses the server's item count when present; otherwise one extra request counts book ids. If that
- * fails too, trailing is null rather than "0 books".
+ * fails too, subtitle is null rather than "0 books".
  */
 internal suspend fun playlistSummary(
     dto: AudiobookshelfPlaylistDto,
@@ -19,7 +19,7 @@ internal suspend fun playlistSummary(
     id = dto.id,
     name = dto.name,
     // Without an item count from the server, count the playlist's book ids instead.
-    trailing = (dto.itemCount ?: api.getPlaylistBookIds(
+    subtitle = (dto.itemCount ?: api.getPlaylistBookIds(
         baseUrl = connection.server.baseUrl,
         token = connection.token,
         playlistId = dto.id

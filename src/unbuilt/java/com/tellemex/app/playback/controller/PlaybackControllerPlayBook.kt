@@ -57,7 +57,7 @@ internal suspend fun PlaybackController.playBookBody(
         val effectiveSummary = if (effectiveStart.shouldRestartFromBeginning) {
             summary.copy(
                 currentTimeSeconds = 0.0,
-                listeningProgressPercent = 0.0,
+                progressPercent = 0.0,
                 isFinished = false,
             )
         } else {
@@ -112,7 +112,7 @@ internal suspend fun PlaybackController.playBookBody(
             val effectiveBook = if (effectiveStart.shouldRestartFromBeginning) {
                 book.copy(
                     currentTimeSeconds = 0.0,
-                    listeningProgressPercent = 0.0,
+                    progressPercent = 0.0,
                     isFinished = false,
                 )
             } else {

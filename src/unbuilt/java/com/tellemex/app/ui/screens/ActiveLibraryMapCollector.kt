@@ -9,6 +9,6 @@ private class ActiveLibraryMapCollector(
     override suspend fun emit(value: SessionState) {
         // Triple order is server id, library id, selection-required flag, the order
         // ActiveLibraryCollector destructures.
-        collector.emit(Triple(value.activeServerId, value.activeLibraryId, value.requiresLibrarySelection))
+        collector.emit(Triple(value.activeServerId.orEmpty(), value.activeLibraryId, value.requiresLibrarySelection))
     }
 }

@@ -72,7 +72,7 @@ class HomeShelfItemContent(
                     modifier = Modifier.weight(1f),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     style = MaterialTheme.typography.bodySmall,
-                    text = book.searchMetadataLabel(),
+                    text = searchMetadataLabel(book),
                 )
                 // The dropdown shares this Box with its button so the menu anchors to the button.
                 Box(modifier = Modifier, propagateMinConstraints = false) {

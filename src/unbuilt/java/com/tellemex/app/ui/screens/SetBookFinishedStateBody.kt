@@ -161,7 +161,7 @@ internal suspend fun PlayerViewModel.setBookFinishedStateBody(
                                                                                 progressPercent = 1.0,
                                                                                 currentTimeSeconds =
                                                                                         finishedPositionSeconds,
-                                                                                wasFinished = true
+                                                                                isFinished = true
                                                                         ),
                                                                         1.0,
                                                                         finishedPositionSeconds
@@ -197,7 +197,7 @@ internal suspend fun PlayerViewModel.setBookFinishedStateBody(
                                                                                         progress.progressPercent,
                                                                                 currentTimeSeconds =
                                                                                         progress.currentTimeSeconds,
-                                                                                wasFinished = false
+                                                                                isFinished = false
                                                                         ),
                                                                         progress.progressPercent,
                                                                         progress.currentTimeSeconds
@@ -257,7 +257,7 @@ internal suspend fun PlayerViewModel.setBookFinishedStateBody(
                                                                                 undoRestoreSnapshot.progressPercent,
                                                                         currentTimeSeconds =
                                                                                 undoRestoreSnapshot.currentTimeSeconds,
-                                                                        wasFinished =
+                                                                        isFinished =
                                                                                 undoRestoreSnapshot.wasFinished
                                                                 ),
                                                                 undoRestoreSnapshot.progressPercent,

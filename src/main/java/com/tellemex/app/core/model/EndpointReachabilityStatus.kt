@@ -1,0 +1,7 @@
+package com.tellemex.app.core.model
+
+enum class EndpointReachabilityStatus {
+    Checking,
+    Reachable,
+    Unavailable,
+}
