@@ -1,0 +1,19 @@
+package com.tellemex.app.ui.screens
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import com.tellemex.app.core.datastore.SessionPreferences
+import com.tellemex.app.data.repo.SessionRepository
+import com.tellemex.app.downloads.manager.BookDownloadManager
+import com.tellemex.app.playback.controller.PlaybackController
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
+@HiltViewModel
+class PlayerViewModel @Inject constructor(
+    private val savedStateHandle: SavedStateHandle,
+    private val playbackController: PlaybackController,
+    private val sessionRepository: SessionRepository,
+    private val sessionPreferences: SessionPreferences,
+    private val bookDownloadManager: BookDownloadManager,
+) : ViewModel()

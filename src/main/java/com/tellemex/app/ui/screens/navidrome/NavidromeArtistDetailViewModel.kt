@@ -1,0 +1,15 @@
+package com.tellemex.app.ui.screens.navidrome
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import com.tellemex.app.core.datastore.SessionPreferences
+import com.tellemex.app.data.repo.NavidromeRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
+@HiltViewModel
+class NavidromeArtistDetailViewModel @Inject constructor(
+    private val savedStateHandle: SavedStateHandle,
+    private val navidromeRepository: NavidromeRepository,
+    private val sessionPreferences: SessionPreferences,
+) : ViewModel()

@@ -1,0 +1,11 @@
+package com.tellemex.app.ui.screens.navidrome
+
+import androidx.lifecycle.ViewModel
+import com.tellemex.app.core.datastore.SessionPreferences
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
+@HiltViewModel
+class NavidromeFavoriteSongsViewModel @Inject constructor(
+    private val sessionPreferences: SessionPreferences,
+) : ViewModel()
