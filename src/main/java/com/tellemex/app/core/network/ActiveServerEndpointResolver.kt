@@ -5,6 +5,11 @@ import com.tellemex.app.core.model.ServerConnectionMode
 import com.tellemex.app.core.model.ServerConnectionRoute
 import com.tellemex.app.core.model.ServerEndpointSwitchingConfig
 import kotlinx.coroutines.delay
+import com.tellemex.app.core.database.ServerDao
+import com.tellemex.app.core.datastore.SessionPreferences
+import javax.inject.Inject
+import javax.inject.Singleton
+import okhttp3.OkHttpClient
 
 /**
  * True only when an Auto-mode server with both endpoints configured is currently off the local
@@ -115,3 +120,11 @@ suspend fun resolveActiveServerConnectionStatus(
         wanBaseUrl = wanBaseUrl
     )
 }
+
+@Singleton
+class ActiveServerEndpointResolver @Inject constructor(
+    private val serverDao: ServerDao,
+    private val sessionPreferences: SessionPreferences,
+    private val networkMonitor: NetworkMonitor,
+    private val okHttpClient: OkHttpClient,
+)

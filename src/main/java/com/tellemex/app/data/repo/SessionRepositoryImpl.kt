@@ -5,6 +5,18 @@ import com.tellemex.app.core.model.BookProgressMutation
 import com.tellemex.app.core.util.AppResult
 import kotlin.math.abs
 import kotlinx.coroutines.delay
+import com.tellemex.app.core.database.AppDatabase
+import com.tellemex.app.core.database.DetailCacheDao
+import com.tellemex.app.core.database.LibraryDao
+import com.tellemex.app.core.database.ServerDao
+import com.tellemex.app.core.datastore.SecureTokenStorage
+import com.tellemex.app.core.datastore.SessionPreferences
+import com.tellemex.app.core.diagnostics.DiagnosticLogManager
+import com.tellemex.app.core.network.ActiveServerEndpointResolver
+import com.tellemex.app.data.api.AudiobookshelfApi
+import com.tellemex.app.data.realtime.AudiobookshelfRealtimeClient
+import javax.inject.Inject
+import javax.inject.Singleton
 
 /**
  * This returns the local mutation only while the fetched progress still differs from it. Once the
@@ -150,3 +162,17 @@ internal fun matchesCachedHomeFeedSelection(
 ): Boolean = !cachedServerId.isNullOrBlank() &&
     cachedServerId == activeServerId &&
     cachedLibraryId == activeLibraryId
+
+@Singleton
+class SessionRepositoryImpl @Inject constructor(
+    private val appDatabase: AppDatabase,
+    private val serverDao: ServerDao,
+    internal val libraryDao: LibraryDao,
+    internal val detailCacheDao: DetailCacheDao,
+    private val sessionPreferences: SessionPreferences,
+    private val secureTokenStorage: SecureTokenStorage,
+    internal val audiobookshelfApi: AudiobookshelfApi,
+    private val realtimeClient: AudiobookshelfRealtimeClient,
+    private val endpointResolver: ActiveServerEndpointResolver,
+    private val diagnosticLogManager: DiagnosticLogManager,
+) : SessionRepository

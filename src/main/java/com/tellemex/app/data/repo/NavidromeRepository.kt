@@ -2,6 +2,13 @@ package com.tellemex.app.data.repo
 
 import com.tellemex.app.core.model.NavidromePlaylist
 import com.tellemex.app.core.model.NavidromeServer
+import com.tellemex.app.core.datastore.SecureTokenStorage
+import com.tellemex.app.core.datastore.SessionPreferences
+import com.tellemex.app.core.network.NetworkMonitor
+import com.tellemex.app.data.api.NavidromeApi
+import javax.inject.Inject
+import javax.inject.Singleton
+import okhttp3.OkHttpClient
 
 internal fun buildNavidromeLyricsCacheKeys(
     cachePrefix: String,
@@ -92,4 +99,28 @@ internal fun resolveCreatedPlaylistCandidate(
     return playlists.lastOrNull { playlist ->
         playlist.name.equals(playlistName, ignoreCase = true)
     }
+}
+
+@Singleton
+class NavidromeRepository @Inject constructor(
+    private val navidromeApi: NavidromeApi,
+    private val sessionPreferences: SessionPreferences,
+    private val secureTokenStorage: SecureTokenStorage,
+    private val networkMonitor: NetworkMonitor,
+    private val okHttpClient: OkHttpClient,
+)
+
+internal data class NavidromeLyricsCacheKeys(
+    val cacheKey: String,
+    val allowMissingCacheKey: String,
+)
+
+/**
+ * What signing in does with the server list: refuse a duplicate, update a server in place, or
+ * add a new one.
+ */
+internal sealed interface NavidromeLoginServerPlan {
+    data object RejectDuplicate : NavidromeLoginServerPlan
+    data class ReuseExisting(val server: NavidromeServer) : NavidromeLoginServerPlan
+    data class Create(val server: NavidromeServer) : NavidromeLoginServerPlan
 }

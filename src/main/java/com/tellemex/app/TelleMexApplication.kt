@@ -1,6 +1,0 @@
-package com.tellemex.app
-
-import dagger.hilt.android.HiltAndroidApp
-
-@HiltAndroidApp
-class TelleMexApplication : Hilt_TelleMexApplication()
