@@ -4,6 +4,7 @@ import com.tellemex.app.core.model.BackendProvider
 import com.tellemex.app.core.model.NavidromeEqualizerProfile
 import com.tellemex.app.core.model.NavidromeLyricsSource
 import com.tellemex.app.core.model.NavidromeServer
+import com.tellemex.app.core.model.NavidromeTrack
 import com.tellemex.app.core.model.ServerEndpointSwitchingConfig
 
 /**
@@ -68,4 +69,6 @@ data class SessionPreferenceState(
     val cachedNavidromePlaybackSessionKey: String? = null,
     val cachedNavidromePlaybackPayload: String? = null,
     val cachedNavidromePlaybackSavedAtMs: Long? = null,
+    // Navidrome favourites: per session key (server and user), in the order they were added.
+    val navidromeFavoriteTracks: Map<String, List<NavidromeTrack>> = emptyMap(),
 )

@@ -14,6 +14,7 @@ import com.tellemex.app.core.model.BackendProvider
 import com.tellemex.app.core.model.NavidromeEqualizerProfile
 import com.tellemex.app.core.model.NavidromeLyricsSource
 import com.tellemex.app.core.model.NavidromeServer
+import com.tellemex.app.core.model.NavidromeTrack
 import com.tellemex.app.core.model.ServerConnectionMode
 import com.tellemex.app.core.model.ServerEndpointSwitchingConfig
 import java.io.IOException
@@ -390,6 +391,7 @@ class SessionPreferences @Inject constructor(
             cachedNavidromePlaybackSessionKey = preferences[cachedNavidromePlaybackSessionKey],
             cachedNavidromePlaybackPayload = preferences[cachedNavidromePlaybackPayloadKey],
             cachedNavidromePlaybackSavedAtMs = preferences[cachedNavidromePlaybackSavedAtKey],
+            navidromeFavoriteTracks = parseNavidromeFavoriteTracks(preferences[navidromeFavoriteTracksKey]),
         )
 
     internal fun calculateCachedNavidromeLyricsSizeBytes(payload: String?): Long =
@@ -511,4 +513,44 @@ class SessionPreferences @Inject constructor(
 
     private fun JSONObject.optDoubleOrNull(name: String): Double? =
         if (isNull(name)) null else optDouble(name).takeIf { !it.isNaN() }
+
+    // Navidrome favourites
+    private val navidromeFavoriteTracksKey = stringPreferencesKey("navidrome_favorite_tracks")
+
+    /** Adds [track] to the favourites of [sessionKey] (server and user), or removes it when it is there. */
+    suspend fun toggleNavidromeFavoriteTrack(sessionKey: String, track: NavidromeTrack) = edit { preferences ->
+        val favorites = parseNavidromeFavoriteTracks(preferences[navidromeFavoriteTracksKey])
+        val current = favorites[sessionKey].orEmpty()
+        val updated = if (current.any { it.id == track.id }) current.filterNot { it.id == track.id } else current + track
+        preferences[navidromeFavoriteTracksKey] = JSONObject().apply {
+            (favorites + (sessionKey to updated)).forEach { (key, tracks) ->
+                put(key, JSONArray(tracks.map { it.toFavoriteJson() }))
+            }
+        }.toString()
+    }
+
+    private fun parseNavidromeFavoriteTracks(payload: String?): Map<String, List<NavidromeTrack>> {
+        val json = payload?.let { runCatching { JSONObject(it) }.getOrNull() } ?: return emptyMap()
+        return json.keys().asSequence().associateWith { key ->
+            parseObjects(json.optJSONArray(key)?.toString()) { track ->
+                NavidromeTrack(
+                    id = track.getString("id"),
+                    title = track.optString("title"),
+                    artistName = track.optString("artistName"),
+                    albumName = track.optString("albumName"),
+                    albumId = track.optStringOrNull("albumId"),
+                    artistId = track.optStringOrNull("artistId"),
+                    trackNumber = track.optInt("trackNumber", -1).takeIf { it >= 0 },
+                    durationSeconds = track.optInt("durationSeconds", -1).takeIf { it >= 0 },
+                    coverUrl = track.optStringOrNull("coverUrl"),
+                    streamUrl = track.optString("streamUrl"),
+                )
+            }
+        }
+    }
+
+    private fun NavidromeTrack.toFavoriteJson(): JSONObject =
+        JSONObject().put("id", id).put("title", title).put("artistName", artistName).put("albumName", albumName)
+            .put("albumId", albumId).put("artistId", artistId).put("trackNumber", trackNumber)
+            .put("durationSeconds", durationSeconds).put("coverUrl", coverUrl).put("streamUrl", streamUrl)
 }

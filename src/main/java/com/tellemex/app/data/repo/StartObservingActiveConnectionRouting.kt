@@ -7,7 +7,7 @@ import com.tellemex.app.core.network.NetworkConnectionType
 /**
  * Bundles the three inputs into one value; the network state is reduced to its type.
  */
-private fun startObservingActiveConnectionRouting(
+internal fun startObservingActiveConnectionRouting(
     sessionPreferenceState: SessionPreferenceState,
     networkState: NetworkConnectionState,
     clockMs: Long,

@@ -9,7 +9,7 @@ import com.tellemex.app.core.network.NetworkConnectionType
  * Packs the status, preferences and network type into a Triple, so only a change in network type
  * is carried from networkState.
  */
-private fun startObservingEndpointHealth(
+internal fun startObservingEndpointHealth(
     base: ActiveServerConnectionStatus,
     sessionPreferenceState: SessionPreferenceState,
     networkState: NetworkConnectionState,

@@ -27,8 +27,8 @@ suspend fun NavidromeRepository.fetchLyricsLocked(
         track.id,
         startupPrefs.activeNavidromeLyricsSourceId
     )
-    val lyricsKey = lyricsKeys.sourceScopedKey
-    val fallbackLyricsKey = lyricsKeys.fallbackKey
+    val lyricsKey = lyricsKeys.cacheKey
+    val fallbackLyricsKey = lyricsKeys.allowMissingCacheKey
 
     // Source-scoped hits are copied to the fallback key so a later lookup under a different active
     // source still finds them.

@@ -25,7 +25,7 @@ internal suspend fun NavidromeRepository.addTracksToPlaylistWith(
 
     // Cache is bypassed so the duplicate check sees the server's current track list, not a stale
     // copy.
-    val detail: NavidromePlaylistDetail = when (val detailResult = fetchPlaylistDetail(cleanPlaylistId, bypassCache = true)) {
+    val detail: NavidromePlaylistDetail = when (val detailResult = fetchPlaylistDetail(cleanPlaylistId, forceRefresh = true)) {
         is AppResult.Success -> detailResult.value
         is AppResult.Error -> return detailResult
     }

@@ -4,7 +4,7 @@ import com.tellemex.app.core.model.NavidromeLyrics
 import com.tellemex.app.core.model.NavidromeLyricsSource
 import okhttp3.Request
 
-private fun NavidromeRepository.executeExternalLyricsRequestBlock(
+internal fun NavidromeRepository.executeExternalLyricsRequestBlock(
     requestUrl: String,
     expectArray: Boolean,
     source: NavidromeLyricsSource,

@@ -54,9 +54,9 @@ internal suspend fun NavidromeRepository.fetchNavidromeHome(
     val artists = artistResult.getOrThrow()
     val playlists = playlistResult.getOrThrow()
     val homePlaylists = hydratePlaylistArtwork(
-        auth,
         playlists.map { playlist -> playlist.toModel() },
-        preferOfflineArtwork = true
+        auth,
+        forceRefreshArtwork = false
     )
     val home = NavidromeHome(
         recentAlbums = recentTracks.map { it.toModel(auth) },
