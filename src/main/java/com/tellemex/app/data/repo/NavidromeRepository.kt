@@ -614,6 +614,26 @@ class NavidromeRepository @Inject constructor(
             "Unable to reach the Navidrome server."
         else -> message ?: "Navidrome request failed."
     }
+
+    // Player
+
+    /**
+     * The tracks with their stream and cover URLs signed for the active server's current endpoint,
+     * so a saved or long-lived queue plays after a restart or an address change. Radios stay as
+     * they are.
+     */
+    suspend fun refreshPlayableTracks(tracks: List<NavidromeTrack>): AppResult<List<NavidromeTrack>> = withAuth { auth ->
+        AppResult.Success(
+            tracks.map { track ->
+                if (track.id.startsWith("radio:")) return@map track
+                track.copy(
+                    streamUrl = NavidromeApi.streamUrl(auth, track.id),
+                    coverUrl = track.coverUrl?.toHttpUrlOrNull()?.queryParameter("id")?.let { NavidromeApi.coverArtUrl(auth, it) }
+                        ?: track.coverUrl,
+                )
+            },
+        )
+    }
 }
 
 internal data class NavidromeLyricsCacheKeys(

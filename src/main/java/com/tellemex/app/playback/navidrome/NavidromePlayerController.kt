@@ -21,8 +21,6 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.audio.AudioSink
 import androidx.media3.exoplayer.audio.DefaultAudioSink
 import com.tellemex.app.core.datastore.SessionPreferences
-import com.tellemex.app.core.datastore.toJson
-import com.tellemex.app.core.datastore.toNavidromeTrack
 import com.tellemex.app.core.diagnostics.DiagnosticLogManager
 import com.tellemex.app.core.model.ActiveServerConnectionStatus
 import com.tellemex.app.core.model.NavidromePlayerState
@@ -641,4 +639,28 @@ class NavidromePlayerController @Inject constructor(
             }.getOrNull()
         }
     }
+}
+
+// The stored form of a track in the snapshot.
+
+private fun NavidromeTrack.toJson(): JSONObject = JSONObject()
+    .put("id", id).put("title", title).put("artistName", artistName).put("albumName", albumName)
+    .put("albumId", albumId).put("artistId", artistId).put("trackNumber", trackNumber)
+    .put("durationSeconds", durationSeconds).put("coverUrl", coverUrl).put("streamUrl", streamUrl)
+
+private fun JSONObject.toNavidromeTrack(): NavidromeTrack {
+    fun text(name: String) = if (isNull(name)) null else optString(name)
+    fun number(name: String) = if (isNull(name)) null else optInt(name)
+    return NavidromeTrack(
+        id = getString("id"),
+        title = optString("title"),
+        artistName = optString("artistName"),
+        albumName = optString("albumName"),
+        albumId = text("albumId"),
+        artistId = text("artistId"),
+        trackNumber = number("trackNumber"),
+        durationSeconds = number("durationSeconds"),
+        coverUrl = text("coverUrl"),
+        streamUrl = optString("streamUrl"),
+    )
 }

@@ -6,7 +6,7 @@ import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
 import androidx.compose.ui.input.nestedscroll.NestedScrollSource
 import androidx.compose.ui.unit.Velocity
 
-private class LyricsScrollConnection(
+internal class LyricsScrollConnection(
     private val latestMarkLyricsAsManuallyScrolled: State<(NestedScrollSource, Float) -> Unit>,
 ) : NestedScrollConnection {
     override fun onPreScroll(available: Offset, source: NestedScrollSource): Offset = Offset.Zero

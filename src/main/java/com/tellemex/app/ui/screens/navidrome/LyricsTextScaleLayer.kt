@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens.navidrome
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.GraphicsLayerScope
 
-private class LyricsTextScaleLayer(
+internal class LyricsTextScaleLayer(
     private val textScale: State<Float>,
 ) : (GraphicsLayerScope) -> Unit {
     /**

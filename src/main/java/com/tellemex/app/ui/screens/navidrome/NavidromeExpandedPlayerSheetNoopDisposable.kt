@@ -5,6 +5,6 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * Dispose result for an effect that has nothing to undo; dispose does nothing.
  */
-private class NavidromeExpandedPlayerSheetNoopDisposable : DisposableEffectResult {
+internal class NavidromeExpandedPlayerSheetNoopDisposable : DisposableEffectResult {
     override fun dispose() = Unit
 }

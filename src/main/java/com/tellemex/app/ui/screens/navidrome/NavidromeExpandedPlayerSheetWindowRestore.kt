@@ -5,7 +5,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.core.view.WindowInsetsControllerCompat
 
 // Restores the system bar colors and appearance captured before the sheet was shown.
-private class NavidromeExpandedPlayerSheetWindowRestore(
+internal class NavidromeExpandedPlayerSheetWindowRestore(
     private val window: Window,
     private val immersiveEnabled: Boolean,
     private val previousStatusBarColor: Int,

@@ -7,7 +7,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-private class QueueItemMoreIcon(
+internal class QueueItemMoreIcon(
     private val immersiveEnabled: Boolean,
 ) {
     @Composable

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the row's options menu by setting the shared state.
  */
-private class QueueRowMenuCloseAction(
+internal class QueueRowMenuCloseAction(
     private val rowMenuExpanded: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Opens the row's options menu by setting the shared state.
  */
-private class QueueRowMenuOpenAction(
+internal class QueueRowMenuOpenAction(
     private val rowMenuExpanded: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the row menu even when onOpenAlbum is null; then nothing else happens.
  */
-private class QueueRowOpenAlbumClick(
+internal class QueueRowOpenAlbumClick(
     private val onOpenAlbum: ((String) -> Unit)?,
     private val albumId: String,
     private val rowMenuExpanded: MutableState<Boolean>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the row menu even when onOpenArtist is null; then nothing else happens.
  */
-private class QueueRowOpenArtistClick(
+internal class QueueRowOpenArtistClick(
     private val onOpenArtist: ((String) -> Unit)?,
     private val artistId: String,
     private val rowMenuExpanded: MutableState<Boolean>,

@@ -2,7 +2,7 @@ package com.tellemex.app.ui.screens.navidrome
 
 import androidx.compose.foundation.lazy.LazyListState
 
-private suspend fun scrollToLyricsLine(
+internal suspend fun scrollToLyricsLine(
     lyricsListState: LazyListState,
     currentLineIndex: Int,
 ) {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.ProduceStateScope
 import androidx.compose.runtime.State
 import androidx.compose.runtime.withFrameNanos
 
-private suspend fun ProduceStateScope<Int>.smoothPlaybackPosition(
+internal suspend fun ProduceStateScope<Int>.smoothPlaybackPosition(
     isPlaying: Boolean,
     durationMs: Int,
     latestPlaybackPositionMs: State<Int>,

@@ -12,7 +12,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.tellemex.app.ui.components.AppDropdownMenuItem
 
-private class QueueTrackActionsMenu(
+internal class QueueTrackActionsMenu(
     private val onRemoveFromQueueTrack: (Int) -> Boolean,
     private val item: NavidromeQueuePreviewItem,
     private val context: Context,

@@ -56,7 +56,7 @@ private fun QueueItemTrailingContent(
                 } else {
                     // Other rows jump by queue position, not track id, so duplicate tracks in the
                     // queue stay distinct.
-                    onSelectTrack(queueItem.index)
+                    onSelectTrack(queueItem.queueIndex)
                 }
             },
             onPlayNext = {
@@ -104,7 +104,7 @@ private fun QueueItemTrailingContent(
                         text = { Text("Remove from queue") },
                         onClick = {
                             menuExpanded = false
-                            val removed = onRemoveFromQueueTrack(queueItem.index)
+                            val removed = onRemoveFromQueueTrack(queueItem.queueIndex)
                             if (!removed) {
                                 // A false result from the removal callback is reported with a
                                 // short toast; nothing else changes.

@@ -38,9 +38,9 @@ internal class NavidromeLyricsIndexedItem(
     private val immersiveEnabled: Boolean,
     private val nonFocusedLyricBaseColor: Color,
     private val autoSyncLyricsState: MutableState<Boolean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val line = items[index]
         val autoSync = autoSyncLyricsState.value
         // With auto-sync off or no focused line (negative index), every line counts as infinitely
@@ -118,7 +118,7 @@ internal class NavidromeLyricsIndexedItem(
             label = "navidromeLyricColor",
         )
         // The scale state is read inside the layer block, so scale changes only touch the layer.
-        val scaleBlock = remember(animatedScaleState) { NavidromeLyricsScaleBlock(animatedScaleState) }
+        val scaleBlock = remember(animatedScaleState) { LyricsTextScaleLayer(animatedScaleState) }
         Text(
             text = line.text,
             modifier = Modifier

@@ -9,7 +9,7 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
  * Tracks one press on the progress bar: the press sets the position, each drag step updates it,
  * and on release the last value is reported as finished.
  */
-private suspend fun AwaitPointerEventScope.awaitQueueProgressScrub(
+internal suspend fun AwaitPointerEventScope.awaitQueueProgressScrub(
     onProgressChange: (Float) -> Unit,
     onProgressChangeFinished: (Float) -> Unit,
     isScrubbing: MutableState<Boolean>,

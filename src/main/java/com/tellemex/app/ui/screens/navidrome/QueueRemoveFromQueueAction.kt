@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 
-private class QueueRemoveFromQueueAction(
+internal class QueueRemoveFromQueueAction(
     private val onRemoveFromQueueTrack: (Int) -> Boolean,
     private val item: NavidromeQueuePreviewItem,
     private val context: Context,

@@ -8,13 +8,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.withFrameNanos
 import kotlin.math.abs
 
-private suspend fun autoScrollLyrics(
+internal suspend fun autoScrollLyrics(
     uiState: NavidromeLyricsUiState,
     currentLineIndex: Int,
     lyricsListState: LazyListState,
     autoSyncLyrics: MutableState<Boolean>,
 ) {
-    if (!autoSyncLyrics.value || !uiState.isSynced || uiState.lyrics.isEmpty()) {
+    if (!autoSyncLyrics.value || !uiState.usesSyncedValues || uiState.lyricsLines.isEmpty()) {
         return
     }
 

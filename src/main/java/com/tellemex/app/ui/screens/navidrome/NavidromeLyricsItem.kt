@@ -17,13 +17,13 @@ import com.tellemex.app.core.model.NavidromeLyricsLine
 internal class NavidromeLyricsItem(
     private val items: List<NavidromeLyricsLine>,
     private val plainLyricsTextColor: Color,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     /**
      * Unlike the synced item, this ignores any focus state and always uses one colour, style and
      * weight.
      */
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val line = items[index]
         Text(
             text = line.text,

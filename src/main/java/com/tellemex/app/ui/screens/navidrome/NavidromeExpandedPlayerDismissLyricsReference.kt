@@ -6,10 +6,10 @@ import androidx.compose.runtime.MutableState
  * Holds the optional dismiss callback and the lyrics-mode state so dismissLyricsMode gets both on
  * each invoke.
  */
-private class NavidromeExpandedPlayerDismissLyricsReference(
+internal class NavidromeExpandedPlayerDismissLyricsReference(
     private val onDismissLyrics: (() -> Unit)?,
     private val showLyricsModeDelegate: MutableState<Boolean>,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         dismissLyricsMode(onDismissLyrics, showLyricsModeDelegate)
     }

@@ -6,7 +6,7 @@ import com.tellemex.app.core.model.NavidromeTrack
 /**
  * Menu action that closes the row menu, then hands this row's track to onAddToQueueTrack.
  */
-private class QueueRowAddToQueueClick(
+internal class QueueRowAddToQueueClick(
     private val onAddToQueueTrack: (NavidromeTrack) -> Unit,
     private val item: NavidromeQueuePreviewItem,
     private val rowMenuExpanded: MutableState<Boolean>,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Row tap handler that closes the row menu first, then toggles playback on the playing current
  * item or jumps to its queue index.
  */
-private class QueueRowPlayClick(
+internal class QueueRowPlayClick(
     private val itemIsCurrent: Boolean,
     private val isPlaying: Boolean,
     private val onPlayPause: () -> Unit,
