@@ -34,6 +34,7 @@ import com.tellemex.app.ui.screens.navidrome.navidromeSessionKey
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -122,6 +123,11 @@ class NavidromePlayerController @Inject constructor(
 
     init {
         scope.launch { sessionPreferences.state.collect(NavidromeEqualizerPreferenceCollector(this@NavidromePlayerController)) }
+        scope.launch {
+            navidromeRepository.connectionStatus.collect(
+                NavidromeConnectionChangeCollector(this@NavidromePlayerController, Ref.BooleanRef(), Ref.ObjectRef()),
+            )
+        }
         restorePlaybackSnapshot()
     }
 

@@ -68,11 +68,11 @@ class NavidromeEqualizerViewModel @Inject constructor(
     }
 
     fun updateEditorName(name: String) {
-        editedProfile.value = uiState.value.editor.copy(name = name)
+        editedProfile.value = currentEditor().copy(name = name)
     }
 
     fun updateBandLevel(band: Int, levelDb: Float) {
-        val editor = uiState.value.editor
+        val editor = currentEditor()
         val maxDb = NavidromeEqualizerProfile.MAX_LEVEL_DB
         editedProfile.value = editor.copy(
             bandLevelsDb = editor.bandLevelsDb.mapIndexed { index, level -> if (index == band) levelDb.coerceIn(-maxDb, maxDb) else level },
@@ -81,7 +81,7 @@ class NavidromeEqualizerViewModel @Inject constructor(
 
     /** Saves the editor into its profile (a new one gets an id) and makes that profile active. */
     fun saveEditor() {
-        val editor = uiState.value.editor
+        val editor = currentEditor()
         val profiles = uiState.value.profiles
         val profile = NavidromeEqualizerProfile(
             id = editor.profileId ?: UUID.randomUUID().toString(),
@@ -98,11 +98,14 @@ class NavidromeEqualizerViewModel @Inject constructor(
 
     /** Deletes the edited profile when it is saved; a new one is only discarded. */
     fun deleteEditor() {
-        val profileId = uiState.value.editor.profileId
+        val profileId = currentEditor().profileId
         val profiles = uiState.value.profiles
         editedProfile.value = null
         if (profileId != null) {
             viewModelScope.launch { sessionPreferences.setNavidromeEqualizerProfiles(profiles.filterNot { it.id == profileId }) }
         }
     }
+
+    // The edit in progress, set at once, ahead of the combined state.
+    private fun currentEditor(): NavidromeEqualizerEditorState = editedProfile.value ?: uiState.value.editor
 }
