@@ -18,6 +18,7 @@ if [[ "${1:-back}" == back && -d src/unbuilt/java ]]; then
 fi
 for i in $(seq 1 40); do
   log=target/unbuilt-$i.log
+  rm -rf target/classes  # stale classes of moved-out files must not satisfy the compile
   mvn -B -o -Dstyle.color=never compile > "$log" 2>&1
   if grep -q 'BUILD SUCCESS' "$log"; then echo "unbuilt.sh: compiles (round $i)"; exit 0; fi
   files=$(grep -oE '^\[ERROR\] (e: )?(file://)?'"$PWD"'/src/main/java/[^:]+\.(kt|java)' "$log" \
