@@ -4,7 +4,8 @@
 A small working replacement, Python 3 stdlib only, for the endpoints that the app's
 AudiobookshelfApi calls, shaped like the real server's REST API. It serves the users, libraries
 and books of a JSON data file (default: data.json beside this file) and keeps what clients write
-(tokens, progress, bookmarks, collections, playlists, play sessions) in memory. Audio files are
+(tokens, progress, bookmarks, collections, playlists, play sessions) in memory. Progress changes are
+pushed to the user's clients over the socket.io websocket at /socket.io/ (engine.io v4 text packets). Audio files are
 generated WAV tones of the lengths the data gives; covers are generated PNGs.
 
     python3 stubs/audiobookshelf/server.py --port N [--data FILE]
@@ -13,6 +14,7 @@ Binds 127.0.0.1 only; port 0 picks a free port. Prints the port on one line when
 """
 import argparse
 import base64
+import hashlib
 import json
 import math
 import os
@@ -154,10 +156,48 @@ def update_progress(user, item_id, changes):
     elif changes.get("isFinished") is False:
         p["finishedAt"] = None
     p["lastUpdate"] = now_ms()
+    push(user["id"], "user_item_progress_updated", {"id": p["id"], "data": p})
     return p
 
 
+# Realtime: the socket.io websocket through which the server pushes a user's changes to each of
+# the user's signed-in clients (engine.io v4 text packets; the stand-in sends no pings).
+SOCKETS = {}  # user id -> wfiles of authenticated sockets
+
+
+def ws_write(wfile, text):
+    data = text.encode()
+    n = len(data)
+    head = struct.pack("!BB", 0x81, n) if n < 126 else struct.pack("!BBH", 0x81, 126, n) if n < 65536 \
+        else struct.pack("!BBQ", 0x81, 127, n)
+    wfile.write(head + data)
+    wfile.flush()
+
+
+def ws_read(rfile):
+    """One client frame as (opcode, text)."""
+    b1, b2 = rfile.read(2)
+    n = b2 & 0x7F
+    if n > 125:
+        n = struct.unpack("!H" if n == 126 else "!Q", rfile.read(2 if n == 126 else 8))[0]
+    mask = rfile.read(4) if b2 & 0x80 else bytes(4)
+    return b1 & 0x0F, bytes(c ^ mask[i % 4] for i, c in enumerate(rfile.read(n))).decode()
+
+
+def push(user_id, event, payload):
+    for wfile in list(SOCKETS.get(user_id, [])):
+        try:
+            ws_write(wfile, "42" + json.dumps([event, payload]))
+        except OSError:
+            SOCKETS[user_id].remove(wfile)
+
+
 # Sign-in and the user
+
+
+@route("GET", "/ping", public=True)
+def ping(user, q, body):
+    return {"success": True}
 
 
 @route("POST", "/login", public=True)
@@ -513,6 +553,8 @@ class Handler(BaseHTTPRequestHandler):
 
     def handle_request(self):
         url = urlsplit(self.path)
+        if url.path.rstrip("/") == "/socket.io" and self.headers.get("Upgrade", "").lower() == "websocket":
+            return self.websocket()
         q = {k: v[-1] for k, v in parse_qs(url.query).items()}
         raw = self.rfile.read(int(self.headers.get("Content-Length") or 0))
         path = unquote(url.path).rstrip("/") or "/"
@@ -544,6 +586,41 @@ class Handler(BaseHTTPRequestHandler):
                 return self.reply(200, result[0], result[1])
             return self.reply(200, result)
         self.reply(404, "Not Found")
+
+    def websocket(self):
+        key = self.headers.get("Sec-WebSocket-Key", "") + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11"
+        self.send_response(101)
+        self.send_header("Upgrade", "websocket")
+        self.send_header("Connection", "Upgrade")
+        self.send_header("Sec-WebSocket-Accept", base64.b64encode(hashlib.sha1(key.encode()).digest()).decode())
+        self.end_headers()
+        self.close_connection = True
+        sid, user_id = secrets.token_hex(8), None
+        with LOCK:
+            ws_write(self.wfile, "0" + json.dumps({"sid": sid, "upgrades": [], "pingInterval": 25000,
+                                                   "pingTimeout": 20000, "maxPayload": 1000000}))
+        try:
+            while True:
+                opcode, text = ws_read(self.rfile)
+                if opcode == 8:
+                    self.wfile.write(b"\x88\x00")
+                    break
+                with LOCK:
+                    if text == "40":
+                        ws_write(self.wfile, "40" + json.dumps({"sid": sid}))
+                    elif text.startswith("42") and json.loads(text[2:])[0] == "auth":
+                        user_id = TOKENS.get(json.loads(text[2:])[1])
+                        if user_id is None:
+                            ws_write(self.wfile, '42["invalid_token"]')
+                        else:
+                            SOCKETS.setdefault(user_id, []).append(self.wfile)
+                            ws_write(self.wfile, '42["init",{}]')
+        except (OSError, ValueError):
+            pass
+        finally:
+            with LOCK:
+                if self.wfile in SOCKETS.get(user_id, []):
+                    SOCKETS[user_id].remove(self.wfile)
 
     do_GET = do_POST = do_PATCH = do_DELETE = handle_request
 
