@@ -1,7 +1,15 @@
 package com.tellemex.app.ui
 
+import androidx.lifecycle.ViewModel
 import com.tellemex.app.core.datastore.SessionPreferenceState
+import com.tellemex.app.core.datastore.SessionPreferences
 import com.tellemex.app.core.model.BackendProvider
+import com.tellemex.app.update.AppUpdateManager
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
 /**
  * Decides whether to show the upgrade message; every check must pass, and any single failure
@@ -31,4 +39,29 @@ internal fun shouldShowUpgradeMessagePrompt(
     // Setups that already have any Navidrome server saved never get the prompt.
     if (preferences.navidromeServers.isNotEmpty()) return false
     return true
+}
+
+/** An update found at start: its version and release notes. */
+data class StartupUpdatePrompt(
+    val versionName: String,
+    val body: String?,
+)
+
+/** The start-time update prompt; it stays empty until the update check is joined. */
+@HiltViewModel
+class StartupViewModel @Inject constructor(
+    private val sessionPreferences: SessionPreferences,
+    private val appUpdateManager: AppUpdateManager,
+) : ViewModel() {
+    private val mutableStartupUpdatePrompt = MutableStateFlow<StartupUpdatePrompt?>(null)
+    val startupUpdatePrompt: StateFlow<StartupUpdatePrompt?> = mutableStartupUpdatePrompt.asStateFlow()
+
+    fun dismissStartupUpdatePrompt() {
+        mutableStartupUpdatePrompt.value = null
+    }
+
+    fun installStartupUpdate() {
+        // Installing goes through AppUpdateManager once it has an install call.
+        mutableStartupUpdatePrompt.value = null
+    }
 }

@@ -64,7 +64,7 @@ fun TelleMexApp() {
                     text = {
                         UpdateNotesDialogContent(
                             versionName = prompt.versionName,
-                            body = prompt.body,
+                            releaseNotes = prompt.body,
                         )
                     },
                 )

@@ -40,15 +40,15 @@ fun NavGraphBuilder.authNavGraph(
 
         composable("auth/add_server") {
             AddServerRoute(
-                onServerSelected = { serverName, baseUrl ->
+                onContinue = { serverName, baseUrl ->
                     navController.navigate(AuthRoute.loginRoute(serverName, baseUrl))
                 },
-                onExitFlow = {
+                onBack = {
                     if (!navController.popBackStack()) {
                         onExitAuthFlow()
                     }
                 },
-                showBackButton = true
+                showBack = true
             )
         }
 

@@ -116,7 +116,7 @@ fun RootNavGraph(model: RootViewModel = hiltViewModel()) {
                 navController = navController,
                 startDestination = authStartDestination,
                 hasAnyServer = state.hasAnyServer,
-                onAuthenticated = {
+                onAuthCompleted = {
                     navController.navigate("main_graph") {
                         // Pops the whole auth graph, so back from the main graph leaves instead of
                         // reopening server setup.
@@ -124,7 +124,7 @@ fun RootNavGraph(model: RootViewModel = hiltViewModel()) {
                         launchSingleTop = true
                     }
                 },
-                onBackToBackendSelector = model::clearSelectedBackend
+                onExitAuthFlow = model::clearSelectedBackend
             )
             mainNavGraph()
             composable("navidrome_graph") {

@@ -1,0 +1,39 @@
+#!/usr/bin/env bash
+# Starts the app under Robolectric and drives it with typed commands, one a line, from FILE or
+# standard input; after each command it prints the text on the screen.
+#   ./run.sh [FILE]
+# Commands: tap TEXT | type LABEL=TEXT | back | wait MS | wait TEXT | dump   (# starts a comment)
+# Environment:
+#   APP_ACTIVITY    the activity to launch (default com.tellemex.app.MainActivity)
+#   ABS_URL         the Audiobookshelf server's address
+#   NAVIDROME_URL   the Navidrome server's address
+# A command may name ${ABS_URL} or ${NAVIDROME_URL}, e.g. "type Server URL=${ABS_URL}".
+# The build's output goes to target/run-build.log.
+set -euo pipefail
+cd "$(dirname "$0")"
+script=${1:-}
+[[ -z $script ]] || script=$(realpath "$script")
+
+# Build if needed: the first time, or when a source is newer than the last build.
+stamp=target/.run-built
+if [[ ! -f target/resources.ap_ ]]; then
+  echo "run.sh: building (first time, a few minutes) ..." >&2
+  ./build.sh test-compile > target-run-build.log 2>&1 || { cat target-run-build.log >&2; exit 1; }
+  mv target-run-build.log target/run-build.log
+elif [[ ! -f $stamp || -n $(find src pom.xml -newer "$stamp" -print -quit) ]]; then
+  echo "run.sh: building ..." >&2
+  mvn -B -o -q -Dstyle.color=never test-compile > target/run-build.log 2>&1 || { cat target/run-build.log >&2; exit 1; }
+fi
+touch "$stamp"
+cp=target/test.classpath
+if [[ ! -f $cp || pom.xml -nt $cp ]]; then
+  mvn -B -o -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile="$cp" >> target/run-build.log 2>&1
+fi
+
+# Hook for the host stand-ins: once they are joined, start them here (stubs/) and export
+# ABS_URL / NAVIDROME_URL with their addresses unless already set.
+export ABS_URL=${ABS_URL:-} NAVIDROME_URL=${NAVIDROME_URL:-}
+
+exec java -Xmx3g -Drobolectric.usePreinstrumentedJars=false \
+  -Dapp.activity="${APP_ACTIVITY:-com.tellemex.app.MainActivity}" ${script:+-Dapp.script="$script"} \
+  -cp "target/test-classes:target/classes:$(cat "$cp")" com.tellemex.app.AppDriver

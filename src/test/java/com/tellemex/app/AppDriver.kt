@@ -1,0 +1,177 @@
+package com.tellemex.app
+
+import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.printToString
+import androidx.lifecycle.Lifecycle
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.espresso.Espresso
+import java.io.File
+import kotlin.system.exitProcess
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Launches an activity of the app under Robolectric (-Dapp.activity, default MainActivity) and
+ * carries out typed commands, one a line, from -Dapp.script or standard input, printing the
+ * text on screen after each. Started by ./run.sh; not a test (surefire skips the name).
+ *
+ *   tap TEXT          click the element showing TEXT (or with that content description)
+ *   type LABEL=TEXT   replace the text of the field labelled LABEL
+ *   back              press Back
+ *   wait MS           let MS milliseconds pass
+ *   wait TEXT         wait until TEXT shows (at most 15 s)
+ *   dump              print the semantics tree
+ *
+ * `#` starts a comment line; ${NAME} is replaced by the environment variable NAME
+ * (e.g. ${ABS_URL}, ${NAVIDROME_URL}).
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppDriver {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun drive() {
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(System.getProperty("app.activity") ?: DEFAULT_ACTIVITY) as Class<Activity>
+        registerActivity(activityClass)
+        val input = System.getProperty("app.script")?.let { File(it).bufferedReader() } ?: System.`in`.bufferedReader()
+        ActivityScenario.launch(activityClass).use { scenario ->
+            compose.waitForIdle()
+            printScreen()
+            for (raw in input.lineSequence()) {
+                val line = expand(raw.trim())
+                if (line.isEmpty() || line.startsWith("#")) continue
+                println("> $line")
+                runCatching { run(line) }.onFailure { println("! ${it.message?.lineSequence()?.first()}") }
+                if (closed(scenario)) {
+                    println("(the app has closed)")
+                    break
+                }
+                printScreen()
+            }
+        }
+    }
+
+    private fun run(line: String) {
+        val command = line.substringBefore(' ')
+        val argument = line.substringAfter(' ', "").trim()
+        when (command) {
+            "tap" -> first(hasText(argument) or hasContentDescription(argument), "nothing shows \"$argument\"")
+                .performClick()
+            "type" -> {
+                val label = argument.substringBefore('=').trim()
+                val field = first(
+                    hasSetTextAction() and (hasText(label) or hasAnyDescendant(hasText(label))),
+                    "no field is labelled \"$label\"",
+                )
+                field.performTextClearance()
+                field.performTextInput(argument.substringAfter('=', ""))
+            }
+            "back" -> Espresso.pressBackUnconditionally()
+            "wait" -> argument.toLongOrNull()?.let(::pass) ?: waitFor(argument)
+            "dump" -> compose.onAllNodes(isRoot()).fetchSemanticsNodes().indices.forEach {
+                println(compose.onAllNodes(isRoot())[it].printToString())
+            }
+            else -> println("! unknown command: $command (tap, type, back, wait, dump)")
+        }
+        compose.waitForIdle()
+    }
+
+    private fun first(matcher: SemanticsMatcher, missing: String): SemanticsNodeInteraction {
+        val nodes = compose.onAllNodes(matcher)
+        check(nodes.fetchSemanticsNodes().isNotEmpty()) { missing }
+        return nodes[0]
+    }
+
+    private fun closed(scenario: ActivityScenario<Activity>): Boolean {
+        if (scenario.state == Lifecycle.State.DESTROYED) return true
+        var finishing = false
+        scenario.onActivity { finishing = it.isFinishing }
+        return finishing
+    }
+
+    /** Real time passes too, so replies from servers on other threads can arrive. */
+    private fun pass(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            compose.waitForIdle()
+        }
+    }
+
+    private fun waitFor(text: String) {
+        val end = System.currentTimeMillis() + 15_000
+        while (compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isEmpty()) {
+            check(System.currentTimeMillis() < end) { "\"$text\" did not show in 15 s" }
+            pass(50)
+        }
+    }
+
+    private fun printScreen() {
+        val nodes = compose.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true)
+            .fetchSemanticsNodes(atLeastOneRootRequired = false)
+        nodes.mapNotNull(::describe).forEach { println("| $it") }
+    }
+
+    private fun describe(node: SemanticsNode): String? {
+        val config = node.config
+        config.getOrNull(SemanticsProperties.EditableText)?.let { return "[field] $it" }
+        config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")?.takeIf { it.isNotBlank() }?.let { return it }
+        return config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ")?.let { "<$it>" }
+    }
+
+    private fun expand(line: String): String =
+        Regex("""\$\{([A-Za-z_][A-Za-z0-9_]*)}""").replace(line) { System.getenv(it.groupValues[1]).orEmpty() }
+
+    /** The activity need not be in the manifest: it is registered with the package manager. */
+    private fun registerActivity(activityClass: Class<*>) {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val component = ComponentName(app, activityClass)
+        try {
+            app.packageManager.getActivityInfo(component, 0)
+        } catch (_: PackageManager.NameNotFoundException) {
+            shadowOf(app.packageManager).addOrUpdateActivity(
+                ActivityInfo().apply {
+                    name = activityClass.name
+                    packageName = app.packageName
+                },
+            )
+        }
+    }
+
+    companion object {
+        private const val DEFAULT_ACTIVITY = "com.tellemex.app.MainActivity"
+
+        /** Runs the driver without Maven, so standard input reaches it (see run.sh). */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val result = JUnitCore().run(AppDriver::class.java)
+            result.failures.forEach { System.err.println(it.trace) }
+            exitProcess(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}
