@@ -16,10 +16,10 @@ script=${1:-}
 
 # Build if needed: the first time, or when a source is newer than the last build.
 stamp=target/.run-built
+mkdir -p target
 if [[ ! -f target/resources.ap_ ]]; then
   echo "run.sh: building (first time, a few minutes) ..." >&2
-  ./build.sh test-compile > target-run-build.log 2>&1 || { cat target-run-build.log >&2; exit 1; }
-  mv target-run-build.log target/run-build.log
+  ./build.sh test-compile > target/run-build.log 2>&1 || { cat target/run-build.log >&2; exit 1; }
 elif [[ ! -f $stamp || -n $(find src pom.xml -newer "$stamp" -print -quit) ]]; then
   echo "run.sh: building ..." >&2
   mvn -B -o -q -Dstyle.color=never test-compile > target/run-build.log 2>&1 || { cat target/run-build.log >&2; exit 1; }
