@@ -2,9 +2,11 @@ package com.tellemex.app.data.repo
 
 import com.tellemex.app.core.model.ActiveServerConnectionStatus
 import com.tellemex.app.core.model.BookProgressMutation
+import com.tellemex.app.core.model.PlaybackTrack
 import com.tellemex.app.core.util.AppResult
 import kotlin.math.abs
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import com.tellemex.app.core.database.AppDatabase
 import com.tellemex.app.core.database.DetailCacheDao
 import com.tellemex.app.core.database.LibraryDao
@@ -175,4 +177,19 @@ class SessionRepositoryImpl @Inject constructor(
     private val realtimeClient: AudiobookshelfRealtimeClient,
     private val endpointResolver: ActiveServerEndpointResolver,
     private val diagnosticLogManager: DiagnosticLogManager,
-) : SessionRepository
+) : SessionRepository {
+    // Downloads
+    override suspend fun fetchBookDownloadTracks(bookId: String): AppResult<List<PlaybackTrack>> {
+        val serverId = sessionPreferences.state.first().activeServerId
+            ?: return AppResult.Error("Sign in to a server to download books.")
+        val baseUrl = serverDao.getServer(serverId)?.baseUrl
+        val token = secureTokenStorage.getToken(serverId)
+        if (baseUrl == null || token == null) return AppResult.Error("Sign in to a server to download books.")
+        return audiobookshelfApi.getItemDetail(baseUrl, token, bookId).fold(
+            onSuccess = { detail ->
+                AppResult.Success(buildPlaybackTracks(detail) { audiobookshelfApi.playbackUrl(baseUrl, it, token) })
+            },
+            onFailure = { AppResult.Error(it.message ?: "Unable to load the book's files.") },
+        )
+    }
+}

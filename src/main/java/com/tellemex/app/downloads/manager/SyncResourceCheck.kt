@@ -1,9 +1,9 @@
 package com.tellemex.app.downloads.manager
 
 /**
- * Predicate over resource strings, delegating to the manager's local resource lookup.
+ * Predicate used when syncing downloaded ids; delegates to the manager's local resource lookup.
  */
-private class SanitizedResourceCheck(
+internal class SyncResourceCheck(
     private val receiver: BookDownloadManager
 ) : (String) -> Boolean {
     override fun invoke(resource: String): Boolean = receiver.localResourceExists(resource)

@@ -1,9 +1,9 @@
 package com.tellemex.app.downloads.manager
 
 /**
- * Predicate used when syncing downloaded ids; delegates to the manager's local resource lookup.
+ * Adapts the manager's local resource lookup into a plain predicate over resource strings.
  */
-private class SyncResourceCheck(
+internal class LocalResourceCheck(
     private val receiver: BookDownloadManager
 ) : (String) -> Boolean {
     override fun invoke(resource: String): Boolean = receiver.localResourceExists(resource)

@@ -4,7 +4,7 @@ package com.tellemex.app.downloads.manager
  * Replaces the stored downloaded id set wholesale; an empty list clears it, and duplicate keys
  * collapse in the set.
  */
-private suspend fun syncDownloadedIds(
+internal suspend fun syncDownloadedIds(
     items: List<DownloadItem>,
     manager: BookDownloadManager
 ) {

@@ -1,9 +1,9 @@
 package com.tellemex.app.downloads.manager
 
 /**
- * Adapts the manager's local resource lookup into a plain predicate over resource strings.
+ * Predicate over resource strings, delegating to the manager's local resource lookup.
  */
-private class LocalResourceCheck(
+internal class SanitizedResourceCheck(
     private val receiver: BookDownloadManager
 ) : (String) -> Boolean {
     override fun invoke(resource: String): Boolean = receiver.localResourceExists(resource)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Pushes every session emission into the manager's active selection, replacing the previous one.
  */
-private class SessionStateCollector(
+internal class SessionStateCollector(
     private val manager: BookDownloadManager
 ) : FlowCollector<SessionPreferenceState> {
     override suspend fun emit(value: SessionPreferenceState) {

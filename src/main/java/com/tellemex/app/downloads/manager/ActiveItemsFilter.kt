@@ -5,7 +5,7 @@ import com.tellemex.app.core.datastore.SessionPreferenceState
 /**
  * Keeps only items matching the session's active server and library; an empty list stays empty.
  */
-private fun List<DownloadItem>.filterActiveItems(
+internal fun List<DownloadItem>.filterActiveItems(
     state: SessionPreferenceState
 ): List<DownloadItem> {
     return filter {
