@@ -97,12 +97,12 @@ class NavidromeDownloadsViewModel @Inject constructor(
             .toMap()
 
         NavidromeDownloadsUiState(
-            activeTrackIds = activeTrackIds,
-            completedTrackIds = completedTrackIds,
-            trackProgress = pendingItems.associate { it.trackId to it.progressPercent.coerceIn(0, 99) },
-            albumProgress = albumProgress,
-            artistProgress = artistProgress,
-            albumDownloadedSongCounts = albumDownloadedSongCounts,
+            cachedTrackIds = activeTrackIds,
+            downloadedTrackIds = completedTrackIds,
+            trackProgressById = pendingItems.associate { it.trackId to it.progressPercent.coerceIn(0, 99) },
+            albumProgressById = albumProgress,
+            artistProgressById = artistProgress,
+            downloadedTrackCountByAlbumId = albumDownloadedSongCounts,
             fullyDownloadedAlbumCountByArtistId = computeFullyDownloadedAlbumCountByArtistId(completedItems),
             homeEntries = buildNavidromeHomeDownloadEntries(completedItems),
             isBusy = feedbackState.isBusy,

@@ -1,0 +1,19 @@
+package com.tellemex.app.ui.screens
+
+import androidx.lifecycle.viewModelScope
+import com.tellemex.app.core.util.AppResult
+import com.tellemex.app.domain.usecase.BookProgressAction
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+/** Resets the book's listening progress, showing the outcome as the action message. */
+internal fun DownloadsViewModel.resetBookProgress(bookId: String) {
+    if (bookId.isBlank()) return
+    viewModelScope.launch {
+        val message = when (val result = bookProgressActionCoordinator(bookId = bookId, action = BookProgressAction.ResetProgress)) {
+            is AppResult.Success -> result.value.message
+            is AppResult.Error -> result.message
+        }
+        mutableUiState.update { it.copy(actionMessage = message) }
+    }
+}
