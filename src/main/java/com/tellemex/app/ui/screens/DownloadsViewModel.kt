@@ -32,7 +32,7 @@ class DownloadsViewModel @Inject constructor(
     private val bookDownloadManager: BookDownloadManager,
     private val sessionPreferences: SessionPreferences,
     private val sessionRepository: SessionRepository,
-    private val playbackController: PlaybackController,
+    internal val playbackController: PlaybackController,
     internal val bookProgressActionCoordinator: BookProgressActionCoordinator,
 ) : ViewModel() {
     internal val mutableUiState = MutableStateFlow(DownloadsUiState())

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -34,10 +35,14 @@ import com.tellemex.app.core.model.BookSummary
 import com.tellemex.app.ui.common.downloadProgressForBook
 import com.tellemex.app.ui.components.BookPoster
 
-/** The Downloads tab and main/browse/downloaded: the downloaded books, with their progress. */
+/**
+ * The Downloads tab and main/browse/downloaded: the downloaded books, with their progress. A tap
+ * opens the book; Play plays the download and [onAction] then opens the player.
+ */
 @Composable
 fun DownloadsScreen(
     onBookClick: (String) -> Unit,
+    onAction: () -> Unit,
     viewModel: DownloadsViewModel = hiltViewModel(),
 ) {
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
@@ -61,7 +66,7 @@ fun DownloadsScreen(
                 key = { index -> books[index].id },
                 contentType = DownloadsItemContentType(DownloadsDefaultItemKey, books),
             ) { index ->
-                DownloadedBookRow(books[index], uiState, onBookClick, viewModel)
+                DownloadedBookRow(books[index], uiState, onBookClick, onAction, viewModel)
             }
         }
         SnackbarHost(snackbarHostState, Modifier.align(Alignment.BottomCenter))
@@ -73,6 +78,7 @@ private fun DownloadedBookRow(
     book: BookSummary,
     uiState: DownloadsUiState,
     onBookClick: (String) -> Unit,
+    onOpenPlayer: () -> Unit,
     viewModel: DownloadsViewModel,
 ) {
     val progress = uiState.downloadProgressByBookId.downloadProgressForBook(book)
@@ -99,6 +105,12 @@ private fun DownloadedBookRow(
             if (progress != null) {
                 LinearProgressIndicator(progress = { progress / 100f }, modifier = Modifier.fillMaxWidth().padding(top = 4.dp))
             }
+        }
+        if (progress == null && !failed) {
+            IconButton(onClick = {
+                viewModel.playBook(book.id)
+                onOpenPlayer()
+            }) { Icon(Icons.Default.PlayArrow, contentDescription = "Play") }
         }
         Box {
             IconButton(onClick = { menuExpanded.value = true }) { Icon(Icons.Default.MoreVert, contentDescription = "More") }

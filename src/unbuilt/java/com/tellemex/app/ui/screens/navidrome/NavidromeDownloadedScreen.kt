@@ -59,15 +59,16 @@ import coil.request.ImageRequest
 
 /**
  * The downloaded view: whole albums and single tracks kept on the device. A tap opens an album or
- * plays a track; removal asks first.
+ * plays a track; Play also opens the player; removal asks first.
  */
 @Composable
 fun NavidromeDownloadedScreen(
-    downloadsViewModel: NavidromeDownloadsViewModel,
-    playerViewModel: NavidromePlayerViewModel,
     onOpenAlbum: (String) -> Unit,
     onOpenArtist: (String) -> Unit,
+    onOpenPlayer: () -> Unit,
     viewModel: NavidromeDownloadedViewModel = hiltViewModel(),
+    downloadsViewModel: NavidromeDownloadsViewModel = hiltViewModel(),
+    playerViewModel: NavidromePlayerViewModel = hiltViewModel(),
 ) {
     val downloadUiState by downloadsViewModel.uiState.collectAsStateWithLifecycle()
     val isGrid by viewModel.isGridLayout.collectAsStateWithLifecycle()
@@ -117,7 +118,10 @@ fun NavidromeDownloadedScreen(
                 NavidromeHomeDownloadedRow(
                     entry = entry,
                     onOpen = remember(entry, onOpenAlbum, playerViewModel) { NavidromeEntryOpenClick(entry, onOpenAlbum, playerViewModel) },
-                    onPlay = remember(entry, playerViewModel) { NavidromeEntryPlayClick(entry, playerViewModel) },
+                    onPlay = remember(entry, playerViewModel, onOpenPlayer) {
+                        val play = NavidromeEntryPlayClick(entry, playerViewModel);
+                        { play(); onOpenPlayer() }
+                    },
                     onShufflePlay = if (entry is NavidromeHomeDownloadedAlbum) {
                         remember(playerViewModel, entry) { NavidromeAlbumShufflePlayClick(playerViewModel, entry) }
                     } else {

@@ -6,6 +6,8 @@ import com.tellemex.app.domain.usecase.BookProgressAction
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+// The Downloads screen's actions that go through the player and the progress coordinator.
+
 /** Resets the book's listening progress, showing the outcome as the action message. */
 internal fun DownloadsViewModel.resetBookProgress(bookId: String) {
     if (bookId.isBlank()) return
@@ -16,4 +18,9 @@ internal fun DownloadsViewModel.resetBookProgress(bookId: String) {
         }
         mutableUiState.update { it.copy(actionMessage = message) }
     }
+}
+
+/** Plays the book; a completed download plays from its files. */
+internal fun DownloadsViewModel.playBook(bookId: String) {
+    playbackController.playBook(bookId)
 }
