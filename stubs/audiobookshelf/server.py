@@ -160,6 +160,11 @@ def update_progress(user, item_id, changes):
 # Sign-in and the user
 
 
+@route("GET", "/ping", public=True)
+def ping(user, q, body):
+    return {"success": True}
+
+
 @route("POST", "/login", public=True)
 def login(user, q, body):
     for u in D["users"]:

@@ -3,7 +3,7 @@ package com.tellemex.app.data.repo
 import com.tellemex.app.core.model.BookSummary
 import kotlin.comparisons.compareValues
 
-private class AddedAtDescendingComparator : Comparator<BookSummary> {
+internal class AddedAtDescendingComparator : Comparator<BookSummary> {
     /**
      * Newest first; a null addedAtMs counts as 0, so undated books sort last.
      */

@@ -3,7 +3,7 @@ package com.tellemex.app.data.repo
 import com.tellemex.app.core.model.SeriesStackSummary
 import kotlin.comparisons.compareValues
 
-private class LeadBookAddedAtDescendingComparator(
+internal class LeadBookAddedAtDescendingComparator(
 ) : Comparator<SeriesStackSummary> {
 
     override fun compare(a: SeriesStackSummary, b: SeriesStackSummary): Int {

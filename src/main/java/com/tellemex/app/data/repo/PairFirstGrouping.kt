@@ -3,7 +3,7 @@ package com.tellemex.app.data.repo
 import kotlin.collections.Grouping
 import kotlin.sequences.Sequence
 
-private class PairFirstGrouping<T>(
+internal class PairFirstGrouping<T>(
     private val source: Sequence<Pair<String, T>>,
 ) : Grouping<Pair<String, T>, String> {
     /**

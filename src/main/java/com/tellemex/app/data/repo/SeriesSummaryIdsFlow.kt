@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Emits one value per upstream state, so repeated identical pairs are not filtered out; a blank or
  * whitespace-only id on either side yields null.
  */
-private class SeriesSummaryIdsFlow(
+internal class SeriesSummaryIdsFlow(
     private val upstream: Flow<SessionPreferenceState>,
 ) : Flow<Pair<String, String>?> {
     override suspend fun collect(collector: FlowCollector<Pair<String, String>?>) {

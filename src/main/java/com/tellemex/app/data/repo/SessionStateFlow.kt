@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Copies the three session fields without trimming or validation, so blank ids reach collectors
  * unchanged, unlike the summary ids flow, which treats them as absent.
  */
-private class SessionStateFlow(
+internal class SessionStateFlow(
     private val upstream: Flow<SessionPreferenceState>,
 ) : Flow<SessionState> {
     override suspend fun collect(collector: FlowCollector<SessionState>) {

@@ -3,7 +3,7 @@ package com.tellemex.app.data.repo
 import com.tellemex.app.core.model.BookSummary
 import kotlin.comparisons.compareValues
 
-private class ThenByTitleComparator(
+internal class ThenByTitleComparator(
     private val primary: Comparator<BookSummary>,
 ) : Comparator<BookSummary> {
     override fun compare(a: BookSummary, b: BookSummary): Int {

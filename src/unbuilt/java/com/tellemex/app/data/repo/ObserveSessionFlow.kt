@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.map
  * change re-resolves it, and an unresolvable server yields null.
  */
 fun NavidromeRepository.observeSession(): Flow<NavidromeSession?> {
-    return preferences.sessionState.map { state: SessionPreferenceState ->
+    return sessionPreferences.state.map { state: SessionPreferenceState ->
         val server = resolveActiveServer(state)
         if (server == null) {
             null

@@ -3,7 +3,7 @@ package com.tellemex.app.data.repo
 import com.tellemex.app.core.database.LibraryEntity
 import com.tellemex.app.data.api.AudiobookshelfNamedEntityDto
 
-private suspend fun SessionRepositoryImpl.fetchAuthorsDeferred(
+internal suspend fun SessionRepositoryImpl.fetchAuthorsDeferred(
     connection: SessionRepositoryImpl.ActiveConnection,
     library: LibraryEntity,
 ): Result<List<AudiobookshelfNamedEntityDto>> {

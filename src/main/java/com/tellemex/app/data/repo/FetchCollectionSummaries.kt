@@ -6,7 +6,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 
-private suspend fun SessionRepositoryImpl.fetchCollectionSummaries(
+internal suspend fun SessionRepositoryImpl.fetchCollectionSummaries(
     collections: List<AudiobookshelfCollectionDto>,
     connection: SessionRepositoryImpl.ActiveConnection,
 ): List<NamedEntitySummary> {

@@ -29,13 +29,13 @@ internal suspend fun SessionRepositoryImpl.persistSeriesContentsSnapshot(
         serverId = serverId,
         libraryId = libraryId,
         seriesId = seriesId,
-        nestedSubseries = false,
+        collapseSubseries = false,
     )
     detailCacheDao.deleteSeriesMemberships(
         serverId = serverId,
         libraryId = libraryId,
         seriesId = seriesId,
-        nestedSubseries = true,
+        collapseSubseries = true,
     )
     // With no entries, the deletes above leave the series with no cached memberships, so it reads
     // as empty.
@@ -49,33 +49,33 @@ internal suspend fun SessionRepositoryImpl.persistSeriesContentsSnapshot(
                         serverId = serverId,
                         libraryId = libraryId,
                         seriesId = seriesId,
-                        nestedSubseries = false,
+                        collapseSubseries = false,
                         stableId = entry.stableId,
                         position = index,
                         entryType = "book",
                         bookId = entry.book.id,
                         subseriesId = null,
-                        name = null,
+                        displayName = null,
                         bookCount = null,
                         coverUrl = null,
                         sequenceLabel = null,
-                        syncedAtMs = syncedAtMs,
+                        updatedAtMs = syncedAtMs,
                     )
                     is SeriesDetailEntry.SubseriesItem -> SeriesMembershipEntity(
                         serverId = serverId,
                         libraryId = libraryId,
                         seriesId = seriesId,
-                        nestedSubseries = false,
+                        collapseSubseries = false,
                         stableId = entry.stableId,
                         position = index,
                         entryType = "subseries",
                         bookId = null,
                         subseriesId = entry.id,
-                        name = entry.name,
+                        displayName = entry.name,
                         bookCount = entry.bookCount,
                         coverUrl = entry.coverUrl,
                         sequenceLabel = entry.sequenceLabel,
-                        syncedAtMs = syncedAtMs,
+                        updatedAtMs = syncedAtMs,
                     )
                 }
             },
@@ -86,11 +86,11 @@ internal suspend fun SessionRepositoryImpl.persistSeriesContentsSnapshot(
         DetailSyncStateEntity(
             serverId = serverId,
             libraryId = libraryId,
-            entityType = "series",
-            entityId = seriesId,
-            sort = "",
-            contentsSyncedAtMs = syncedAtMs,
-            updatedAtMs = syncedAtMs,
+            resourceType = "series",
+            resourceId = seriesId,
+            resourceVariant = "",
+            lastSuccessfulSyncAtMs = syncedAtMs,
+            lastAttemptedSyncAtMs = syncedAtMs,
         ),
     )
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps each stored entity through the repository's toModel extension; a missing entity passes
  * through as null instead of ending the flow.
  */
-private class SeriesSummaryFlow(
+internal class SeriesSummaryFlow(
     private val upstream: Flow<SeriesSummaryEntity?>,
     private val repo: SessionRepositoryImpl,
 ) : Flow<NamedEntitySummary?> {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Re-maps the whole list on every upstream emission, keeping order; an empty entity list emits an
  * empty server list.
  */
-private class ServersFlow(
+internal class ServerModelsFlow(
     private val upstream: Flow<List<ServerEntity>>,
 ) : Flow<List<Server>> {
     override suspend fun collect(collector: FlowCollector<List<Server>>) {

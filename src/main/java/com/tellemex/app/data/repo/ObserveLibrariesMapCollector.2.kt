@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps each emitted list of library entities to models before passing it downstream; an empty list
  * stays empty and still emits.
  */
-internal class ObserveLibrariesMapCollector(
+internal class ObserveLibrariesModelCollector(
     private val collector: FlowCollector<List<Library>>,
 ) : FlowCollector<List<LibraryEntity>> {
     override suspend fun emit(value: List<LibraryEntity>) = collector.emit(value.map(LibraryEntity::toModel))

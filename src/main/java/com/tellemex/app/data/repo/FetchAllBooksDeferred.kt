@@ -3,7 +3,7 @@ package com.tellemex.app.data.repo
 import com.tellemex.app.core.model.BookSummary
 import com.tellemex.app.core.util.AppResult
 
-private suspend fun SessionRepositoryImpl.fetchAllBooksDeferred(
+internal suspend fun SessionRepositoryImpl.fetchAllBooksDeferred(
     connection: SessionRepositoryImpl.ActiveConnection,
     forceRefreshDerivedContent: Boolean,
 ): AppResult<List<BookSummary>> {

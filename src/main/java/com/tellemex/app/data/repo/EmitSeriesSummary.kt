@@ -19,7 +19,7 @@ internal suspend fun SessionRepositoryImpl.emitSeriesSummary(
                 detailCacheDao.observeSeriesSummary(
                     serverId = serverId,
                     libraryId = libraryId,
-                    normalizedSeriesId = normalizedSeriesId,
+                    seriesId = normalizedSeriesId,
                 )
             ObserveSeriesSummaryLambdaMap(seriesSummaryFlow, this)
         },

@@ -9,10 +9,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * Cold flow that maps library entity lists to models; each collect starts a new collection of the
  * source flow.
  */
-internal class ObserveLibrariesMapFlow(
+internal class ObserveLibrariesModelFlow(
     private val flow: Flow<List<LibraryEntity>>,
 ) : Flow<List<Library>> {
     override suspend fun collect(collector: FlowCollector<List<Library>>) {
-        flow.collect(ObserveLibrariesMapCollector(collector))
+        flow.collect(ObserveLibrariesModelCollector(collector))
     }
 }

@@ -24,19 +24,19 @@ internal suspend fun SessionRepositoryImpl.emitSeriesDetail(
                 detailCacheDao.observeSeriesMemberships(
                     serverId = serverId,
                     libraryId = libraryId,
-                    normalizedSeriesId = normalizedSeriesId,
-                    includeSubseries = false,
+                    seriesId = normalizedSeriesId,
+                    collapseSubseries = false,
                 ),
                 detailCacheDao.observeSeriesSummary(
                     serverId = serverId,
                     libraryId = libraryId,
-                    normalizedSeriesId = normalizedSeriesId,
+                    seriesId = normalizedSeriesId,
                 ),
                 detailCacheDao.observeSeriesMemberships(
                     serverId = serverId,
                     libraryId = libraryId,
-                    normalizedSeriesId = normalizedSeriesId,
-                    includeSubseries = true,
+                    seriesId = normalizedSeriesId,
+                    collapseSubseries = true,
                 ),
             ) { memberships, fallbackSummary, collapsedMemberships ->
                 seriesDetailEntries(

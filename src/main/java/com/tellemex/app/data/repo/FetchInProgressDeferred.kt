@@ -2,7 +2,7 @@ package com.tellemex.app.data.repo
 
 import com.tellemex.app.data.api.AudiobookshelfLibraryItemDto
 
-private suspend fun SessionRepositoryImpl.fetchInProgressDeferred(
+internal suspend fun SessionRepositoryImpl.fetchInProgressDeferred(
     connection: SessionRepositoryImpl.ActiveConnection,
 ): Result<List<AudiobookshelfLibraryItemDto>> {
 
