@@ -23,7 +23,7 @@ import com.tellemex.app.core.model.Library
  * Renders one library row; active is decided by comparing ids, so a null activeLibraryId marks no
  * row.
  */
-private class LibraryListSurfaceItemContent(
+internal class LibraryListSurfaceItemContent(
     private val items: List<Library>,
     private val activeLibraryId: String?,
     private val selectionEnabled: Boolean,

@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens.auth
 /**
  * Closes whichever server menu is open by clearing the shared id.
  */
-private class ServerMenuClearAction(
+internal class ServerMenuClearAction(
     private val openMenuServerId: androidx.compose.runtime.MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.Server
 /**
  * Click handler that reports only the server's id, not the whole Server.
  */
-private class ServerSelectAction(
+internal class ServerSelectAction(
     private val onServerSelected: (String) -> Unit,
     private val server: Server,
 ) : () -> Unit {

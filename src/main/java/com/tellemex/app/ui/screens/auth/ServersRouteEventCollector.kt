@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Routes one-shot screen events to navigation callbacks; the when is exhaustive over ServersEvent,
  * so a new event type must be handled here.
  */
-private class ServersRouteEventCollector(
+internal class ServersRouteEventCollector(
     private val onSelectionApplied: () -> Unit,
     private val onReauthenticate: (String, String) -> Unit,
 ) : FlowCollector<ServersEvent> {

@@ -1,6 +1,7 @@
 package com.tellemex.app.ui.screens.auth
 
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.tellemex.app.core.model.Server
@@ -10,7 +11,7 @@ import com.tellemex.app.ui.components.AppDropdownMenuItem
  * Builds the edit and delete menu items for one server; both are disabled while uiState.isBusy so
  * no edit or delete starts during other work.
  */
-private class ServerMenuContent(
+internal class ServerMenuContent(
     private val server: Server,
     private val editingName: androidx.compose.runtime.MutableState<String?>,
     private val editingBaseUrl: androidx.compose.runtime.MutableState<String?>,
@@ -33,7 +34,7 @@ private class ServerMenuContent(
             )
         }
         AppDropdownMenuItem(
-            text = ComposableSingletonsServersScreenKt.lambda235128976App,
+            text = { Text("Edit") },
             onClick = editMenuAction,
             enabled = !uiState.isBusy,
         )
@@ -47,7 +48,7 @@ private class ServerMenuContent(
             )
         }
         AppDropdownMenuItem(
-            text = ComposableSingletonsServersScreenKt.lambda960800473App,
+            text = { Text("Delete") },
             onClick = deleteMenuAction,
             enabled = !uiState.isBusy,
         )

@@ -2,7 +2,7 @@ package com.tellemex.app.ui.screens.auth
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class LibraryPickerRouteCollector(
+internal class LibraryPickerRouteCollector(
     private val onLibrarySelected: () -> Unit,
     private val onManageServers: () -> Unit,
 ) : FlowCollector<LibraryPickerEvent> {

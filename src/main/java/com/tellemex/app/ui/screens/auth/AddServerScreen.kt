@@ -36,9 +36,9 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 @Composable
 fun AddServerRoute(
-    onContinue: (serverName: String, baseUrl: String) -> Unit,
-    onBack: () -> Unit,
-    showBack: Boolean = true,
+    onServerSelected: (serverName: String, baseUrl: String) -> Unit,
+    onExitFlow: () -> Unit,
+    showBackButton: Boolean = true,
     viewModel: AddServerViewModel = hiltViewModel()
 ) {
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
@@ -57,11 +57,11 @@ fun AddServerRoute(
                 // after the URL is changed.
                 pendingDuplicate = duplicateMessage
             } else {
-                onContinue(serverName, baseUrl)
+                onServerSelected(serverName, baseUrl)
             }
         },
-        onBack = onBack,
-        showBack = showBack
+        onBack = onExitFlow,
+        showBack = showBackButton
     )
 
     // The message stays non-null until it is dismissed, so the dialog survives recomposition. It
@@ -70,9 +70,9 @@ fun AddServerRoute(
         AlertDialog(
             onDismissRequest = { pendingDuplicate = null },
             confirmButton = {
-                TextButton(onClick = { pendingDuplicate = null }) {}
+                TextButton(onClick = { pendingDuplicate = null }) { Text("OK") }
             },
-            title = {},
+            title = { Text("Server Already Added") },
             text = { Text(message) }
         )
     }
@@ -124,7 +124,7 @@ private fun AddServerScreen(
                     value = state.serverName,
                     onValueChange = onServerNameChange,
                     modifier = Modifier.fillMaxWidth(),
-                    label = {},
+                    label = { Text("Server Name") },
                     singleLine = true,
                     isError = state.serverNameError != null,
                     keyboardOptions = KeyboardOptions(
@@ -146,7 +146,7 @@ private fun AddServerScreen(
                     value = state.baseUrl,
                     onValueChange = onBaseUrlChange,
                     modifier = Modifier.fillMaxWidth(),
-                    label = {},
+                    label = { Text("Server Address") },
                     singleLine = true,
                     keyboardOptions = KeyboardOptions(
                         capitalization = KeyboardCapitalization.None,
@@ -190,7 +190,7 @@ private fun AddServerScreen(
                         },
                         enabled = state.canContinue,
                         modifier = Modifier.weight(1f)
-                    ) {}
+                    ) { Text("Continue") }
                 }
 
                 if (state.connectionMessage != null) {
@@ -211,7 +211,7 @@ private fun AddServerScreen(
                     Button(
                         onClick = onBack,
                         modifier = Modifier.fillMaxWidth()
-                    ) {}
+                    ) { Text("Back") }
                 }
             }
         }
@@ -225,13 +225,13 @@ private fun AddServerScreen(
                             pendingInsecureServer = false
                             onContinue(normalizedServerName, normalizedBaseUrl)
                         }
-                    ) {}
+                    ) { Text("Continue") }
                 },
                 dismissButton = {
-                    TextButton(onClick = { pendingInsecureServer = false }) {}
+                    TextButton(onClick = { pendingInsecureServer = false }) { Text("Cancel") }
                 },
-                title = {},
-                text = {}
+                title = { Text("Unencrypted Connection") },
+                text = { Text("This server uses http://, so your password and listening data are sent unencrypted.") }
             )
         }
     }
