@@ -58,6 +58,7 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import javax.net.ssl.SSLException
 import kotlin.random.Random
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -70,6 +71,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request
 import org.json.JSONArray
@@ -287,7 +289,8 @@ class SessionRepositoryImpl @Inject constructor(
 
     override suspend fun login(serverName: String, baseUrl: String, username: String, password: String): AppResult<Unit> {
         val url = normalizeServerBaseUrl(baseUrl)
-        val token = audiobookshelfApi.loginForToken(username.trim(), password, url)
+        // The sign-in request runs once and blocking, so it goes to the IO threads.
+        val token = withContext(Dispatchers.IO) { audiobookshelfApi.loginForToken(username.trim(), password, url) }
             .getOrElse { return AppResult.Error(failureMessage(it)) }
         val libraries = audiobookshelfApi.getLibraries(url, token).getOrElse { return AppResult.Error(failureMessage(it)) }
         if (libraries.isEmpty()) return AppResult.Error("This server has no libraries.")
