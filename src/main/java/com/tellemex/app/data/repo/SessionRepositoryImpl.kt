@@ -37,6 +37,7 @@ import com.tellemex.app.core.model.Library
 import com.tellemex.app.core.model.NamedEntitySummary
 import com.tellemex.app.core.model.SeriesDetailEntry
 import com.tellemex.app.core.model.SeriesStackSummary
+import com.tellemex.app.core.model.ServerConnectionRoute
 import com.tellemex.app.core.model.Server
 import com.tellemex.app.core.model.SessionState
 import com.tellemex.app.core.util.hasStartedProgress
@@ -59,7 +60,9 @@ import java.util.concurrent.ConcurrentHashMap
 import javax.net.ssl.SSLException
 import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -68,9 +71,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request
@@ -263,6 +268,38 @@ class SessionRepositoryImpl @Inject constructor(
     private val progressMutations = MutableSharedFlow<BookProgressMutation>(extraBufferCapacity = 64)
     private val connectionMessages = MutableSharedFlow<String>(extraBufferCapacity = 8)
     private val serverDataStates = MutableStateFlow<Map<String, ActiveServerDataState>>(emptyMap())
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    init {
+        // Progress the server pushes (from this or another device) reaches every screen.
+        scope.launch { realtimeClient.progressMutations.collect { publishBookProgressMutation(it) } }
+        // A switch between the LAN and remote address drops what was fetched over the old one
+        // and reloads the libraries over the new one.
+        scope.launch {
+            var applied: ActiveServerConnectionStatus? = null
+            endpointResolver.activeConnectionStatus.filterNotNull().collect { status ->
+                val switched = resolveResolvedActiveConnectionStatusToRefresh(applied, status)
+                applied = status
+                if (switched != null) {
+                    clearCaches(switched.serverId)
+                    val name = serverDao.getServer(switched.serverId)?.name ?: "the server"
+                    connectionMessages.emit(
+                        when (switched.route) {
+                            ServerConnectionRoute.Local -> "Connected to $name over the local network."
+                            ServerConnectionRoute.Remote -> "Connected to $name over the internet."
+                            ServerConnectionRoute.Default -> "Connected to $name."
+                        },
+                    )
+                    retryResolvedServerRefresh(LIBRARY_REFRESH_ATTEMPTS, LIBRARY_REFRESH_RETRY_DELAY_MS) {
+                        when (val result = refreshLibraries()) {
+                            is AppResult.Success -> AppResult.Success(Unit)
+                            is AppResult.Error -> result
+                        }
+                    }
+                }
+            }
+        }
+    }
 
     override fun observeSessionState(): Flow<SessionState> = SessionStateFlow(sessionPreferences.state)
 
@@ -311,7 +348,7 @@ class SessionRepositoryImpl @Inject constructor(
     override suspend fun selectServer(serverId: String): AppResult<Unit> {
         val server = serverDao.getServer(serverId) ?: return AppResult.Error("This server is no longer saved.")
         val token = secureTokenStorage.getToken(serverId) ?: return AppResult.Error("Sign in to ${server.name}.")
-        val libraryIds = audiobookshelfApi.getLibraries(server.baseUrl, token).fold(
+        val libraryIds = audiobookshelfApi.getLibraries(baseUrlOf(server), token).fold(
             onSuccess = { libraries ->
                 saveLibraries(serverId, libraries)
                 libraries.map { it.id }
@@ -363,7 +400,7 @@ class SessionRepositoryImpl @Inject constructor(
         val serverId = sessionPreferences.state.first().activeServerId ?: return AppResult.Error("No server is selected.")
         val server = serverDao.getServer(serverId) ?: return AppResult.Error("This server is no longer saved.")
         val token = secureTokenStorage.getToken(serverId) ?: return AppResult.Error("Sign in to ${server.name}.")
-        return audiobookshelfApi.getLibraries(server.baseUrl, token).fold(
+        return audiobookshelfApi.getLibraries(baseUrlOf(server), token).fold(
             onSuccess = { libraries ->
                 markReachable(server.name, serverId)
                 saveLibraries(serverId, libraries)
@@ -732,8 +769,11 @@ class SessionRepositoryImpl @Inject constructor(
         val server = serverDao.getServer(serverId) ?: return AppResult.Error("This server is no longer saved.")
         val token = secureTokenStorage.getToken(serverId) ?: return AppResult.Error("Sign in to ${server.name}.")
         val library = libraryDao.getLibraries(serverId).firstOrNull { it.id == libraryId } ?: LibraryEntity(libraryId, serverId, "")
-        return AppResult.Success(ActiveConnection(Server(server.id, server.name, server.baseUrl), token, library))
+        return AppResult.Success(ActiveConnection(Server(server.id, server.name, baseUrlOf(server)), token, library))
     }
+
+    /** The address the server is reached at now: its LAN or remote one when switching is set up. */
+    private suspend fun baseUrlOf(server: ServerEntity): String = endpointResolver.resolveBaseUrl(server.id) ?: server.baseUrl
 
     private suspend fun activateServer(serverId: String, libraryIds: List<String>) {
         val state = sessionPreferences.state.first()
@@ -966,5 +1006,7 @@ class SessionRepositoryImpl @Inject constructor(
         const val DAY_MS = 24 * 60 * 60_000L
         const val PROGRESS_EPSILON = 0.01
         const val TIME_EPSILON_SECONDS = 5.0
+        const val LIBRARY_REFRESH_ATTEMPTS = 3
+        const val LIBRARY_REFRESH_RETRY_DELAY_MS = 2_000L
     }
 }
