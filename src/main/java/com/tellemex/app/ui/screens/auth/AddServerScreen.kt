@@ -36,9 +36,9 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 @Composable
 fun AddServerRoute(
-    onServerSelected: (serverName: String, baseUrl: String) -> Unit,
-    onExitFlow: () -> Unit,
-    showBackButton: Boolean = true,
+    onContinue: (serverName: String, baseUrl: String) -> Unit,
+    onBack: () -> Unit,
+    showBack: Boolean = true,
     viewModel: AddServerViewModel = hiltViewModel()
 ) {
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
@@ -57,11 +57,11 @@ fun AddServerRoute(
                 // after the URL is changed.
                 pendingDuplicate = duplicateMessage
             } else {
-                onServerSelected(serverName, baseUrl)
+                onContinue(serverName, baseUrl)
             }
         },
-        onBack = onExitFlow,
-        showBack = showBackButton
+        onBack = onBack,
+        showBack = showBack
     )
 
     // The message stays non-null until it is dismissed, so the dialog survives recomposition. It

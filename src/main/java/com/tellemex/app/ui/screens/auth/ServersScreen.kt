@@ -4,6 +4,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -17,8 +18,6 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExtendedFloatingActionButton
 import androidx.compose.material3.Icon
@@ -43,6 +42,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.tellemex.app.core.model.Server
+import com.tellemex.app.ui.components.AppDropdownMenu
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -96,10 +96,12 @@ fun ServersRoute(
                     onClick = ServerSelectAction(viewModel::selectServer, server),
                     menuExpanded = openMenuServerId.value == server.id,
                     onOpenMenu = ServerMenuOpenAction(server, openMenuServerId),
-                    onDismissMenu = ServerMenuClearAction(openMenuServerId),
-                    onEdit = EditServerMenuAction(server, openMenuServerId, editingServer, editingName, editingBaseUrl),
-                    onDelete = DeleteServerMenuAction(server, openMenuServerId, deletingServer)
-                )
+                    onDismissMenu = ServerMenuClearAction(openMenuServerId)
+                ) {
+                    with(ServerMenuContent(server, editingName, editingBaseUrl, uiState, openMenuServerId, editingServer, deletingServer)) {
+                        Content()
+                    }
+                }
             }
         }
     }
@@ -140,8 +142,7 @@ private fun ServerRow(
     menuExpanded: Boolean,
     onOpenMenu: () -> Unit,
     onDismissMenu: () -> Unit,
-    onEdit: () -> Unit,
-    onDelete: () -> Unit
+    menuContent: @Composable ColumnScope.() -> Unit
 ) {
     Surface(
         shape = RoundedCornerShape(14.dp),
@@ -161,10 +162,7 @@ private fun ServerRow(
             }
             Box {
                 IconButton(onClick = onOpenMenu) { Icon(Icons.Filled.MoreVert, contentDescription = "Server actions") }
-                DropdownMenu(expanded = menuExpanded, onDismissRequest = onDismissMenu) {
-                    DropdownMenuItem(text = { Text("Edit") }, onClick = onEdit, enabled = enabled)
-                    DropdownMenuItem(text = { Text("Delete") }, onClick = onDelete, enabled = enabled)
-                }
+                AppDropdownMenu(expanded = menuExpanded, onDismissRequest = onDismissMenu, content = menuContent)
             }
         }
     }
