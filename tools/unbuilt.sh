@@ -4,6 +4,8 @@
 # until the build compiles. Stops when a file that is not from the first commit (nor a first-commit
 # file moved by git mv) has errors.
 # usage: tools/unbuilt.sh [back|out]   (out: only move erroring first-commit files out)
+# Files listed in tools/unbuilt-keep.txt (paths below src/unbuilt/java) stay out: other copies of a
+# class that is built once, named in the README.
 # Needs one ./build.sh run before (AARs and R classes in place).
 set -uo pipefail
 cd "$(dirname "$0")/.."
@@ -12,7 +14,7 @@ mkdir -p target
 { git diff --name-only --diff-filter=A -M "$first" HEAD; git ls-files --others --exclude-standard; } \
   | sort -u > target/new-files.txt
 if [[ "${1:-back}" == back && -d src/unbuilt/java ]]; then
-  (cd src/unbuilt/java && find . -type f) | while read -r f; do
+  (cd src/unbuilt/java && find . -type f | sed 's#^./##' | grep -vxFf ../../../tools/unbuilt-keep.txt) | while read -r f; do
     mkdir -p "src/main/java/$(dirname "$f")"; git mv -k "src/unbuilt/java/$f" "src/main/java/$f"
   done
 fi
