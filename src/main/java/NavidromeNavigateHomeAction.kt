@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Wraps home navigation as a no-argument click handler for the UI.
  */
-private class NavidromeNavigateHomeAction(
+internal class NavidromeNavigateHomeAction(
     private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {

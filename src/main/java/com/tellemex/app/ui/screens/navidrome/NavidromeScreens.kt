@@ -1,0 +1,93 @@
+package com.tellemex.app.ui.screens.navidrome
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+// The screens NavidromeAppRoute opens, with the signatures it calls them by. Each shows its title
+// until its own issue fills it.
+
+@Composable
+private fun NavidromeScreenTitle(title: String) {
+    Text(title, style = MaterialTheme.typography.headlineSmall, modifier = Modifier.padding(16.dp))
+}
+
+@Composable
+fun NavidromeHomeScreen(
+    onOpenAlbum: (String) -> Unit,
+    onOpenArtist: (String) -> Unit,
+    onOpenPlaylist: (String) -> Unit,
+    onOpenRoute: (String) -> Unit,
+    onOpenPlayer: () -> Unit,
+) = NavidromeScreenTitle("Home")
+
+@Composable
+fun NavidromeBrowseScreen(
+    onOpenRoute: (String) -> Unit,
+    onOpenAlbum: (String) -> Unit,
+    onOpenArtist: (String) -> Unit,
+    onOpenPlaylist: (String) -> Unit,
+) = NavidromeScreenTitle("Browse")
+
+@Composable
+fun NavidromeSearchScreen(onOpenAlbum: (String) -> Unit, onOpenArtist: (String) -> Unit, onOpenPlayer: () -> Unit) =
+    NavidromeScreenTitle("Search")
+
+@Composable
+fun NavidromeDownloadedScreen(onOpenAlbum: (String) -> Unit, onOpenArtist: (String) -> Unit, onOpenPlayer: () -> Unit) =
+    NavidromeScreenTitle("Downloads")
+
+@Composable
+fun NavidromeSettingsScreen(onBackToBackendSelector: () -> Unit, onOpenRoute: (String) -> Unit) =
+    NavidromeScreenTitle("Settings")
+
+@Composable
+fun NavidromeAlbumsScreen(onOpenAlbum: (String) -> Unit, onBack: () -> Unit) = NavidromeScreenTitle("Albums")
+
+@Composable
+fun NavidromeArtistsScreen(onOpenArtist: (String) -> Unit, onBack: () -> Unit) = NavidromeScreenTitle("Artists")
+
+@Composable
+fun NavidromeSongsScreen(onOpenAlbum: (String) -> Unit, onOpenArtist: (String) -> Unit, onBack: () -> Unit) =
+    NavidromeScreenTitle("Songs")
+
+@Composable
+fun NavidromeFavoriteSongsScreen(onOpenAlbum: (String) -> Unit, onOpenArtist: (String) -> Unit, onBack: () -> Unit) =
+    NavidromeScreenTitle("Favourites")
+
+@Composable
+fun NavidromePlaylistsScreen(onOpenPlaylist: (String) -> Unit, onBack: () -> Unit) = NavidromeScreenTitle("Playlists")
+
+@Composable
+fun NavidromeRadiosScreen(onBack: () -> Unit) = NavidromeScreenTitle("Radios")
+
+@Composable
+fun NavidromeMusicRadioScreen(onBack: () -> Unit) = NavidromeScreenTitle("Music Radio")
+
+@Composable
+fun NavidromeEqualizerScreen(onBack: () -> Unit) = NavidromeScreenTitle("Equalizer")
+
+@Composable
+fun NavidromeCustomizeScreen(onBack: () -> Unit) = NavidromeScreenTitle("Customize")
+
+@Composable
+fun NavidromeAlbumDetailScreen(onOpenArtist: (String) -> Unit, onBack: () -> Unit) = NavidromeScreenTitle("Album")
+
+@Composable
+fun NavidromeArtistDetailScreen(onOpenAlbum: (String) -> Unit, onBack: () -> Unit) = NavidromeScreenTitle("Artist")
+
+@Composable
+fun NavidromePlaylistDetailScreen(onOpenAlbum: (String) -> Unit, onOpenArtist: (String) -> Unit, onBack: () -> Unit) =
+    NavidromeScreenTitle("Playlist")
+
+/** The mini player above the tabs; [onOpenPlayer] opens the full player. */
+@Composable
+fun NavidromeMiniPlayer(onOpenPlayer: () -> Unit) = NavidromeScreenTitle("Mini player")
+
+/** The full player over the whole app while it is open. */
+@Composable
+fun NavidromeExpandedPlayerSheet(onDismiss: () -> Unit, onOpenAlbum: (String) -> Unit, onOpenArtist: (String) -> Unit) =
+    NavidromeScreenTitle("Player")
