@@ -54,7 +54,6 @@ import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.scan
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
@@ -195,10 +194,7 @@ class NavidromeRepository @Inject constructor(
     @Volatile
     private var cachedAuth: Pair<String, NavidromeAuth>? = null
 
-    // NetworkMonitor's connection state (issue #7) is read here; until it lands every network counts
-    // as Wi-Fi, so Auto mode probes the LAN address and falls back to WAN.
-    private val networkStates: Flow<NetworkConnectionState> =
-        flowOf(NetworkConnectionState(NetworkConnectionType.Wifi, ""))
+    private val networkStates: Flow<NetworkConnectionState> = networkMonitor.state
 
     private val clockTicks: Flow<Long> = flow {
         while (true) {
