@@ -9,6 +9,7 @@ import com.tellemex.app.core.model.BookmarkEntry
 import com.tellemex.app.core.model.ContinueListeningItem
 import com.tellemex.app.core.model.Library
 import com.tellemex.app.core.model.NamedEntitySummary
+import com.tellemex.app.core.model.PlaybackTrack
 import com.tellemex.app.core.model.SeriesDetailEntry
 import com.tellemex.app.core.model.SeriesStackSummary
 import com.tellemex.app.core.model.Server
@@ -116,6 +117,10 @@ interface SessionRepository {
     suspend fun renameBookmark(bookmark: BookBookmark, title: String): AppResult<Unit>
 
     suspend fun deleteBookmark(bookmark: BookBookmark): AppResult<Unit>
+
+    // Downloads
+    /** The book's audio tracks, with URLs to fetch them from the active server. */
+    suspend fun fetchBookDownloadTracks(bookId: String): AppResult<List<PlaybackTrack>>
 }
 
 /** The shelves of the Home tab; authorImageUrls is keyed by the lower-case trimmed author name. */

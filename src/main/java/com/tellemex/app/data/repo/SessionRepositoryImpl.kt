@@ -2,6 +2,7 @@ package com.tellemex.app.data.repo
 
 import com.tellemex.app.core.model.ActiveServerConnectionStatus
 import com.tellemex.app.core.model.BookProgressMutation
+import com.tellemex.app.core.model.PlaybackTrack
 import com.tellemex.app.core.util.AppResult
 import kotlin.math.abs
 import kotlinx.coroutines.delay
@@ -963,5 +964,20 @@ class SessionRepositoryImpl @Inject constructor(
         const val DAY_MS = 24 * 60 * 60_000L
         const val PROGRESS_EPSILON = 0.01
         const val TIME_EPSILON_SECONDS = 5.0
+    }
+
+    // Downloads
+    override suspend fun fetchBookDownloadTracks(bookId: String): AppResult<List<PlaybackTrack>> {
+        val serverId = sessionPreferences.state.first().activeServerId
+            ?: return AppResult.Error("Sign in to a server to download books.")
+        val baseUrl = serverDao.getServer(serverId)?.baseUrl
+        val token = secureTokenStorage.getToken(serverId)
+        if (baseUrl == null || token == null) return AppResult.Error("Sign in to a server to download books.")
+        return audiobookshelfApi.getItemDetail(baseUrl, token, bookId).fold(
+            onSuccess = { detail ->
+                AppResult.Success(buildPlaybackTracks(detail) { audiobookshelfApi.playbackUrl(baseUrl, it, token) })
+            },
+            onFailure = { AppResult.Error(it.message ?: "Unable to load the book's files.") },
+        )
     }
 }
