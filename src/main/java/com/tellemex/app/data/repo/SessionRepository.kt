@@ -9,6 +9,8 @@ import com.tellemex.app.core.model.BookmarkEntry
 import com.tellemex.app.core.model.ContinueListeningItem
 import com.tellemex.app.core.model.Library
 import com.tellemex.app.core.model.NamedEntitySummary
+import com.tellemex.app.core.model.PlaybackProgress
+import com.tellemex.app.core.model.PlaybackSource
 import com.tellemex.app.core.model.PlaybackTrack
 import com.tellemex.app.core.model.SeriesDetailEntry
 import com.tellemex.app.core.model.SeriesStackSummary
@@ -121,6 +123,26 @@ interface SessionRepository {
     // Downloads
     /** The book's audio tracks, with URLs to fetch them from the active server. */
     suspend fun fetchBookDownloadTracks(bookId: String): AppResult<List<PlaybackTrack>>
+
+    // Playback
+    /** Opens a play session for the book and gives its streaming tracks and chapters. */
+    suspend fun fetchPlaybackSource(bookId: String): AppResult<PlaybackSource>
+
+    /** The server's progress of the book; null when it has none or can't be reached. */
+    suspend fun fetchPlaybackProgress(bookId: String): PlaybackProgress?
+
+    suspend fun setLastPlayedBookId(bookId: String)
+
+    /** Saves the position on the server, through the book's play session while one is open. */
+    suspend fun syncPlaybackProgress(
+        bookId: String,
+        currentTimeSeconds: Double,
+        durationSeconds: Double?,
+        finished: Boolean,
+    ): AppResult<Unit>
+
+    /** Marks the book finished (at [finishedProgress]) or unfinished; gives the progress it now has. */
+    suspend fun markBookFinished(bookId: String, finished: Boolean, finishedProgress: PlaybackProgress?): AppResult<PlaybackProgress>
 }
 
 /** The shelves of the Home tab; authorImageUrls is keyed by the lower-case trimmed author name. */

@@ -30,6 +30,8 @@ import com.tellemex.app.core.database.ServerEntity
 import com.tellemex.app.core.model.ActiveServerDataState
 import com.tellemex.app.core.model.BookBookmark
 import com.tellemex.app.core.model.BookChapter
+import com.tellemex.app.core.model.PlaybackProgress
+import com.tellemex.app.core.model.PlaybackSource
 import com.tellemex.app.core.model.BookDetail
 import com.tellemex.app.core.model.BookSummary
 import com.tellemex.app.core.model.BookmarkEntry
@@ -979,5 +981,88 @@ class SessionRepositoryImpl @Inject constructor(
             },
             onFailure = { AppResult.Error(it.message ?: "Unable to load the book's files.") },
         )
+    }
+
+    // Playback
+    /** Open play sessions by book id, with the position of their last sync. */
+    private val playbackSessions = ConcurrentHashMap<String, Pair<String, Double>>()
+
+    override suspend fun fetchPlaybackSource(bookId: String): AppResult<PlaybackSource> =
+        withActiveConnection { connection ->
+            val baseUrl = connection.server.baseUrl
+            audiobookshelfApi.getItemDetail(baseUrl, connection.token, bookId).mapCatching { detail ->
+                val progress = audiobookshelfApi.getMediaProgressForItem(baseUrl, connection.token, bookId).getOrNull()
+                val session = audiobookshelfApi.startPlaybackSession(baseUrl, connection.token, bookId).getOrNull()
+                session?.let { playbackSessions[bookId] = it.id to (it.currentTimeSeconds ?: 0.0) }
+                val tracks = buildPlaybackTracks(detail.copy(audioTracks = session?.audioTracks ?: detail.audioTracks)) {
+                    audiobookshelfApi.playbackUrl(baseUrl, it, connection.token)
+                }
+                if (tracks.isEmpty()) throw IOException("This book has no audio to play.")
+                val chapters = detail.chapters.map { BookChapter(it.title, it.startSeconds, it.endSeconds) }
+                PlaybackSource(detail.item.toBookSummary(connection, progress), tracks, chapters)
+            }.toAppResult(connection)
+        }
+
+    override suspend fun fetchPlaybackProgress(bookId: String): PlaybackProgress? =
+        (withActiveConnection { connection ->
+            audiobookshelfApi.getMediaProgressForItem(connection.server.baseUrl, connection.token, bookId).toAppResult(connection)
+        } as? AppResult.Success)?.value?.let { PlaybackProgress(if (it.isFinished) 1.0 else it.progress, it.currentTimeSeconds, it.durationSeconds) }
+
+    override suspend fun setLastPlayedBookId(bookId: String) {
+        sessionPreferences.setLastPlayedBookId(bookId)
+    }
+
+    override suspend fun syncPlaybackProgress(
+        bookId: String,
+        currentTimeSeconds: Double,
+        durationSeconds: Double?,
+        finished: Boolean,
+    ): AppResult<Unit> = withActiveConnection { connection ->
+        val baseUrl = connection.server.baseUrl
+        // Through the open play session while listening; a finished state or a lost session goes
+        // to the progress itself.
+        val viaSession = playbackSessions[bookId]?.takeUnless { finished }?.let { (sessionId, lastPosition) ->
+            audiobookshelfApi.syncPlaybackSession(
+                baseUrl, connection.token, sessionId, currentTimeSeconds, durationSeconds,
+                timeListenedSeconds = (currentTimeSeconds - lastPosition).coerceAtLeast(0.0),
+            ).onSuccess { playbackSessions[bookId] = sessionId to currentTimeSeconds }
+        }
+        val result = viaSession?.takeIf { it.isSuccess } ?: run {
+            playbackSessions.remove(bookId)
+            audiobookshelfApi.updateMediaProgress(baseUrl, connection.token, bookId, currentTimeSeconds, durationSeconds, finished)
+        }
+        result.toAppResult(connection).also {
+            if (it is AppResult.Success) publishPlaybackProgress(bookId, PlaybackProgress(null, currentTimeSeconds, durationSeconds), finished)
+        }
+    }
+
+    override suspend fun markBookFinished(
+        bookId: String,
+        finished: Boolean,
+        finishedProgress: PlaybackProgress?,
+    ): AppResult<PlaybackProgress> = withActiveConnection { connection ->
+        val baseUrl = connection.server.baseUrl
+        runCatching {
+            val existing = audiobookshelfApi.getMediaProgressForItem(baseUrl, connection.token, bookId).getOrThrow()
+            val duration = finishedProgress?.durationSeconds ?: existing?.durationSeconds
+                ?: audiobookshelfApi.getItemDetail(baseUrl, connection.token, bookId).getOrThrow().durationSeconds
+            // A book unmarked at its very end starts over.
+            val currentTime = (finishedProgress?.currentTimeSeconds ?: existing?.currentTimeSeconds ?: 0.0)
+                .takeIf { finished || duration == null || it < duration - 1.0 } ?: 0.0
+            playbackSessions.remove(bookId)
+            audiobookshelfApi.updateMediaProgress(baseUrl, connection.token, bookId, currentTime, duration, finished).getOrThrow()
+            PlaybackProgress(null, currentTime, duration)
+        }.toAppResult(connection).let { result ->
+            if (result !is AppResult.Success) return@let result
+            AppResult.Success(publishPlaybackProgress(bookId, result.value, finished))
+        }
+    }
+
+    /** Tells every screen about a saved position; gives it with its percent filled in. */
+    private suspend fun publishPlaybackProgress(bookId: String, progress: PlaybackProgress, finished: Boolean): PlaybackProgress {
+        val duration = progress.durationSeconds?.takeIf { it > 0.0 }
+        val percent = if (finished) 1.0 else duration?.let { ((progress.currentTimeSeconds ?: 0.0) / it).coerceIn(0.0, 1.0) }
+        publishBookProgressMutation(BookProgressMutation(bookId, percent, progress.currentTimeSeconds, progress.durationSeconds, finished))
+        return progress.copy(progressPercent = percent)
     }
 }
