@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.BookChapter
 /**
  * Orders chapters by start time, earliest first.
  */
-private class ChapterStartSecondsComparator : Comparator<BookChapter> {
+internal class ChapterStartSecondsComparator : Comparator<BookChapter> {
     override fun compare(a: BookChapter, b: BookChapter): Int {
         return compareValues(a.startSeconds, b.startSeconds)
     }

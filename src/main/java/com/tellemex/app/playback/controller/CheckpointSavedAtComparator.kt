@@ -5,7 +5,7 @@ import com.tellemex.app.core.datastore.PlaybackCheckpointSnapshot
 /**
  * Orders checkpoint snapshots by save time, oldest first.
  */
-private class CheckpointSavedAtComparator : Comparator<PlaybackCheckpointSnapshot> {
+internal class CheckpointSavedAtComparator : Comparator<PlaybackCheckpointSnapshot> {
     override fun compare(a: PlaybackCheckpointSnapshot, b: PlaybackCheckpointSnapshot): Int {
         return compareValues(a.savedAtMs, b.savedAtMs)
     }

@@ -3,7 +3,7 @@ package com.tellemex.app.playback.controller
 /**
  * Orders output route candidates by priority, highest first.
  */
-private class OutputRoutePriorityDescendingComparator : Comparator<PlaybackController.OutputRouteCandidate> {
+internal class OutputRoutePriorityDescendingComparator : Comparator<PlaybackController.OutputRouteCandidate> {
     override fun compare(a: PlaybackController.OutputRouteCandidate, b: PlaybackController.OutputRouteCandidate): Int {
         return compareValues(b.priority, a.priority)
     }

@@ -4,7 +4,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 
-private suspend fun PlaybackController.recoverOutputSwitch(
+internal suspend fun PlaybackController.recoverOutputSwitch(
     player: ExoPlayer,
     toSpeakerRoute: Boolean,
     shouldResumePlayback: Boolean,

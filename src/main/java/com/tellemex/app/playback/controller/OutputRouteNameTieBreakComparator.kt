@@ -3,7 +3,7 @@ package com.tellemex.app.playback.controller
 /**
  * Wraps another comparator and breaks its ties by device name, ignoring case.
  */
-private class OutputRouteNameTieBreakComparator(
+internal class OutputRouteNameTieBreakComparator(
     private val comparator: Comparator<PlaybackController.OutputRouteCandidate>,
     private val controller: PlaybackController,
 ) : Comparator<PlaybackController.OutputRouteCandidate> {

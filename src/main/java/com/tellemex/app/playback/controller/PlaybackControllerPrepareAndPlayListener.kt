@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.update
  * Listener bound to one player instance; callbacks from a player that is no longer the
  * controller's current one are ignored.
  */
-private class PlaybackControllerPrepareAndPlayListener(
+internal class PlaybackControllerPrepareAndPlayListener(
     private val player: ExoPlayer,
     private val playbackController: PlaybackController,
     private val book: BookSummary,
