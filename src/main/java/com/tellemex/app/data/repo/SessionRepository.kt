@@ -141,7 +141,7 @@ interface SessionRepository {
         finished: Boolean,
     ): AppResult<Unit>
 
-    /** Marks the book finished (at [finishedProgress]) or unfinished; gives the progress it now has. */
+    /** Marks the book finished or unfinished, at [finishedProgress] when given; gives the progress it now has. */
     suspend fun markBookFinished(bookId: String, finished: Boolean, finishedProgress: PlaybackProgress?): AppResult<PlaybackProgress>
 }
 

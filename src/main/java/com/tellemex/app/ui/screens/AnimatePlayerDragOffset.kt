@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  * Eases the drag offset back to 0 over 200 ms, starting from its current value. Each frame is
  * written into the state so its readers recompose.
  */
-private suspend fun animatePlayerDragOffset(playerDragOffsetPx: MutableState<Float>) {
+internal suspend fun animatePlayerDragOffset(playerDragOffsetPx: MutableState<Float>) {
     animate(
         initialValue = playerDragOffsetPx.value,
         targetValue = 0f,

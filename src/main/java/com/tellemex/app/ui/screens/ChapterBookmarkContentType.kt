@@ -6,7 +6,7 @@ import com.tellemex.app.core.model.BookChapter
  * Maps a list position to the chapter's content type. A null result means the row has no content
  * type.
  */
-private data class ChapterBookmarkContentType(
+internal data class ChapterBookmarkContentType(
     private val items: List<BookChapter>,
     private val contentType: (BookChapter) -> Any?,
 ) : (Int) -> Any? {

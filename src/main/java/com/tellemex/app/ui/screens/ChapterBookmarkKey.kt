@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.BookChapter
 /**
  * Maps a list position to the caller's key for that chapter. p1 must be a valid index into items.
  */
-private data class ChapterBookmarkKey(
+internal data class ChapterBookmarkKey(
     private val items: List<BookChapter>,
     private val key: (BookChapter) -> Any,
 ) : (Int) -> Any {

@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens
 /**
  * Either a minute count or end of chapter; minutes are not range-checked here.
  */
-private sealed interface PendingSleepTimerRequest {
+internal sealed interface PendingSleepTimerRequest {
     data class Minutes(val minutes: Int) : PendingSleepTimerRequest
 
     object EndOfChapter : PendingSleepTimerRequest

@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens
 /**
  * Kind of timer pick; EndOfChapter parallels PendingSleepTimerRequest.EndOfChapter.
  */
-private enum class PlayerTimerSelectionType {
+internal enum class PlayerTimerSelectionType {
     Preset,
     Custom,
     EndOfChapter,

@@ -2,7 +2,7 @@ package com.tellemex.app.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class UpdateSquareDetailCover(
+internal class UpdateSquareDetailCover(
     private val detailCoverIntrinsicWidth: Int?,
     private val detailCoverIntrinsicHeight: Int?,
     private val detailCoverAspectRatio: Float,

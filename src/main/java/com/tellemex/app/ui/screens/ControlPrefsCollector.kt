@@ -4,7 +4,7 @@ import com.tellemex.app.core.datastore.SessionPreferenceState
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
-private class ControlPrefsCollector(
+internal class ControlPrefsCollector(
     private val viewModel: PlayerViewModel
 ) : FlowCollector<SessionPreferenceState> {
     override suspend fun emit(value: SessionPreferenceState) {

@@ -25,16 +25,16 @@ import com.tellemex.app.core.model.BookSummary
  * Renders one chapter row of a lazy list. The index picks the chapter from items and is compared
  * with activeChapterIndex, so both must use the same indexing.
  */
-private class ChapterBookmarkItemContent(
+internal class ChapterBookmarkItemContent(
     private val items: List<BookChapter>,
     private val activeChapterIndex: Int,
     private val materialDesignEnabled: Boolean,
     private val onPlayChapter: (BookChapter) -> Unit,
     private val chapters: List<BookChapter>,
     private val book: BookSummary,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
         @Composable
-        override fun invoke(
+        operator fun invoke(
             itemScope: LazyItemScope,
             index: Int,
         ) {

@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.BookChapter
 /**
  * Starts playback at the chapter's start offset in seconds.
  */
-private class ChapterPlayAction(
+internal class ChapterPlayAction(
     private val onPlayChapter: (Double) -> Unit,
     private val chapter: BookChapter,
 ) : () -> Unit {

@@ -1,6 +1,6 @@
 package com.tellemex.app.ui.screens
 
-private data class DismissSleepTimerPromptAction(
+internal data class DismissSleepTimerPromptAction(
     private val viewModel: PlayerViewModel,
 ) : () -> Unit {
         /**

@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens
 import com.tellemex.app.downloads.manager.DownloadItem
 import kotlinx.coroutines.flow.FlowCollector
 
-private class DownloadsCollector(
+internal class DownloadsCollector(
     private val viewModel: PlayerViewModel
 ) : FlowCollector<List<DownloadItem>> {
     override suspend fun emit(value: List<DownloadItem>) {

@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens
 /**
  * Forwards the boost level unchanged to the view model on every call.
  */
-private class BoostLevelSetter(
+internal class BoostLevelSetter(
     private val viewModel: PlayerViewModel
 ) : (Float) -> Unit {
     override fun invoke(level: Float) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Each emission with a book clears the preview item, reloads that book's metadata and applies any
  * pending sleep timer; download state is synced on every emission.
  */
-private class PlaybackStateCollector(
+internal class PlaybackStateCollector(
     private val viewModel: PlayerViewModel
 ) : FlowCollector<PlaybackUiState> {
     override suspend fun emit(value: PlaybackUiState) {

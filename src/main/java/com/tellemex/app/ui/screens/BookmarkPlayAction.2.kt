@@ -1,6 +1,6 @@
 package com.tellemex.app.ui.screens
 
-private class BookmarkPlayAction(
+internal class PlayerBookmarkPlayAction(
     private val onPlayBookmark: (Double) -> Unit,
     private val bookmarkSeconds: Double?,
 ) : () -> Unit {

@@ -4,7 +4,7 @@ import com.tellemex.app.core.model.BookProgressMutation
 import com.tellemex.app.ui.common.withBookProgressMutation
 import kotlinx.coroutines.flow.FlowCollector
 
-private class BookProgressMutationCollector(
+internal class BookProgressMutationCollector(
     private val viewModel: PlayerViewModel
 ) : FlowCollector<BookProgressMutation> {
     override suspend fun emit(value: BookProgressMutation) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each emission shows one snackbar; undo runs only if the user taps the action.
  */
-private class PlayerScreenMarkedFinishedCollector(
+internal class PlayerScreenMarkedFinishedCollector(
     private val snackbarHostState: SnackbarHostState,
     private val viewModel: PlayerViewModel
 ) : FlowCollector<kotlin.Unit> {
