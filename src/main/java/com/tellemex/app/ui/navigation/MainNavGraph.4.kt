@@ -46,7 +46,7 @@ internal fun ((_searchQuery: String?, _searchType: String?) -> Unit).runSearch(q
 }
 
 @Composable
-private fun AnimatedContentScope.homeEntry(
+internal fun AnimatedContentScope.homeEntry(
     controller: NavHostController,
     onRouteSelected: (String) -> Unit,
     onSearch: (String?, String?) -> Unit,
@@ -63,9 +63,9 @@ private fun AnimatedContentScope.homeEntry(
 }
 
 @Composable
-private fun AnimatedContentScope.browseEntry(
+internal fun AnimatedContentScope.browseEntry(
     controller: NavHostController,
-    onAction: () -> Unit,
+    onAction: (() -> Unit)?,
     entry: NavBackStackEntry,
 ) {
     BrowseScreen(
@@ -76,7 +76,7 @@ private fun AnimatedContentScope.browseEntry(
 }
 
 @Composable
-private fun AnimatedContentScope.searchEntry(
+internal fun AnimatedContentScope.searchEntry(
     controller: NavHostController,
     entry: NavBackStackEntry,
 ) {
@@ -89,9 +89,9 @@ private fun AnimatedContentScope.searchEntry(
 }
 
 @Composable
-private fun AnimatedContentScope.downloadsEntry(
+internal fun AnimatedContentScope.downloadsEntry(
     controller: NavHostController,
-    onAction: () -> Unit,
+    onAction: (() -> Unit)?,
     entry: NavBackStackEntry,
 ) {
     DownloadsScreen(

@@ -15,7 +15,7 @@ import com.tellemex.app.ui.screens.SeriesDetailScreen
 // Detail-screen destinations: each pops back on "back" and opens books as a single-top entry.
 
 @Composable
-private fun AnimatedContentScope.seriesDetailEntry(
+internal fun AnimatedContentScope.seriesDetailEntry(
     navController: NavHostController,
     onOpenPlayer: () -> Unit,
     entry: NavBackStackEntry
@@ -35,7 +35,7 @@ private fun AnimatedContentScope.seriesDetailEntry(
 }
 
 @Composable
-private fun AnimatedContentScope.narratorDetailEntry(
+internal fun AnimatedContentScope.narratorDetailEntry(
     navController: NavHostController,
     onOpenPlayer: () -> Unit,
     entry: NavBackStackEntry
@@ -51,7 +51,7 @@ private fun AnimatedContentScope.narratorDetailEntry(
 }
 
 @Composable
-private fun AnimatedContentScope.genreDetailEntry(
+internal fun AnimatedContentScope.genreDetailEntry(
     navController: NavHostController,
     onOpenPlayer: () -> Unit,
     entry: NavBackStackEntry
@@ -66,7 +66,7 @@ private fun AnimatedContentScope.genreDetailEntry(
 }
 
 @Composable
-private fun AnimatedContentScope.collectionDetailEntry(
+internal fun AnimatedContentScope.collectionDetailEntry(
     navController: NavHostController,
     onOpenPlayer: () -> Unit,
     entry: NavBackStackEntry
@@ -81,7 +81,7 @@ private fun AnimatedContentScope.collectionDetailEntry(
 }
 
 @Composable
-private fun AnimatedContentScope.playlistDetailEntry(
+internal fun AnimatedContentScope.playlistDetailEntry(
     navController: NavHostController,
     onOpenPlayer: () -> Unit,
     entry: NavBackStackEntry
