@@ -10,12 +10,12 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.outlined.LibraryBooks
 import androidx.compose.material.icons.filled.Pause
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.Replay
 import androidx.compose.material.icons.outlined.DownloadForOffline
 import androidx.compose.material.icons.outlined.Home
-import androidx.compose.material.icons.outlined.LibraryBooks
 import androidx.compose.material.icons.outlined.Search
 import androidx.compose.material.icons.outlined.Settings
 import androidx.compose.material3.Icon
@@ -92,7 +92,7 @@ fun RootScaffold(
 private fun MainTab.labelAndIcon(): Pair<String, ImageVector> =
     when (this) {
         MainTab.Home -> "Home" to Icons.Outlined.Home
-        MainTab.Browse -> "Browse" to Icons.Outlined.LibraryBooks
+        MainTab.Browse -> "Browse" to Icons.AutoMirrored.Outlined.LibraryBooks
         MainTab.Search -> "Search" to Icons.Outlined.Search
         MainTab.Downloads -> "Downloads" to Icons.Outlined.DownloadForOffline
         MainTab.Settings -> "Settings" to Icons.Outlined.Settings
