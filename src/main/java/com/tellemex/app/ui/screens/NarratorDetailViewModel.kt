@@ -201,8 +201,8 @@ class NarratorDetailViewModel @Inject constructor(
             bookDownloadManager.activeItems.collect { items ->
                 _uiState.update {
                     it.copy(
-                        completedDownloadKeys = completedDownloadUiKeys(items),
-                        activeDownloadProgress = activeDownloadProgressByUiKey(items)
+                        downloadedBookIds = completedDownloadUiKeys(items),
+                        downloadProgressByBookId = activeDownloadProgressByUiKey(items)
                     )
                 }
             }

@@ -204,8 +204,8 @@ class GenreDetailViewModel @Inject constructor(
             bookDownloadManager.activeItems.collect { activeItems ->
                 mutableUiState.update {
                     it.copy(
-                        completedDownloadUiKeys = activeItems.completedDownloadUiKeys(),
-                        activeDownloadProgressByUiKey = activeItems.activeDownloadProgressByUiKey(),
+                        downloadedBookIds = activeItems.completedDownloadUiKeys(),
+                        downloadProgressByBookId = activeItems.activeDownloadProgressByUiKey(),
                     )
                 }
             }
