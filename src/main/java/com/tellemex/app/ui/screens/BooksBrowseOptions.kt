@@ -4,4 +4,7 @@ package com.tellemex.app.ui.screens
 enum class BooksLayoutMode { Grid, List }
 
 /** How book lists order their books; stored by name in the session preferences. */
-enum class BooksSortKey { Title }
+enum class BooksSortKey { Title, Author, RecentlyAdded }
+
+/** Which books the Browse tab shows by listening status; stored by name in the session preferences. */
+enum class BooksStatusFilter { All, NotStarted, InProgress, Finished }
