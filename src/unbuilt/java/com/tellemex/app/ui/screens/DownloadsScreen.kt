@@ -33,7 +33,6 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.tellemex.app.core.model.BookSummary
 import com.tellemex.app.ui.common.downloadProgressForBook
-import com.tellemex.app.ui.components.BookPoster
 
 /**
  * The Downloads tab and main/browse/downloaded: the downloaded books, with their progress. A tap
