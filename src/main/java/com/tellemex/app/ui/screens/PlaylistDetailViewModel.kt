@@ -1,14 +1,15 @@
 package com.tellemex.app.ui.screens
 
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.ViewModel
 import com.tellemex.app.core.datastore.SessionPreferences
+import com.tellemex.app.core.util.AppResult
 import com.tellemex.app.data.repo.SessionRepository
 import com.tellemex.app.domain.usecase.BookProgressActionCoordinator
 import com.tellemex.app.playback.controller.PlaybackController
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+/** One playlist ("playlistId", "playlistName" arguments). */
 @HiltViewModel
 class PlaylistDetailViewModel @Inject constructor(
     private val savedStateHandle: SavedStateHandle,
@@ -16,4 +17,16 @@ class PlaylistDetailViewModel @Inject constructor(
     private val sessionPreferences: SessionPreferences,
     private val playbackController: PlaybackController,
     private val bookProgressActionCoordinator: BookProgressActionCoordinator,
-) : ViewModel()
+) : EntityBooksViewModel(sessionRepository, sessionPreferences, playbackController, bookProgressActionCoordinator, savedStateHandle["playlistName"]) {
+    private val playlistId: String = savedStateHandle.get<String>("playlistId").orEmpty()
+
+    init {
+        refresh()
+    }
+
+    override suspend fun fetchBooks() = sessionRepository.fetchPlaylistBooks(playlistId)
+
+    override suspend fun fetchName() = (sessionRepository.fetchPlaylistsForActiveLibrary() as? AppResult.Success)?.value?.nameOf(playlistId)
+
+    override suspend fun removeFromEntity(bookId: String) = sessionRepository.removeBookFromPlaylist(playlistId, bookId)
+}

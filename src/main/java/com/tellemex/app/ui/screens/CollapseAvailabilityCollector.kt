@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.update
 /**
  * Writes only the collapse flag, leaving the rest of the state as it was.
  */
-private class CollapseAvailabilityCollector(private val model: SeriesDetailViewModel) : FlowCollector<Boolean> {
+internal class CollapseAvailabilityCollector(private val model: SeriesDetailViewModel) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         model.mutableUiState.update { state -> state.copy(collapseAvailable = value) }
     }

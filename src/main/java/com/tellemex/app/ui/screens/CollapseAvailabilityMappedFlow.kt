@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Passes each upstream id through the trimming collector before it reaches downstream.
  */
-private class CollapseAvailabilityMappedFlow(private val upstream: Flow<String?>) : Flow<String?> {
+internal class CollapseAvailabilityMappedFlow(private val upstream: Flow<String?>) : Flow<String?> {
     override suspend fun collect(collector: FlowCollector<String?>) {
         upstream.collect(CollapseAvailabilityMapCollector(collector))
     }

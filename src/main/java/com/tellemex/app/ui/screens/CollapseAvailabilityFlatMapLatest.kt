@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 
-private class CollapseAvailabilityFlatMapLatest(private val model: SeriesDetailViewModel) {
+internal class CollapseAvailabilityFlatMapLatest(private val model: SeriesDetailViewModel) {
     // Without a series id collapsing is unavailable; otherwise it follows the series detail.
     suspend operator fun invoke(collector: FlowCollector<Boolean>, value: String?) {
         // Emits every value of the chosen flow, so the flag follows later changes in the series

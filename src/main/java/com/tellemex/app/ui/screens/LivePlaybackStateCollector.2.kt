@@ -7,7 +7,7 @@ import com.tellemex.app.ui.common.withBookProgressMutation
 
 import kotlinx.coroutines.flow.update
 
-internal class LivePlaybackStateCollector<T>(
+internal class SeriesLivePlaybackStateCollector<T>(
     private val viewModel: SeriesDetailViewModel,
 ) : kotlinx.coroutines.flow.FlowCollector<PlaybackUiState> {
     override suspend fun emit(value: PlaybackUiState) {

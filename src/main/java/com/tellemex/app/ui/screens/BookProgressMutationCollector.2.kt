@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.update
 /**
  * Applies each progress change to every book entry, leaving subseries entries untouched.
  */
-private class BookProgressMutationCollector(private val model: SeriesDetailViewModel) : FlowCollector<BookProgressMutation> {
+internal class SeriesBookProgressMutationCollector(private val model: SeriesDetailViewModel) : FlowCollector<BookProgressMutation> {
     override suspend fun emit(value: BookProgressMutation) {
         // update retries the transform if state changed concurrently, so the mapping must stay
         // free of side effects.

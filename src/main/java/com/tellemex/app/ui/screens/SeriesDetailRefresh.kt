@@ -4,7 +4,7 @@ import com.tellemex.app.core.util.AppResult
 import com.tellemex.app.data.repo.DetailRefreshPolicy
 import kotlinx.coroutines.flow.update
 
-private suspend fun SeriesDetailViewModel.refreshSeriesDetail(
+internal suspend fun SeriesDetailViewModel.refreshSeriesDetail(
     policy: DetailRefreshPolicy,
     hasLocalEntries: Boolean,
 ) {

@@ -6,7 +6,7 @@ import com.tellemex.app.ui.common.completedDownloadUiKeys
 
 import kotlinx.coroutines.flow.update
 
-internal class DownloadedStateCollector<T>(
+internal class SeriesDownloadedStateCollector<T>(
     private val viewModel: SeriesDetailViewModel,
 ) : kotlinx.coroutines.flow.FlowCollector<List<DownloadItem>> {
     override suspend fun emit(value: List<DownloadItem>) {
@@ -14,8 +14,8 @@ internal class DownloadedStateCollector<T>(
         // disappear drop out of the state.
         viewModel.mutableUiState.update { current ->
             current.copy(
-                downloadedBookKeys = value.completedDownloadUiKeys(),
-                activeDownloadProgressByBookKey = value.activeDownloadProgressByUiKey(),
+                downloadedBookIds = value.completedDownloadUiKeys(),
+                downloadProgressByBookId = value.activeDownloadProgressByUiKey(),
             )
         }
     }

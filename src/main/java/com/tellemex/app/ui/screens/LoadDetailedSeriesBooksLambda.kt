@@ -8,7 +8,7 @@ import kotlinx.coroutines.awaitAll
 /**
  * Holds the series' books and starts one detail fetch per book.
  */
-private class LoadDetailedSeriesBooksLambda(
+internal class LoadDetailedSeriesBooksLambda(
     private val books: List<BookSummary>,
     private val model: SeriesDetailViewModel,
 ) {

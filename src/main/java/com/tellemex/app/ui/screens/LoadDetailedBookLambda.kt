@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens
 import com.tellemex.app.core.model.BookSummary
 import com.tellemex.app.core.util.AppResult
 
-private class LoadDetailedBookLambda(
+internal class LoadDetailedBookLambda(
     private val model: SeriesDetailViewModel,
     private val original: BookSummary,
 ) {
