@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.BookSummary
 /**
  * Binds one book; invoking reports only its id to the add-to-collection callback.
  */
-private class FacetBooksAddToCollection(
+internal class FacetBooksAddToCollection(
     private val onAddToCollection: (String) -> Unit,
     private val book: BookSummary
 ) : () -> Unit {

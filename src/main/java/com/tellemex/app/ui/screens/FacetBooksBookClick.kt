@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.BookSummary
 /**
  * Binds one book so the row's click reports its id, not the whole summary.
  */
-private class FacetBooksBookClick(
+internal class FacetBooksBookClick(
     private val onBookClick: (String) -> Unit,
     private val book: BookSummary
 ) : () -> Unit {

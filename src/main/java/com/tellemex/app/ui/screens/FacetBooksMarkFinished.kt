@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.BookSummary
 /**
  * Unlike its siblings, passes the whole BookSummary, so the toggle can read its current state.
  */
-private class FacetBooksMarkFinished(
+internal class FacetBooksMarkFinished(
     private val onMarkFinishedToggle: (BookSummary) -> Unit,
     private val book: BookSummary
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.BookSummary
 /**
  * Binds one book; invoking passes only its id to the reset-progress callback.
  */
-private class FacetBooksResetProgress(
+internal class FacetBooksResetProgress(
     private val onResetProgress: (String) -> Unit,
     private val book: BookSummary
 ) : () -> Unit {

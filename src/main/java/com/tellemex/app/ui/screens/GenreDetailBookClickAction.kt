@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.BookSummary
 /**
  * Binds a book so the click passes its id to onBookClick.
  */
-private class GenreDetailBookClickAction(
+internal class GenreDetailBookClickAction(
     private val onBookClick: (String) -> Unit,
     private val book: BookSummary
 ) : () -> Unit {

@@ -19,10 +19,10 @@ internal class AuthorDetailGridItemContent(
     private val viewModel: AuthorDetailViewModel,
     private val onSeriesClick: (String) -> Unit,
     private val uiState: State<AuthorDetailUiState>,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // Index comes from the grid and is used as given, with no bounds check.
         when (val entry = items[index]) {
             is AuthorDisplayEntry.BookItem -> {
@@ -30,15 +30,15 @@ internal class AuthorDetailGridItemContent(
                     book = entry.book,
                     isDownloaded = uiState.value.downloadedBookIds.containsDownloadedBook(entry.book),
                     downloadProgress = uiState.value.downloadProgressByBookId.downloadProgressForBook(entry.book),
-                    openBook = remember(onBookClick, entry) { OpenBookAction(onBookClick, entry) },
+                    openBook = remember(onBookClick, entry) { BookClickAction(onBookClick, entry) },
                     addToList = remember(addToListBookId, entry) {
                         AddToListAction(entry, addToListBookId)
                     },
                     toggleDownload = remember(entry, viewModel) {
-                        ToggleDownloadAction(entry, viewModel)
+                        ToggleDownloadAction(viewModel, entry)
                     },
                     removeDownload = remember(viewModel, entry) {
-                        RemoveDownloadAction(viewModel, entry)
+                        ToggleDownloadAction(viewModel, entry)
                     },
                     resetProgress = remember(viewModel, entry) {
                         ResetProgressAction(viewModel, entry)
@@ -54,7 +54,7 @@ internal class AuthorDetailGridItemContent(
                     isDownloaded = uiState.value.downloadedBookIds.containsDownloadedBook(entry.leadBook),
                     downloadProgress = uiState.value.downloadProgressByBookId.downloadProgressForBook(entry.leadBook),
                     openSeries = remember(onSeriesClick, entry) {
-                        OpenSeriesAction(onSeriesClick, entry)
+                        SeriesClickAction(onSeriesClick, entry)
                     },
                 )
             }

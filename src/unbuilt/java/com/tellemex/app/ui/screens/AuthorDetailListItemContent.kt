@@ -19,10 +19,10 @@ internal class AuthorDetailListItemContent(
     private val viewModel: AuthorDetailViewModel,
     private val onSeriesClick: (String) -> Unit,
     private val uiState: State<AuthorDetailUiState>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Index comes from the list and is used as given, so items must match the list's item
         // count.
         when (val entry = items[index]) {
@@ -31,15 +31,15 @@ internal class AuthorDetailListItemContent(
                     book = entry.book,
                     isDownloaded = uiState.value.downloadedBookIds.containsDownloadedBook(entry.book),
                     downloadProgress = uiState.value.downloadProgressByBookId.downloadProgressForBook(entry.book),
-                    openBook = remember(onBookClick, entry) { OpenBookAction(onBookClick, entry) },
+                    openBook = remember(onBookClick, entry) { BookClickAction(onBookClick, entry) },
                     addToList = remember(addToListBookId, entry) {
                         AddToListAction(entry, addToListBookId)
                     },
                     toggleDownload = remember(entry, viewModel) {
-                        ToggleDownloadAction(entry, viewModel)
+                        ToggleDownloadAction(viewModel, entry)
                     },
                     removeDownload = remember(viewModel, entry) {
-                        RemoveDownloadAction(viewModel, entry)
+                        ToggleDownloadAction(viewModel, entry)
                     },
                     resetProgress = remember(viewModel, entry) {
                         ResetProgressAction(viewModel, entry)
@@ -55,7 +55,7 @@ internal class AuthorDetailListItemContent(
                     isDownloaded = uiState.value.downloadedBookIds.containsDownloadedBook(entry.leadBook),
                     downloadProgress = uiState.value.downloadProgressByBookId.downloadProgressForBook(entry.leadBook),
                     openSeries = remember(onSeriesClick, entry) {
-                        OpenSeriesAction(onSeriesClick, entry)
+                        SeriesClickAction(onSeriesClick, entry)
                     },
                 )
             }

@@ -9,7 +9,7 @@ import com.tellemex.app.core.model.BookSummary
  * Grid counterpart of the list row: the same reset and remove actions, with fixed labels for the
  * card's menu.
  */
-private class CollectionGridItemContent(
+internal class CollectionGridItemContent(
     private val items: List<BookSummary>,
     private val onBookClick: (String) -> Unit,
     private val viewModel: CollectionDetailViewModel

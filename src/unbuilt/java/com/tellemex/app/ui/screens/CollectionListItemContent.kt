@@ -8,7 +8,7 @@ import com.tellemex.app.core.model.BookSummary
 /**
  * Looks up the row's book by index, so items must match the list size the lazy list was given.
  */
-private class CollectionListItemContent(
+internal class CollectionListItemContent(
     private val items: List<BookSummary>,
     private val onBookClick: (String) -> Unit,
     private val viewModel: CollectionDetailViewModel

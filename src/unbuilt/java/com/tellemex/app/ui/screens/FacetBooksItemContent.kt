@@ -9,17 +9,17 @@ import com.tellemex.app.ui.common.downloadProgressForBook
 /**
  * Renders one row by index, choosing between a full list item and a plain row.
  */
-private class FacetBooksItemContent(
+internal class FacetBooksItemContent(
     private val items: List<BookSummary>,
     private val onAddToCollection: ((String) -> Unit)?,
-    private val onMarkFinishedToggle: ((String) -> Unit)?,
+    private val onMarkFinishedToggle: ((BookSummary) -> Unit)?,
     private val onResetProgress: ((String) -> Unit)?,
     private val onToggleDownload: ((String) -> Unit)?,
     private val onBookClick: (String) -> Unit,
     private val uiState: FacetBooksUiState
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val book = items[index]
         // Copied into locals so the null checks below smart-cast them to non-null.
         val addToCollection = onAddToCollection
@@ -36,12 +36,12 @@ private class FacetBooksItemContent(
         // Download state is looked up from uiState per book on each composition.
         BookListItem(
             book = book,
-            onClick = FacetBooksBookClickAction(onBookClick, book),
+            onClick = FacetBooksBookClick(onBookClick, book),
             isDownloaded = containsDownloadedBook(uiState.downloadedBookIds, book),
             downloadProgressPercent = downloadProgressForBook(uiState.downloadProgressByBookId, book),
-            onAddToCollection = FacetBooksAddToCollectionAction(addToCollection, book),
-            onMarkFinishedToggle = FacetBooksMarkFinishedAction(markFinishedToggle, book),
-            onResetProgress = FacetBooksResetProgressAction(resetProgress, book),
+            onAddToCollection = FacetBooksAddToCollection(addToCollection, book),
+            onMarkFinishedToggle = FacetBooksMarkFinished(markFinishedToggle, book),
+            onResetProgress = FacetBooksResetProgress(resetProgress, book),
             onToggleDownload = { toggleDownload(book.id) }
         )
     }

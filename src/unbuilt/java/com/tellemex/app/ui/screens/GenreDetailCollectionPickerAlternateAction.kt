@@ -6,7 +6,7 @@ import com.tellemex.app.core.model.BookSummary
 /**
  * Opens the collection picker for this book by storing its id in shared state.
  */
-private class GenreDetailCollectionPickerAlternateAction(
+internal class GenreDetailCollectionPickerAlternateAction(
     private val book: BookSummary,
     private val collectionPickerBookId: MutableState<String?>
 ) : () -> Unit {

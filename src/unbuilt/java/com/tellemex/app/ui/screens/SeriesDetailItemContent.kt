@@ -21,16 +21,16 @@ import com.tellemex.app.ui.common.downloadProgressForBook
  * Renders one row of the series grid as a lazy-list item; items holds the entries pre-chunked into
  * rows, and index selects which row to draw.
  */
-private class SeriesDetailItemContent(
+internal class SeriesDetailItemContent(
     private val items: List<List<SeriesDetailEntry>>,
-    private val onBookClick: (BookSummary) -> Unit,
+    private val onBookClick: (String) -> Unit,
     private val addToListBookId: MutableState<String?>,
     private val viewModel: SeriesDetailViewModel,
     private val onSeriesClick: (String, String) -> Unit,
     private val uiState: State<SeriesDetailUiState>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {
@@ -54,7 +54,7 @@ private class SeriesDetailItemContent(
                             formatSeriesOrderLabel(entry.book.seriesSequence)
                                 ?: ((index * 2) + columnIndex + 1).toString(),
                             modifier = Modifier.weight(1f),
-                            onClick = remember(onBookClick, entry.book) { bookAction1(onBookClick, entry) },
+                            onClick = remember(onBookClick, entry.book) { SeriesBookOpenAction(onBookClick, entry.book) },
                             isDownloaded =
                             uiState.value.downloadedBookIds.containsDownloadedBook(
                                 entry.book,
@@ -68,31 +68,31 @@ private class SeriesDetailItemContent(
                                 // Each callback is remembered against the book and its
                                 // dependencies, so recomposition reuses the lambda until the entry
                                 // or handler changes.
-                                addToListAction(addToListBookId, entry)
+                                SeriesBookAddToListAction(entry.book, addToListBookId)
                             },
                             onDownload =
                             remember(entry.book, viewModel) {
-                                bookAction2(
+                                SeriesBookToggleDownloadAction(
                                     viewModel,
-                                    entry,
+                                    entry.book,
                                 )
                             },
                             onToggleFinished =
                             remember(viewModel, entry.book) {
-                                bookAction3(
+                                SeriesBookToggleFinishedAction(
+                                    entry.book,
                                     viewModel,
-                                    entry,
                                 )
                             },
                             onRemoveFromContinueListening =
-                            remember(viewModel, entry.book) { bookAction4(viewModel, entry) },
+                            remember(viewModel, entry.book) { SeriesBookResetProgressAction(viewModel, entry.book) },
                         )
 
                     is SeriesDetailEntry.SubseriesItem ->
                         SeriesDetailSubseriesGridCard(
                             subseries = entry,
                             modifier = Modifier.weight(1f),
-                            onClick = remember(onSeriesClick, entry) { seriesClickAction(onSeriesClick, entry) },
+                            onClick = remember(onSeriesClick, entry) { SeriesSubseriesOpenAction(onSeriesClick, entry) },
                         )
                 }
             }

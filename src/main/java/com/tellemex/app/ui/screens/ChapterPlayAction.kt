@@ -2,7 +2,7 @@ package com.tellemex.app.ui.screens
 
 import com.tellemex.app.core.model.BookChapter
 
-private class ChapterPlayAction(
+internal class PlayChapterAction(
     private val viewModel: BookDetailViewModel,
     private val chapter: BookChapter,
 ) : () -> Unit {

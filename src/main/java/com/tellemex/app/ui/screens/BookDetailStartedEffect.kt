@@ -1,6 +1,6 @@
 package com.tellemex.app.ui.screens
 
-private class BookDetailStartedEffect(
+internal class BookDetailStartedEffect(
     private val viewModel: BookDetailViewModel,
 ) {
     /**

@@ -6,7 +6,7 @@ import com.tellemex.app.core.util.hasFinishedProgress
 /**
  * Toggles finished state based on the book snapshot held here, not live data.
  */
-private class GenreDetailMarkFinishedAction(
+internal class GenreDetailMarkFinishedAlternateAction(
     private val book: BookSummary,
     private val viewModel: GenreDetailViewModel
 ) : () -> Unit {

@@ -37,7 +37,7 @@ import kotlin.math.abs
  * options menu. The dialog and menu state lives in the caller's MutableState holders, so only one
  * menu or dialog can be open across all rows at a time.
  */
-private class BookDetailBookmarkItem(
+internal class BookDetailBookmarkItem(
     private val items: List<BookBookmark>,
     private val chapterPositionSeconds: Double?,
     private val viewModel: BookDetailViewModel,

@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.BookSummary
 /**
  * Binds a book so invoking toggles its download in the view model.
  */
-private class GenreDetailToggleDownloadAction(
+internal class GenreDetailToggleDownloadAction(
     private val viewModel: GenreDetailViewModel,
     private val book: BookSummary
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.BookSummary
 /**
  * Binds a book so invoking resets its progress in the view model.
  */
-private class GenreDetailResetProgressAlternateAction(
+internal class GenreDetailResetProgressAlternateAction(
     private val viewModel: GenreDetailViewModel,
     private val book: BookSummary
 ) : () -> Unit {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each Unit emission shows a "Marked as finished" snackbar offering Undo.
  */
-private class BookDetailFinishedSnackbarCollector(
+internal class BookDetailFinishedSnackbarCollector(
     private val detailSnackbarHostState: SnackbarHostState,
     private val viewModel: BookDetailViewModel,
 ) : FlowCollector<Unit> {

@@ -3,13 +3,13 @@ package com.tellemex.app.ui.screens
 import com.tellemex.app.core.model.BookSummary
 
 /**
- * Binds a book so invoking resets its progress in the view model.
+ * Binds a book so invoking toggles its download in the view model.
  */
-private class GenreDetailResetProgressAction(
+internal class GenreDetailToggleDownloadAlternateAction(
     private val viewModel: GenreDetailViewModel,
     private val book: BookSummary
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.resetBookProgress(book.id)
+        viewModel.toggleDownload(book.id)
     }
 }

@@ -1,6 +1,6 @@
 package com.tellemex.app.ui.screens
 
-private class BookDetailRefreshAction(
+internal class BookDetailRefreshAction(
     private val viewModel: BookDetailViewModel
 ) : () -> Unit {
     /**
