@@ -59,10 +59,6 @@ import com.tellemex.app.ui.components.AppDropdownMenuItem
 /** Finished by the server's flag or by progress that reached the end. */
 fun hasFinishedStatusProgress(book: BookSummary): Boolean = book.hasFinishedProgress()
 
-/** A series position as a label ("2", "2.5"); null without one. */
-fun formatSeriesOrderLabel(seriesSequence: Double?): String? =
-    seriesSequence?.let { if (it % 1.0 == 0.0) it.toLong().toString() else it.toString() }
-
 /** Opens the collection picker for the book. */
 fun setCollectionPickerBookId(state: MutableState<String?>, bookId: String) {
     state.value = bookId
