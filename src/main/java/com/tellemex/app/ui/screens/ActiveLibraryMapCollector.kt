@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens
 import com.tellemex.app.core.model.SessionState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ActiveLibraryMapCollector(
+internal class ActiveLibraryMapCollector(
     private val collector: FlowCollector<Triple<String, String?, Boolean>>,
 ) : FlowCollector<SessionState> {
     override suspend fun emit(value: SessionState) {

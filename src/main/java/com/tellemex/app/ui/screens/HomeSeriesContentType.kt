@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens
 import com.tellemex.app.core.model.SeriesStackSummary
 
 // Maps an item index to the content type of the series at that position.
-private class HomeSeriesContentType(
+internal class HomeSeriesContentType(
     private val contentType: (SeriesStackSummary) -> Any?,
     private val items: List<SeriesStackSummary>
 ) {

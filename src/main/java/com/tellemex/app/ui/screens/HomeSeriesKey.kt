@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens
 import com.tellemex.app.core.model.SeriesStackSummary
 
 // Maps an item index to the key of the series at that position.
-private class HomeSeriesKey(
+internal class HomeSeriesKey(
     private val key: (SeriesStackSummary) -> Any,
     private val items: List<SeriesStackSummary>
 ) {

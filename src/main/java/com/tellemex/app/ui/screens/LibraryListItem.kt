@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Row data for a library list; equality compares all four fields.
  */
-private data class LibraryListItem(
+internal data class LibraryListItem(
     val id: String,
     val title: String,
     val icon: ImageVector,

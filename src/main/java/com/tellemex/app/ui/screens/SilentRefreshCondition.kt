@@ -1,6 +1,6 @@
 package com.tellemex.app.ui.screens
 
-private class SilentRefreshCondition {
+internal class SilentRefreshCondition {
     /**
      * True only with existing data, a connection, and a non-blank library id; any one missing
      * blocks a silent refresh.

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Holds the last server/library pair in a shared ref so a change can be detected across emissions.
  */
-private class ActiveLibraryCollector(
+internal class ActiveLibraryCollector(
     private val previousSelection: Ref.ObjectRef<Pair<String, String?>?>,
     private val viewModel: HomeViewModel,
 ) : FlowCollector<Triple<String, String?, Boolean>> {
@@ -22,7 +22,7 @@ private class ActiveLibraryCollector(
             previousSelection.element = selection
         }
         val resolvedLibraryId = resolveReadyHomeLibraryId(
-            preferredLibraryId = preferredLibraryId,
+            activeLibraryId = preferredLibraryId,
             requiresLibrarySelection = requiresLibrarySelection,
         )
         viewModel.activeLibraryIdState.value = resolvedLibraryId
@@ -30,7 +30,7 @@ private class ActiveLibraryCollector(
         // error cleared.
         if (
             shouldPreserveHomeContentDuringPendingSelection(
-                preferredLibraryId = preferredLibraryId,
+                activeLibraryId = preferredLibraryId,
                 requiresLibrarySelection = requiresLibrarySelection,
             )
         ) {

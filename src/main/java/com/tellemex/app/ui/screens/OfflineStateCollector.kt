@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens
 import com.tellemex.app.core.network.NetworkConnectionType
 import kotlinx.coroutines.flow.update
 
-private class OfflineStateCollector(
+internal class OfflineStateCollector(
     private val viewModel: HomeViewModel,
 ) {
     suspend operator fun invoke(

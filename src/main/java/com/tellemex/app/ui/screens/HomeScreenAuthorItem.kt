@@ -13,7 +13,7 @@ import java.util.Locale
  * lookup throws.
  */
 @Composable
-private fun LazyItemScope.HomeScreenAuthorItem(
+internal fun LazyItemScope.HomeScreenAuthorItem(
     uiStateDelegate: State<HomeUiState>,
     items: List<String>,
     entityIndex: Int,

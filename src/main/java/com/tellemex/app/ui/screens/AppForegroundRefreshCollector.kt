@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.jvm.internal.Ref
 
-private class AppForegroundRefreshCollector(
+internal class AppForegroundRefreshCollector(
     private val wasInForeground: Ref.BooleanRef,
     private val viewModel: HomeViewModel,
 ) : FlowCollector<Boolean> {
@@ -15,7 +15,7 @@ private class AppForegroundRefreshCollector(
         val shouldRefreshHome = shouldRefreshHomeOnAppForeground(
             wasInForeground = wasInForeground.element,
             isInForeground = value,
-            isHomeVisible = viewModel.homeScreenVisible.value,
+            homeScreenVisible = viewModel.homeScreenVisible.value,
             activeLibraryId = viewModel.activeLibraryIdState.value,
         )
         // Updated on every emission, refresh or not, so the next transition is judged against this

@@ -2,7 +2,7 @@ package com.tellemex.app.ui.screens
 
 import kotlinx.coroutines.delay
 
-private suspend fun runSilentRefreshTicker(model: HomeViewModel, enabled: Boolean) {
+internal suspend fun runSilentRefreshTicker(model: HomeViewModel, enabled: Boolean) {
     if (!enabled) return
     while (true) {
         val nowMs = System.currentTimeMillis()

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps each SessionState upstream into the triple that ActiveLibraryCollector consumes, one
  * emission per upstream value.
  */
-private class ActiveLibraryMapFlow(
+internal class ActiveLibraryMapFlow(
     private val upstream: Flow<SessionState>,
 ) : Flow<Triple<String, String?, Boolean>> {
     override suspend fun collect(

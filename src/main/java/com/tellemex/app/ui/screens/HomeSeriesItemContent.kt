@@ -9,7 +9,7 @@ import com.tellemex.app.ui.common.containsDownloadedBook
 import com.tellemex.app.ui.common.downloadProgressForBook
 
 // Item content for the home screen's series row: one card per series, with the lead book's download state.
-private class HomeSeriesItemContent(
+internal class HomeSeriesItemContent(
     private val items: List<SeriesStackSummary>,
     private val onOpenSeries: (SeriesStackSummary) -> Unit,
     private val uiState: State<HomeUiState>

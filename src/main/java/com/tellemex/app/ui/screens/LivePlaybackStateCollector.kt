@@ -6,7 +6,7 @@ import com.tellemex.app.ui.common.withBookProgressMutation
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
-private class LivePlaybackStateCollector(
+internal class LivePlaybackStateCollector(
     private val viewModel: HomeViewModel,
 ) : FlowCollector<PlaybackUiState> {
     override suspend fun emit(

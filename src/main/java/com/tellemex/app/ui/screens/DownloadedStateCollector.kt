@@ -6,7 +6,7 @@ import com.tellemex.app.ui.common.completedDownloadUiKeys
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
-private class DownloadedStateCollector(
+internal class DownloadedStateCollector(
     private val viewModel: HomeViewModel,
 ) : FlowCollector<List<DownloadItem>> {
     override suspend fun emit(
@@ -16,10 +16,10 @@ private class DownloadedStateCollector(
         // out of both.
         viewModel.mutableUiState.update { state ->
             state.copy(
-                downloadedUiKeys = completedDownloadUiKeys(
+                downloadedBookIds = completedDownloadUiKeys(
                     downloads = value,
                 ),
-                activeDownloadProgressByUiKey = activeDownloadProgressByUiKey(value),
+                downloadProgressByBookId = activeDownloadProgressByUiKey(value),
             )
         }
 }

@@ -4,7 +4,7 @@ import com.tellemex.app.core.model.ActiveServerDataState
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
-private class ActiveServerDataStateCollector(
+internal class ActiveServerDataStateCollector(
     private val viewModel: HomeViewModel,
 ) : FlowCollector<ActiveServerDataState?> {
     override suspend fun emit(
