@@ -12,6 +12,7 @@ import com.tellemex.app.data.repo.SessionRepository
 import com.tellemex.app.downloads.manager.BookDownloadManager
 import com.tellemex.app.downloads.manager.DownloadItem
 import com.tellemex.app.playback.controller.PlaybackController
+import com.tellemex.app.playback.controller.PlaybackUiState
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
@@ -52,6 +53,9 @@ class BookDetailViewModel @Inject constructor(
     val uiState: StateFlow<BookDetailUiState> = mutableUiState.asStateFlow()
     private val mutableMarkedFinishedEvents = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
     val markedFinishedEvents: Flow<Unit> = mutableMarkedFinishedEvents.asSharedFlow()
+
+    /** The player's state, for the chapter and bookmark playing now. */
+    val playbackUiState: StateFlow<PlaybackUiState> = playbackController.uiState
     private var finishedUndoProgress: PlaybackProgress? = null
     private var started = false
 

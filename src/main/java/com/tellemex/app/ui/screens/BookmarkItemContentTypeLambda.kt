@@ -1,6 +1,5 @@
 package com.tellemex.app.ui.screens
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -1,7 +1,6 @@
 package com.tellemex.app.ui.screens
 
 import com.tellemex.app.core.model.BookBookmark
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /**

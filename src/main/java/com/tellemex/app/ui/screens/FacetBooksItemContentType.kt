@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.BookSummary
 /**
  * Resolves a content type by index via the book at that index.
  */
-private class FacetBooksItemContentType(
+internal class FacetBooksItemContentType(
     private val contentType: (Any) -> Any?,
     private val items: List<BookSummary>
 ) : (Int) -> Any? {

@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.BookSummary
 /**
  * Maps a LazyColumn index to a key through the book at that index; index must be within items.
  */
-private class FacetBooksItemKey(
+internal class FacetBooksItemKey(
     private val key: (Any) -> Any,
     private val items: List<BookSummary>
 ) : (Int) -> Any {
