@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens
 /**
  * Maps an index to its item's content type; null is passed through.
  */
-private class CollectionsBrowseContentType<T>(
+internal class CollectionsBrowseContentType<T>(
     private val contentType: Function1<T, Any?>,
     private val items: List<T>,
 ) : Function1<Int, Any?> {

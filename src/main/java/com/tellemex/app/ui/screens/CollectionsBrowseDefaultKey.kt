@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens
 /**
  * Returns null for every item.
  */
-private object CollectionsBrowseDefaultKey : Function1<Any?, Any?> {
+internal object CollectionsBrowseDefaultKey : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
         return null
     }

@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens
 /**
  * Adapts a per-item key function to the index-based form a lazy list expects.
  */
-private class CollectionsBrowseItemKey<T>(
+internal class CollectionsBrowseItemKey<T>(
     private val key: Function1<T, Any>,
     private val items: List<T>,
 ) : Function1<Int, Any> {

@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.NamedEntitySummary
 /**
  * Captures one entity so a row click passes it on; a null callback makes the click do nothing.
  */
-private class EntityBrowseEntityClick(
+internal class EntityBrowseEntityClick(
     private val onEntityClick: ((NamedEntitySummary) -> Unit)?,
     private val entity: NamedEntitySummary,
 ) : () -> Unit {

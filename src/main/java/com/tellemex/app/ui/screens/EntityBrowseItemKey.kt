@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens
 /**
  * Maps a list index to the key of the item at that position; index must be within items.
  */
-private class EntityBrowseItemKey(
+internal class EntityBrowseItemKey(
     private val key: (Any) -> Any,
     private val items: List<Any>,
 ) : (Int) -> Any {

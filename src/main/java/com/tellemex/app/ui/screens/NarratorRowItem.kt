@@ -29,7 +29,7 @@ import com.tellemex.app.core.model.NamedEntitySummary
  * One narrator row plus a divider below it; index must be within items.
  */
 @Composable
-private fun LazyItemScope.NarratorRowItem(
+internal fun LazyItemScope.NarratorRowItem(
     items: List<NamedEntitySummary>,
     index: Int,
     onNarratorClick: (String) -> Unit,

@@ -6,7 +6,7 @@ import com.tellemex.app.core.model.NamedEntitySummary
  * Maps a list index to the content type of the item there; a null type is passed through
  * unchanged.
  */
-private class NarratorsBrowseContentTypeProvider(
+internal class NarratorsBrowseContentTypeProvider(
     private val contentType: (NamedEntitySummary) -> Any?,
     private val items: List<NamedEntitySummary>,
 ) : (Int) -> Any? {

@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.NamedEntitySummary
 /**
  * Maps a list index to the key of the item there; index must be within items.
  */
-private class NarratorsBrowseKeyProvider(
+internal class NarratorsBrowseKeyProvider(
     private val key: (NamedEntitySummary) -> Any,
     private val items: List<NamedEntitySummary>,
 ) : (Int) -> Any {

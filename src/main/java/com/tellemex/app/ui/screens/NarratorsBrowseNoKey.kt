@@ -5,6 +5,6 @@ import com.tellemex.app.core.model.NamedEntitySummary
 /**
  * Always returns null, for lists that need no per-item key or content type.
  */
-private object NarratorsBrowseNoKey : (NamedEntitySummary) -> Any? {
+internal object NarratorsBrowseNoKey : (NamedEntitySummary) -> Any? {
     override fun invoke(item: NamedEntitySummary): Any? = null
 }

@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.NamedEntitySummary
 /**
  * Binds one playlist to the click callback so the item needs no lambda capture.
  */
-private class PlaylistClickAction(
+internal class PlaylistClickAction(
     private val onPlaylistClick: (NamedEntitySummary) -> kotlin.Unit,
     private val playlist: NamedEntitySummary
 ) : () -> kotlin.Unit {

@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens
 /**
  * Maps a grid index to its item's content type.
  */
-private class PlaylistsBrowseContentType(
+internal class PlaylistsBrowseContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Runs the callback once, directly in the caller's coroutine, with no suspension.
  */
-private suspend fun CoroutineScope.onEntityBrowseScreenStarted(
+internal suspend fun CoroutineScope.onEntityBrowseScreenStarted(
     onScreenStarted: () -> Unit,
 ) {
     onScreenStarted()

@@ -1,6 +1,7 @@
 package com.tellemex.app.ui.screens
 
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -12,7 +13,7 @@ import com.tellemex.app.ui.components.AppDropdownMenuItem
  * callers must pass the same holders they read when showing dialogs.
  */
 @Composable
-private fun ColumnScope.CollectionsMenuContent(
+internal fun ColumnScope.CollectionsMenuContent(
     nameInput: MutableState<String>,
     collection: NamedEntitySummary,
     menuExpanded: MutableState<Boolean>,
@@ -20,9 +21,9 @@ private fun ColumnScope.CollectionsMenuContent(
     deleteTarget: MutableState<NamedEntitySummary?>,
 ) {
     AppDropdownMenuItem(
-        text = `ComposableSingletons$MainScreensKt`.`lambda$201671848$app`,
+        text = { Text("Rename") },
         onClick = remember(nameInput, collection) {
-            CollectionsRenameAction(
+            RenameCollectionAction(
                 collection = collection,
                 menuExpanded = menuExpanded,
                 nameInput = nameInput,
@@ -31,9 +32,9 @@ private fun ColumnScope.CollectionsMenuContent(
         },
     )
     AppDropdownMenuItem(
-        text = `ComposableSingletons$MainScreensKt`.`lambda$_2004629857$app`,
+        text = { Text("Delete") },
         onClick = remember(collection) {
-            CollectionsDeleteAction(
+            DeleteCollectionAction(
                 collection = collection,
                 menuExpanded = menuExpanded,
                 deleteTarget = deleteTarget,

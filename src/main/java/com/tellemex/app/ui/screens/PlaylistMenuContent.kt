@@ -10,15 +10,15 @@ import com.tellemex.app.core.model.NamedEntitySummary
 import com.tellemex.app.ui.components.AppDropdownMenuItem
 
 // Entries of a playlist's overflow menu: rename and delete.
-private class PlaylistMenuContent(
+internal class PlaylistMenuContent(
     private val nameInput: MutableState<kotlin.String>,
     private val playlist: NamedEntitySummary,
     private val menuExpanded: MutableState<kotlin.Boolean>,
     private val renameTarget: MutableState<NamedEntitySummary?>,
     private val deleteTarget: MutableState<NamedEntitySummary?>
-) : @Composable ColumnScope.() -> kotlin.Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         AppDropdownMenuItem(
             text = { Text("Rename") },
             onClick = remember(nameInput, playlist) {

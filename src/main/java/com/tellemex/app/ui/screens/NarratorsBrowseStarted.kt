@@ -3,6 +3,6 @@ package com.tellemex.app.ui.screens
 /**
  * Suspends until the view model's start work returns; callers must run it in a coroutine.
  */
-private suspend fun startNarratorsBrowse(viewModel: NarratorsBrowseViewModel) {
+internal suspend fun startNarratorsBrowse(viewModel: NarratorsBrowseViewModel) {
     viewModel.onScreenStarted()
 }
