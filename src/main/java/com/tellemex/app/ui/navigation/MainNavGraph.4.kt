@@ -72,6 +72,7 @@ internal fun AnimatedContentScope.browseEntry(
         onBookClick = remember(controller) { { bookId -> controller.navigateToBook(bookId) } },
         onSeriesClick = remember(controller) { { seriesName -> controller.navigateToSeries(seriesName) } },
         onAction = onAction,
+        onOpenSection = remember(controller) { { sectionId -> controller.navigateToRoute("main/browse/$sectionId") } },
     )
 }
 

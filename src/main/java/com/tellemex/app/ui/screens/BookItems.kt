@@ -152,7 +152,7 @@ fun ResetBookProgressMenuItem(enabled: Boolean = true, modifier: Modifier = Modi
 
 /** The "more" button of a book row or card and its menu; shows only the actions given. */
 @Composable
-private fun BookActionsMenuButton(
+internal fun BookActionsMenuButton(
     book: BookSummary,
     isDownloaded: Boolean,
     downloadProgress: Int?,

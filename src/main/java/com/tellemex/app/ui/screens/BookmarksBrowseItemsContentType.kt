@@ -1,6 +1,5 @@
 package com.tellemex.app.ui.screens
 
-import kotlin.jvm.functions.Function1
 
 class BookmarksBrowseItemsContentType(
     private val contentType: (item: Any?) -> Any?,

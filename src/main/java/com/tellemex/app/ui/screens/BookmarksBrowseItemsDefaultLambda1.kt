@@ -1,6 +1,5 @@
 package com.tellemex.app.ui.screens
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Default key or content type that yields null for every item.

@@ -24,6 +24,8 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
@@ -36,7 +38,7 @@ import androidx.compose.ui.unit.dp
 
 /**
  * The frame of the library lists: a top bar with back, [actions] and, where [onOpenDrawer] is set,
- * a Home button; below it the loading, error (with retry) or empty text while [isEmpty], else [content].
+ * a Home button, and [snackbarHostState]'s messages; below it the loading, error (with retry) or empty text while [isEmpty], else [content].
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -50,9 +52,11 @@ internal fun BrowseListScaffold(
     emptyText: String,
     onRetry: () -> Unit,
     actions: @Composable RowScope.() -> Unit = {},
+    snackbarHostState: SnackbarHostState? = null,
     content: @Composable () -> Unit,
 ) {
     Scaffold(
+        snackbarHost = { snackbarHostState?.let { SnackbarHost(it) } },
         topBar = {
             TopAppBar(
                 title = { Text(title) },

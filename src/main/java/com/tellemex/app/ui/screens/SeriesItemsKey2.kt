@@ -4,8 +4,8 @@ package com.tellemex.app.ui.screens
  * Adapts a per-item key lambda to the index-based form the list asks for.
  */
 internal class SeriesItemsKey2(
-  private val key: (Any?) -> Any?,
+  private val key: (Any?) -> Any,
   private val items: List<Any?>,
-) : (Int) -> Any? {
-  override fun invoke(index: Int): Any? = key(items[index])
+) : (Int) -> Any {
+  override fun invoke(index: Int): Any = key(items[index])
 }

@@ -3,6 +3,6 @@ package com.tellemex.app.ui.screens
 /**
  * Suspend wrapper that only forwards to onScreenStarted on the view model.
  */
-private suspend fun seriesBrowseScreenStarted(viewModel: SeriesBrowseViewModel) {
+internal suspend fun seriesBrowseScreenStarted(viewModel: SeriesBrowseViewModel) {
   viewModel.onScreenStarted()
 }

@@ -27,9 +27,9 @@ import com.tellemex.app.ui.common.standardGridCoverWidth
 internal class SeriesGridItemContent(
   private val items: List<SeriesBrowseCard>,
   private val onSeriesClick: (String, String) -> Unit,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
   @Composable
-  override fun invoke(scope: LazyGridItemScope, index: Int) {
+  operator fun invoke(scope: LazyGridItemScope, index: Int) {
     val series = items[index]
     // Keyed on both the callback and the card, so a new card or callback yields a fresh handler
     // while recompositions otherwise reuse it.

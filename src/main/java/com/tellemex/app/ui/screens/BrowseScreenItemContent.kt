@@ -13,10 +13,10 @@ import com.tellemex.app.ui.common.downloadProgressForBook
  */
 internal fun BrowseScreenItemContent(
     items: List<BooksGridEntry>,
-    onBookClick: (BooksGridEntry) -> Unit,
+    onBookClick: (String) -> Unit,
     collectionPickerBookId: MutableState<String?>,
     viewModel: BooksBrowseViewModel,
-    onSeriesClick: (BooksGridEntry.SeriesStack) -> Unit,
+    onSeriesClick: (String) -> Unit,
     uiState: State<BooksBrowseUiState>
 ): @Composable (LazyItemScope.(Int) -> Unit) {
     return {
@@ -29,13 +29,13 @@ internal fun BrowseScreenItemContent(
                 // lambda was built.
                 BookListItem(
                     book = entry.book,
-                    onClick = BookClickAction(onBookClick, entry),
+                    onClick = BrowseGrid5OpenBook(onBookClick, entry),
                     isDownloaded = uiState.value.downloadedBookIds.containsDownloadedBook(entry.book),
                     downloadProgress = uiState.value.downloadProgressByBookId.downloadProgressForBook(entry.book),
-                    onPickCollection = PickerAction(entry, collectionPickerBookId),
-                    onPickCollectionRemove = BookAction2(entry, viewModel),
-                    onMarkFinished = BookAction3(viewModel, entry),
-                    onMarkUnfinished = BookAction4(viewModel, entry)
+                    onAddToCollection = BrowseGrid5SelectBookForCollection(entry, collectionPickerBookId),
+                    onMarkFinishedToggle = BrowseGrid5ToggleBookFinished(entry, viewModel),
+                    onResetProgress = BrowseGrid5ResetBookProgress(viewModel, entry),
+                    onToggleDownload = BrowseGrid5ToggleBookDownload(viewModel, entry)
                 )
             }
 
@@ -45,13 +45,13 @@ internal fun BrowseScreenItemContent(
                 val leadBook = entry.leadBook
                 SeriesStackListItem(
                     stack = entry,
-                    onClick = SeriesClickAction(onSeriesClick, entry),
+                    onClick = BrowseGrid5OpenSeries(onSeriesClick, entry),
                     isDownloaded = uiState.value.downloadedBookIds.containsDownloadedBook(leadBook),
                     downloadProgress = uiState.value.downloadProgressByBookId.downloadProgressForBook(leadBook),
-                    onPickCollection = SeriesPickerAction(entry, collectionPickerBookId),
-                    onPickCollectionRemove = SeriesAction2(entry, viewModel),
-                    onMarkFinished = SeriesAction3(viewModel, entry),
-                    onMarkUnfinished = SeriesAction4(viewModel, entry)
+                    onAddToCollection = BrowseGrid5SelectSeriesForCollection(entry, collectionPickerBookId),
+                    onMarkFinishedToggle = BrowseGrid5ToggleSeriesFinished(entry, viewModel),
+                    onResetProgress = BrowseGrid5ResetSeriesProgress(viewModel, entry),
+                    onToggleDownload = BrowseGrid5ToggleSeriesDownload(viewModel, entry)
                 )
             }
         }
