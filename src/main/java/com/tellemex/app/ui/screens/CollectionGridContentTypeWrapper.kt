@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.BookSummary
 /**
  * Maps a grid index to the content type of the book there.
  */
-private class CollectionGridContentTypeWrapper(
+internal class CollectionGridContentTypeWrapper(
     private val contentType: (Any) -> Any?,
     private val items: List<BookSummary>
 ) : (Int) -> Any? {

@@ -3,6 +3,6 @@ package com.tellemex.app.ui.screens
 /**
  * Returns null for every item, so grid items get no key of their own.
  */
-private object CollectionGridDefaultKey : (Any?) -> Any? {
+internal object CollectionGridDefaultKey : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.BookSummary
 /**
  * Maps a grid index to the key of the book at that index.
  */
-private class CollectionGridKeyWrapper(
+internal class CollectionGridKeyWrapper(
     private val key: (Any) -> Any,
     private val items: List<BookSummary>
 ) : (Int) -> Any {

@@ -3,6 +3,6 @@ package com.tellemex.app.ui.screens
 /**
  * Returns null for every item, so no item gets a key of its own.
  */
-private object CollectionListDefaultKey : (Any?) -> Any? {
+internal object CollectionListDefaultKey : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }
