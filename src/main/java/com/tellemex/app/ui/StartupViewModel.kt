@@ -1,15 +1,18 @@
 package com.tellemex.app.ui
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.tellemex.app.core.datastore.SessionPreferenceState
 import com.tellemex.app.core.datastore.SessionPreferences
 import com.tellemex.app.core.model.BackendProvider
+import com.tellemex.app.update.AppUpdateInfo
 import com.tellemex.app.update.AppUpdateManager
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
 
 /**
  * Decides whether to show the upgrade message; every check must pass, and any single failure
@@ -47,7 +50,7 @@ data class StartupUpdatePrompt(
     val body: String?,
 )
 
-/** The start-time update prompt; it stays empty until the update check is joined. */
+/** The start-time update prompt: a newer release found at start, to install or dismiss. */
 @HiltViewModel
 class StartupViewModel @Inject constructor(
     private val sessionPreferences: SessionPreferences,
@@ -55,13 +58,22 @@ class StartupViewModel @Inject constructor(
 ) : ViewModel() {
     private val mutableStartupUpdatePrompt = MutableStateFlow<StartupUpdatePrompt?>(null)
     val startupUpdatePrompt: StateFlow<StartupUpdatePrompt?> = mutableStartupUpdatePrompt.asStateFlow()
+    private var startupUpdate: AppUpdateInfo? = null
+
+    init {
+        viewModelScope.launch {
+            startupUpdate = appUpdateManager.checkForStartupUpdate()
+            mutableStartupUpdatePrompt.value = startupUpdate?.let { StartupUpdatePrompt(it.versionName, it.body) }
+        }
+    }
 
     fun dismissStartupUpdatePrompt() {
         mutableStartupUpdatePrompt.value = null
     }
 
     fun installStartupUpdate() {
-        // Installing goes through AppUpdateManager once it has an install call.
         mutableStartupUpdatePrompt.value = null
+        val update = startupUpdate ?: return
+        viewModelScope.launch { appUpdateManager.downloadAndInstall(update) }
     }
 }

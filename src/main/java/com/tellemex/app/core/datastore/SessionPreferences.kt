@@ -553,4 +553,14 @@ class SessionPreferences @Inject constructor(
         JSONObject().put("id", id).put("title", title).put("artistName", artistName).put("albumName", albumName)
             .put("albumId", albumId).put("artistId", artistId).put("trackNumber", trackNumber)
             .put("durationSeconds", durationSeconds).put("coverUrl", coverUrl).put("streamUrl", streamUrl)
+
+    // Updates
+    private val updateReleasesUrlKey = stringPreferencesKey("update_releases_url")
+
+    /** The address of the release list the update check reads; null while none is set. */
+    suspend fun getUpdateReleasesUrl(): String? = preferencesData.first()[updateReleasesUrlKey]
+
+    suspend fun setUpdateReleasesUrl(url: String?) = edit {
+        if (url.isNullOrBlank()) it.remove(updateReleasesUrlKey) else it[updateReleasesUrlKey] = url.trim()
+    }
 }

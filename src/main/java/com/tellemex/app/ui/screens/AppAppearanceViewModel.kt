@@ -50,6 +50,11 @@ class AppAppearanceViewModel @Inject constructor(
         }
         .stateIn(viewModelScope, SharingStarted.Eagerly, AppearanceUiState())
 
+    /** The Audiobookshelf side's theme mode; the app re-themes as the stored value comes back through [uiState]. */
+    fun setThemeMode(mode: AppThemeMode) {
+        viewModelScope.launch { sessionPreferences.setAppThemeMode(mode.name) }
+    }
+
     fun setNavidromeMaterialDesignEnabled(enabled: Boolean) {
         viewModelScope.launch { sessionPreferences.setNavidromeMaterialDesignEnabled(enabled) }
     }

@@ -1,9 +1,9 @@
 package com.tellemex.app.ui.screens
 
 class SearchItemsContentType15(
-  private val contentType: Function1<Any, Any>,
+  private val contentType: Function1<Any, Any?>,
   private val items: List<Any>,
-) : Function1<Int, Any> {
+) : Function1<Int, Any?> {
   /**
    * Index must be within items; contentType is applied to that element.
    */

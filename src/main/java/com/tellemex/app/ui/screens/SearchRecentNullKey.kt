@@ -1,7 +1,7 @@
 package com.tellemex.app.ui.screens
 
 // Default per-item value used when no key is supplied.
-private object SearchRecentNullKey : (Any?) -> Any? {
+internal object SearchRecentNullKey : (Any?) -> Any? {
     /**
      * Returns null for every item, so no explicit key is used.
      */

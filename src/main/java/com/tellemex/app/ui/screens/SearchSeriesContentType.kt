@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens
 /**
  * Maps a list index to its item's content type.
  */
-private class SearchSeriesContentType(
+internal class SearchSeriesContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

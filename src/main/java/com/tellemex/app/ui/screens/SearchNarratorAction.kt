@@ -2,7 +2,7 @@ package com.tellemex.app.ui.screens
 
 import com.tellemex.app.core.model.NamedEntitySummary
 
-private class SearchNarratorAction(
+internal class SearchNarratorAction(
     private val viewModel: SearchViewModel,
     private val onNarratorClick: (String) -> Unit,
     private val narrator: NamedEntitySummary

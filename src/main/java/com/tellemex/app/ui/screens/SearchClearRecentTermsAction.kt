@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens
 /**
  * Clears every stored recent search term when invoked.
  */
-private class SearchClearRecentTermsAction(
+internal class SearchClearRecentTermsAction(
     private val viewModel: SearchViewModel
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens
 /**
  * Click handler that asks the view model to fetch release notes again.
  */
-private class AboutRefreshReleaseNotesAction(
+internal class AboutRefreshReleaseNotesAction(
     private val viewModel: AboutViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.BookSummary
 /**
  * Toggles the download state of one book by id.
  */
-private class SearchToggleDownloadAction(
+internal class SearchToggleDownloadAction(
     private val viewModel: SearchViewModel,
     private val book: BookSummary
 ) : () -> Unit {

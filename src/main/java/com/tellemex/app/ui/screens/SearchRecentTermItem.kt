@@ -4,13 +4,13 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.SoftwareKeyboardController
 
-private class SearchRecentTermItem(
+internal class SearchRecentTermItem(
     private val items: List<Any?>,
     private val viewModel: SearchViewModel,
     private val keyboardController: SoftwareKeyboardController?
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Items must be strings; any other type throws here.
         val term = items[index] as String
         SearchRecentRow(

@@ -7,7 +7,7 @@ import java.io.File
 /**
  * Always opens the browser with whatever files exist, even when there are none or only one.
  */
-private class DiagnosticLogsBrowserLoader(
+internal class DiagnosticLogsBrowserLoader(
     private val viewModel: SettingsViewModel,
     private val context: Context,
     private val diagnosticLogsBrowserFiles: MutableState<List<File>>,

@@ -2,7 +2,7 @@ package com.tellemex.app.ui.screens
 
 import com.tellemex.app.core.model.NamedEntitySummary
 
-private class SearchAuthorAction(
+internal class SearchAuthorAction(
     private val viewModel: SearchViewModel,
     private val onAuthorClick: (String) -> Unit,
     private val author: NamedEntitySummary

@@ -9,7 +9,7 @@ import java.io.File
  * Sharing follows the same rule as export: a message for none, a direct share for one, the browser
  * for several.
  */
-private class DiagnosticLogShareLoader(
+internal class DiagnosticLogShareLoader(
     private val viewModel: SettingsViewModel,
     private val context: Context,
     private val diagnosticLogsBrowserFiles: MutableState<List<File>>,

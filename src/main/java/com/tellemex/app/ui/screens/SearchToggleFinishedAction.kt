@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens
 import com.tellemex.app.core.model.BookSummary
 import com.tellemex.app.core.util.hasFinishedProgress
 
-private class SearchToggleFinishedAction(
+internal class SearchToggleFinishedAction(
     private val book: BookSummary,
     private val viewModel: SearchViewModel
 ) : () -> Unit {

@@ -4,13 +4,13 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.tellemex.app.core.model.NamedEntitySummary
 
-private class SearchSeriesItem(
+internal class SearchSeriesItem(
     private val items: List<Any?>,
     private val viewModel: SearchViewModel,
     private val onSeriesClick: (String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Items must be NamedEntitySummary; any other type throws here.
         val summary = items[index] as NamedEntitySummary
         SearchEntityRow(

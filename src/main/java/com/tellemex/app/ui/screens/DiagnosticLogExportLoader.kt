@@ -11,7 +11,7 @@ import java.io.File
  * Export picks the route by log count: a message for none, direct export for one, the browser for
  * several.
  */
-private class DiagnosticLogExportLoader(
+internal class DiagnosticLogExportLoader(
     private val viewModel: SettingsViewModel,
     private val context: Context,
     private val exportLogLauncher: ManagedActivityResultLauncher<String, Uri?>,

@@ -2,7 +2,7 @@ package com.tellemex.app.ui.screens
 
 import java.io.File
 
-private class DiagnosticLogPreviewLoader(
+internal class DiagnosticLogPreviewLoader(
     private val file: File,
 ) {
     /**

@@ -2,7 +2,7 @@ package com.tellemex.app.ui.screens
 
 import com.tellemex.app.core.model.BookSummary
 
-private class SearchOpenBookAction(
+internal class SearchOpenBookAction(
     private val viewModel: SearchViewModel,
     private val onBookClick: (String) -> Unit,
     private val book: BookSummary
