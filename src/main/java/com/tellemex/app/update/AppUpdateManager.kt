@@ -138,7 +138,7 @@ class AppUpdateManager @Inject constructor(
                 withContext(Dispatchers.IO) { okHttpClient.downloadToFile(url, file) {} }
                 sessionPreferences.setPendingUpdateInstall(file.path, update.versionName)
             }
-            withContext(Dispatchers.Main) { startInstall(file) }
+            startInstall(file)
             AppResult.Success(Unit)
         } catch (error: Exception) {
             diagnosticLogManager.log(TAG, "Update download failed", error)
