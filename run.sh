@@ -7,6 +7,9 @@
 #   APP_ACTIVITY    the activity to launch (default com.tellemex.app.MainActivity)
 #   ABS_URL         the Audiobookshelf server's address
 #   NAVIDROME_URL   the Navidrome server's address
+#   UPDATE_URL      the update releases address the app checks (its setting), or
+#   UPDATE_DIR      a folder with releases.json and packages: the update releases stand-in
+#                   (stubs/update-releases) serves it and UPDATE_URL points there
 # A command may name ${ABS_URL} or ${NAVIDROME_URL}, e.g. "type Server URL=${ABS_URL}".
 # The build's output goes to target/run-build.log.
 set -euo pipefail
@@ -32,8 +35,15 @@ fi
 
 # Hook for the host stand-ins: once they are joined, start them here (stubs/) and export
 # ABS_URL / NAVIDROME_URL with their addresses unless already set.
-export ABS_URL=${ABS_URL:-} NAVIDROME_URL=${NAVIDROME_URL:-}
+export ABS_URL=${ABS_URL:-} NAVIDROME_URL=${NAVIDROME_URL:-} UPDATE_URL=${UPDATE_URL:-}
+if [[ -z $UPDATE_URL && -n ${UPDATE_DIR:-} ]]; then
+  exec {releases}< <(exec python3 stubs/update-releases/server.py --dir "$UPDATE_DIR")
+  releases_pid=$!
+  trap 'kill $releases_pid' EXIT
+  read -r port <&$releases
+  export UPDATE_URL=http://127.0.0.1:$port/releases
+fi
 
-exec java -Xmx3g -Drobolectric.usePreinstrumentedJars=false \
+java -Xmx3g -Drobolectric.usePreinstrumentedJars=false \
   -Dapp.activity="${APP_ACTIVITY:-com.tellemex.app.MainActivity}" ${script:+-Dapp.script="$script"} \
   -cp "target/test-classes:target/classes:$(cat "$cp")" com.tellemex.app.AppDriver

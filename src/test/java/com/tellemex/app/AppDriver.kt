@@ -24,8 +24,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.espresso.Espresso
+import com.tellemex.app.playback.sync.PlaybackProgressSyncWorkerEntryPoint
+import dagger.hilt.android.EntryPointAccessors
 import java.io.File
 import kotlin.system.exitProcess
+import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -58,6 +61,7 @@ class AppDriver {
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(System.getProperty("app.activity") ?: DEFAULT_ACTIVITY) as Class<Activity>
         registerActivity(activityClass)
+        pointUpdatesAt(System.getenv("UPDATE_URL"))
         val input = System.getProperty("app.script")?.let { File(it).bufferedReader() } ?: System.`in`.bufferedReader()
         ActivityScenario.launch(activityClass).use { scenario ->
             compose.waitForIdle()
@@ -146,6 +150,14 @@ class AppDriver {
 
     private fun expand(line: String): String =
         Regex("""\$\{([A-Za-z_][A-Za-z0-9_]*)}""").replace(line) { System.getenv(it.groupValues[1]).orEmpty() }
+
+    /** Stores UPDATE_URL as the app's update releases address before the app starts. */
+    private fun pointUpdatesAt(url: String?) {
+        if (url.isNullOrBlank()) return
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val preferences = EntryPointAccessors.fromApplication(app, PlaybackProgressSyncWorkerEntryPoint::class.java).sessionPreferences()
+        runBlocking { preferences.setUpdateReleasesUrl(url) }
+    }
 
     /** The activity need not be in the manifest: it is registered with the package manager. */
     private fun registerActivity(activityClass: Class<*>) {
