@@ -630,6 +630,24 @@ class NavidromeRepository @Inject constructor(
             },
         )
     }
+
+    // Browse
+
+    /** Every album of the active library, by name, read in pages. */
+    suspend fun fetchAlbums(): AppResult<List<NavidromeAlbum>> = withAuth { auth ->
+        val libraryId = activeLibraryId()
+        val albums = mutableListOf<NavidromeAlbum>()
+        do {
+            val page = navidromeApi.getAlbumList(auth, "alphabeticalByName", 500, albums.size, libraryId).getOrThrow()
+            albums += page.map { it.toModel(auth) }
+        } while (page.size == 500)
+        AppResult.Success(albums)
+    }
+
+    /** Every artist of the active library, by name. */
+    suspend fun fetchArtists(): AppResult<List<NavidromeArtist>> = withAuth { auth ->
+        AppResult.Success(loadArtists(auth).map { it.toModel(auth) }.sortedWith(ArtistNameComparator()))
+    }
 }
 
 internal data class NavidromeLyricsCacheKeys(
