@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.NavidromeAlbum
 /**
  * Maps an index to the content type of the album there, so cards of the same type can be reused.
  */
-private class AlbumShelfContentType(
+internal class AlbumShelfContentType(
     private val contentType: (NavidromeAlbum) -> Any?,
     private val items: List<NavidromeAlbum>,
 ) : Function1<Int, Any?> {

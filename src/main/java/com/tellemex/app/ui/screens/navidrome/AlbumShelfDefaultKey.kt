@@ -3,6 +3,6 @@ package com.tellemex.app.ui.screens.navidrome
 /**
  * Default key function that returns null for every item, so no item gets a stable key of its own.
  */
-private object AlbumShelfDefaultKey : Function1<Any?, Any?> {
+internal object AlbumShelfDefaultKey : Function1<Any?, Any?> {
     override fun invoke(item: Any?): Any? = null
 }

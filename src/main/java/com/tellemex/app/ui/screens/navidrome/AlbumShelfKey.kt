@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.NavidromeAlbum
 /**
  * Turns an index into the key of the album at that index; an index outside items throws.
  */
-private class AlbumShelfKey(
+internal class AlbumShelfKey(
     private val key: (NavidromeAlbum) -> Any,
     private val items: List<NavidromeAlbum>,
 ) : Function1<Int, Any?> {

@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.NavidromeArtist
 /**
  * Gives the content type of the artist at an index so the list can reuse matching rows.
  */
-private class ArtistShelfContentType(
+internal class ArtistShelfContentType(
     private val contentType: (NavidromeArtist) -> Any?,
     private val items: List<NavidromeArtist>,
 ) : Function1<Int, Any?> {

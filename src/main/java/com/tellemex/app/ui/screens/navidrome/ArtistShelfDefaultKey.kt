@@ -3,6 +3,6 @@ package com.tellemex.app.ui.screens.navidrome
 /**
  * Default key function that yields null for any artist, leaving each row without a custom key.
  */
-private object ArtistShelfDefaultKey : Function1<Any?, Any?> {
+internal object ArtistShelfDefaultKey : Function1<Any?, Any?> {
     override fun invoke(item: Any?): Any? = null
 }

@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.NavidromeArtist
 /**
  * Maps an index to the key of the artist at that index; an index past items throws.
  */
-private class ArtistShelfKey(
+internal class ArtistShelfKey(
     private val key: (NavidromeArtist) -> Any,
     private val items: List<NavidromeArtist>,
 ) : Function1<Int, Any?> {

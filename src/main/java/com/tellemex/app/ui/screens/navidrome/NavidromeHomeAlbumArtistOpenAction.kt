@@ -2,10 +2,10 @@ package com.tellemex.app.ui.screens.navidrome
 
 import com.tellemex.app.core.model.NavidromeAlbum
 
-private class NavidromeHomeAlbumArtistOpenAction(
+internal class NavidromeHomeAlbumArtistOpenAction(
     private val album: NavidromeAlbum,
     private val onOpenArtist: (String) -> Unit,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     /**
      * Does nothing when the album has no artist id, so the callback never receives null.
      */

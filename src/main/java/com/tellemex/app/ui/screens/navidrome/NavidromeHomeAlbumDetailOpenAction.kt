@@ -5,9 +5,9 @@ import com.tellemex.app.core.model.NavidromeAlbum
 /**
  * Passes only the album id to the open callback.
  */
-private class NavidromeHomeAlbumDetailOpenAction(
+internal class NavidromeHomeAlbumDetailOpenAction(
     private val onOpenAlbum: (String) -> Unit,
     private val album: NavidromeAlbum,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     override fun invoke() = onOpenAlbum(album.id)
 }

@@ -5,9 +5,9 @@ import com.tellemex.app.core.model.NavidromeAlbum
 /**
  * Passes the whole album, not just its id, to the toggle callback.
  */
-private class NavidromeHomeAlbumDownloadAction(
+internal class NavidromeHomeAlbumDownloadAction(
     private val onToggleAlbumDownload: (NavidromeAlbum) -> Unit,
     private val album: NavidromeAlbum,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     override fun invoke() = onToggleAlbumDownload(album)
 }

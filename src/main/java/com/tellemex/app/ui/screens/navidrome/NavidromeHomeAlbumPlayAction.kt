@@ -2,10 +2,10 @@ package com.tellemex.app.ui.screens.navidrome
 
 import com.tellemex.app.core.model.NavidromeAlbum
 
-private class NavidromeHomeAlbumPlayAction(
+internal class NavidromeHomeAlbumPlayAction(
     private val onPlayAlbum: (String, Boolean) -> Unit,
     private val album: NavidromeAlbum,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     /**
      * Passes false as the second argument, unlike the play-from-start action, which passes true.
      */

@@ -2,10 +2,10 @@ package com.tellemex.app.ui.screens.navidrome
 
 import com.tellemex.app.core.model.NavidromeAlbum
 
-private class NavidromeHomeAlbumPlayFromStartAction(
+internal class NavidromeHomeAlbumPlayFromStartAction(
     private val onPlayAlbum: (String, Boolean) -> Unit,
     private val album: NavidromeAlbum,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     /**
      * Passes true as the second argument, unlike the plain play action, which passes false.
      */

@@ -6,9 +6,9 @@ import com.tellemex.app.core.model.NavidromeTrack
  * Passes the captured track to the toggle callback; whether it downloads or removes is left to the
  * callback.
  */
-private class NavidromeHomeTrackDownloadAction(
+internal class NavidromeHomeTrackDownloadAction(
     private val onToggleTrackDownload: (NavidromeTrack) -> Unit,
     private val track: NavidromeTrack,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     override fun invoke() = onToggleTrackDownload(track)
 }

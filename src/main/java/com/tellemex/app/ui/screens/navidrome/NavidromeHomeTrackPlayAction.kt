@@ -5,9 +5,9 @@ import com.tellemex.app.core.model.NavidromeTrack
 /**
  * Passes the captured track to the play callback on each invoke.
  */
-private class NavidromeHomeTrackPlayAction(
+internal class NavidromeHomeTrackPlayAction(
     private val onPlayTrack: (NavidromeTrack) -> Unit,
     private val track: NavidromeTrack,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     override fun invoke() = onPlayTrack(track)
 }

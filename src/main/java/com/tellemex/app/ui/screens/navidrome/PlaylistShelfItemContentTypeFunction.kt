@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.NavidromePlaylist
 /**
  * Maps a lazy-list index to a content type; a null from contentType passes through.
  */
-private class PlaylistShelfItemContentTypeFunction(
+internal class PlaylistShelfItemContentTypeFunction(
     private val contentType: (NavidromePlaylist) -> Any?,
     private val items: List<NavidromePlaylist>,
 ) : (Int) -> Any? {

@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.NavidromePlaylist
 /**
  * Maps a lazy-list index to the caller's key; the index must be within items.
  */
-private class PlaylistShelfItemKeyFunction(
+internal class PlaylistShelfItemKeyFunction(
     private val key: (NavidromePlaylist) -> Any,
     private val items: List<NavidromePlaylist>,
 ) : (Int) -> Any {

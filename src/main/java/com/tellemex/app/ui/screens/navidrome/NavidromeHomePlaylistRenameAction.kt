@@ -3,11 +3,11 @@ package com.tellemex.app.ui.screens.navidrome
 import androidx.compose.runtime.MutableState
 import com.tellemex.app.core.model.NavidromePlaylist
 
-private class NavidromeHomePlaylistRenameAction(
+internal class NavidromeHomePlaylistRenameAction(
     private val playlist: NavidromePlaylist,
     private val playlistNameInputDelegate: MutableState<String>,
     private val renameTargetDelegate: MutableState<NavidromePlaylist?>,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     /**
      * Fills the name input before setting the rename target, so the input already holds the
      * current name when the target is set.

@@ -6,9 +6,9 @@ import com.tellemex.app.core.model.NavidromePlaylist
 /**
  * Only records the playlist as the delete target; nothing is removed here.
  */
-private class NavidromeHomePlaylistDeleteAction(
+internal class NavidromeHomePlaylistDeleteAction(
     private val playlist: NavidromePlaylist,
     private val deleteTargetDelegate: MutableState<NavidromePlaylist?>,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     override fun invoke() = setDeleteTarget(deleteTargetDelegate, playlist)
 }

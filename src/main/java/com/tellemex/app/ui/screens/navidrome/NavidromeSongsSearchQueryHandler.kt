@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens.navidrome
 /**
  * Passes every query change, including an empty string, straight to the view model.
  */
-private class NavidromeSongsSearchQueryHandler(
+internal class NavidromeSongsSearchQueryHandler(
     private val viewModel: NavidromeSongsViewModel,
 ) : (String) -> Unit {
     override fun invoke(query: String) {

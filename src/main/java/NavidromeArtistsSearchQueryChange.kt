@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens.navidrome
 /**
  * Forwards each new search text to the artists view model.
  */
-private class NavidromeArtistsSearchQueryChange(
+internal class NavidromeArtistsSearchQueryChange(
     private val viewModel: NavidromeArtistsViewModel
 ) : (String) -> Unit {
     override fun invoke(p1: String) {

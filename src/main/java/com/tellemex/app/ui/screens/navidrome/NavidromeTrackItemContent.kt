@@ -45,22 +45,22 @@ class NavidromeTrackItemContent(
             posterWidth = continueListeningPosterWidth,
             posterHeight = continueListeningPosterHeight,
             onPlayPause = onPlayPause,
-            onPlayTrack = remember(onPlayTrack, track) { NavidromeTrackPlayAction(onPlayTrack, track) },
+            onPlayTrack = remember(onPlayTrack, track) { NavidromeHomeTrackPlayAction(onPlayTrack, track) },
             onPlayNextTrack = onPlayNextTrack,
             onAddToQueueTrack = onAddToQueueTrack,
             onToggleDownload = remember(onToggleTrackDownload, track) {
-                NavidromeTrackDownloadToggleAction(onToggleTrackDownload, track)
+                NavidromeHomeTrackDownloadAction(onToggleTrackDownload, track)
             },
             onOpenPlayer = remember(playerState, track, onOpenPlayer, onPlayTrack) {
-                NavidromeTrackPlayerOpenAction(playerState, track, onOpenPlayer, onPlayTrack)
+                NavidromeHomeTrackOpenPlayerAction(playerState, track, onOpenPlayer, onPlayTrack)
             },
             onOpenAlbum = track.albumId?.let { albumId ->
-                remember(onOpenAlbum, albumId) { NavidromeTrackAlbumOpenAction(onOpenAlbum, albumId) }
+                remember(onOpenAlbum, albumId) { NavidromeHomeAlbumIdOpenAction(onOpenAlbum, albumId) }
             },
             onOpenArtist = track.artistId?.let { artistId ->
-                remember(onOpenArtist, artistId) { NavidromeTrackArtistOpenAction(onOpenArtist, artistId) }
+                remember(onOpenArtist, artistId) { NavidromeHomeArtistIdOpenAction(onOpenArtist, artistId) }
             },
-            onShowDetails = remember(track) { NavidromeTrackDetailsOpenAction(track, trackDetailsTarget) },
+            onShowDetails = remember(track) { NavidromeHomeTrackDetailsAction(track, trackDetailsTarget) },
         )
     }
 }

@@ -8,7 +8,7 @@ import com.tellemex.app.core.model.NavidromePlaylist
 /**
  * Draws the playlist at an index as a shelf card 168 dp wide.
  */
-private class PlaylistShelfItemContent(
+internal class PlaylistShelfItemContent(
     private val items: List<NavidromePlaylist>,
 ) {
     @Composable

@@ -6,9 +6,9 @@ import com.tellemex.app.core.model.NavidromeTrack
 /**
  * Only records the track as the details target for later display.
  */
-private class NavidromeHomeTrackDetailsAction(
+internal class NavidromeHomeTrackDetailsAction(
     private val track: NavidromeTrack,
     private val trackDetailsTargetDelegate: MutableState<NavidromeTrack?>,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     override fun invoke() = setTrackDetailsTarget(trackDetailsTargetDelegate, track)
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only ever opens the row menu; closing goes through another path.
  */
-private class SetRowMenuExpandedAction(
+internal class SetRowMenuExpandedAction(
     private val rowMenuExpanded: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
