@@ -127,7 +127,7 @@ fun NavidromeAppRoute(onBackToBackendSelector: () -> Unit) {
                 composable(NavidromeTab.Search.route) { NavidromeSearchScreen(openAlbum, openArtist, openPlayer) }
                 composable(NavidromeTab.Downloads.route) { NavidromeDownloadedScreen(openAlbum, openArtist, openPlayer) }
                 composable(NavidromeTab.Settings.route) { NavidromeSettingsScreen(onBackToBackendSelector, openRoute) }
-                composable(NavidromeRoute.ALBUMS) { NavidromeAlbumsScreen(openAlbum, back) }
+                composable(NavidromeRoute.ALBUMS) { NavidromeAlbumsScreen(openAlbum, openArtist, back) }
                 composable(NavidromeRoute.ARTISTS) { NavidromeArtistsScreen(openArtist, back) }
                 composable(NavidromeRoute.SONGS) { NavidromeSongsScreen(openAlbum, openArtist, back) }
                 composable(NavidromeRoute.FAVORITES) { NavidromeFavoriteSongsScreen(openAlbum, openArtist, back) }

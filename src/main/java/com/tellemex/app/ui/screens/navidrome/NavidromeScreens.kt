@@ -16,23 +16,6 @@ private fun NavidromeScreenTitle(title: String) {
 }
 
 @Composable
-fun NavidromeHomeScreen(
-    onOpenAlbum: (String) -> Unit,
-    onOpenArtist: (String) -> Unit,
-    onOpenPlaylist: (String) -> Unit,
-    onOpenRoute: (String) -> Unit,
-    onOpenPlayer: () -> Unit,
-) = NavidromeScreenTitle("Home")
-
-@Composable
-fun NavidromeBrowseScreen(
-    onOpenRoute: (String) -> Unit,
-    onOpenAlbum: (String) -> Unit,
-    onOpenArtist: (String) -> Unit,
-    onOpenPlaylist: (String) -> Unit,
-) = NavidromeScreenTitle("Browse")
-
-@Composable
 fun NavidromeSearchScreen(onOpenAlbum: (String) -> Unit, onOpenArtist: (String) -> Unit, onOpenPlayer: () -> Unit) =
     NavidromeScreenTitle("Search")
 
@@ -45,39 +28,13 @@ fun NavidromeSettingsScreen(onBackToBackendSelector: () -> Unit, onOpenRoute: (S
     NavidromeScreenTitle("Settings")
 
 @Composable
-fun NavidromeAlbumsScreen(onOpenAlbum: (String) -> Unit, onBack: () -> Unit) = NavidromeScreenTitle("Albums")
-
-@Composable
-fun NavidromeArtistsScreen(onOpenArtist: (String) -> Unit, onBack: () -> Unit) = NavidromeScreenTitle("Artists")
-
-@Composable
-fun NavidromeSongsScreen(onOpenAlbum: (String) -> Unit, onOpenArtist: (String) -> Unit, onBack: () -> Unit) =
-    NavidromeScreenTitle("Songs")
-
-@Composable
-fun NavidromeFavoriteSongsScreen(onOpenAlbum: (String) -> Unit, onOpenArtist: (String) -> Unit, onBack: () -> Unit) =
-    NavidromeScreenTitle("Favourites")
-
-@Composable
 fun NavidromePlaylistsScreen(onOpenPlaylist: (String) -> Unit, onBack: () -> Unit) = NavidromeScreenTitle("Playlists")
-
-@Composable
-fun NavidromeRadiosScreen(onBack: () -> Unit) = NavidromeScreenTitle("Radios")
-
-@Composable
-fun NavidromeMusicRadioScreen(onBack: () -> Unit) = NavidromeScreenTitle("Music Radio")
 
 @Composable
 fun NavidromeEqualizerScreen(onBack: () -> Unit) = NavidromeScreenTitle("Equalizer")
 
 @Composable
 fun NavidromeCustomizeScreen(onBack: () -> Unit) = NavidromeScreenTitle("Customize")
-
-@Composable
-fun NavidromeAlbumDetailScreen(onOpenArtist: (String) -> Unit, onBack: () -> Unit) = NavidromeScreenTitle("Album")
-
-@Composable
-fun NavidromeArtistDetailScreen(onOpenAlbum: (String) -> Unit, onBack: () -> Unit) = NavidromeScreenTitle("Artist")
 
 @Composable
 fun NavidromePlaylistDetailScreen(onOpenAlbum: (String) -> Unit, onOpenArtist: (String) -> Unit, onBack: () -> Unit) =
