@@ -28,9 +28,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
-import okhttp3.Request
 
 private typealias Result = AppResult<NavidromeDownloadActionResult>
 
@@ -235,43 +233,4 @@ class NavidromeDownloadManager @Inject constructor(
 
     private fun NavidromeDownloadItem.sameAs(other: NavidromeDownloadItem) =
         serverId == other.serverId && trackId == other.trackId
-
-    // Player
-    private val playbackCacheDir get() = File(appContext.cacheDir, "navidrome-playback-cache")
-
-    /** Fetches the tracks not cached yet into the playback cache; returns how many it fetched. */
-    suspend fun cacheTracks(tracks: List<NavidromeTrack>): AppResult<Int> = withContext(Dispatchers.IO) {
-        runCatching {
-            playbackCacheDir.mkdirs()
-            tracks.filterNot { it.id.startsWith("radio:") || localTrackFile(it.id) != null }.onEach { track ->
-                val part = File(playbackCacheDir, "${track.id.hashCode()}.part")
-                OkHttpClient().newCall(Request.Builder().url(track.streamUrl).build()).execute().use { response ->
-                    check(response.isSuccessful) { "HTTP ${response.code}" }
-                    part.outputStream().use { out -> response.body!!.byteStream().copyTo(out) }
-                }
-                part.renameTo(cacheFile(track.id))
-            }.size
-        }.fold({ AppResult.Success(it) }, { AppResult.Error(it.message ?: "Caching failed.") })
-    }
-
-    /** Drops unfinished cache files. */
-    suspend fun prunePlaybackCache(activeTrackIds: Set<String>) = withContext(Dispatchers.IO) {
-        val activeParts = activeTrackIds.map { "${it.hashCode()}.part" }.toSet()
-        playbackCacheDir.listFiles().orEmpty().filter { it.name.endsWith(".part") && it.name !in activeParts }.forEach { it.delete() }
-    }
-
-    /** Deletes the oldest cached tracks until the cache fits in [limitBytes]. */
-    suspend fun evictPlaybackCacheToLimit(limitBytes: Long) = withContext(Dispatchers.IO) {
-        var total = playbackCacheDir.listFiles().orEmpty().sumOf { it.length() }
-        playbackCacheDir.listFiles().orEmpty().sortedBy { it.lastModified() }.forEach { file ->
-            if (total > limitBytes) {
-                total -= file.length()
-                file.delete()
-            }
-        }
-    }
-
-    fun localTrackFile(trackId: String): File? = cacheFile(trackId).takeIf { it.isFile }
-
-    private fun cacheFile(trackId: String) = File(playbackCacheDir, trackId.hashCode().toString())
 }
