@@ -76,7 +76,10 @@ class BooksBrowseViewModel @Inject constructor(
         }
     }
 
-    fun onScreenStarted() = load(forceRefresh = false)
+    /** Reloads from the repository's cache unless a load is running, so progress made elsewhere shows. */
+    fun onScreenStarted() {
+        if (!uiState.value.isLoading) load(forceRefresh = false)
+    }
 
     fun refresh() = load(forceRefresh = true)
 
