@@ -84,6 +84,10 @@ fun BrowseScreen(
         }
     }
 
+    collectionPickerBookId.value?.let { bookId ->
+        CollectionPickerDialog(bookId = bookId, onDismiss = { collectionPickerBookId.value = null })
+    }
+
     Scaffold(
         snackbarHost = { SnackbarHost(snackbarHostState) },
         topBar = {
