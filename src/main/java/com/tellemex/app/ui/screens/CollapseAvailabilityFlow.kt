@@ -9,7 +9,7 @@ class CollapseAvailabilityFlow(
         // Maps each upstream entry list to a single Boolean, one emission per upstream emission,
         // without buffering.
         upstream.collect(
-            CollapseAvailabilityCollector<Any?>(collector),
+            CollapseAvailabilityEntriesCollector<Any?>(collector),
         )
     }
 }

@@ -2,7 +2,7 @@ package com.tellemex.app.ui.screens
 
 import com.tellemex.app.core.model.SeriesDetailEntry
 
-class CollapseAvailabilityCollector<T>(
+class CollapseAvailabilityEntriesCollector<T>(
     private val downstream: kotlinx.coroutines.flow.FlowCollector<Boolean>,
 ) : kotlinx.coroutines.flow.FlowCollector<List<SeriesDetailEntry>> {
     override suspend fun emit(value: List<SeriesDetailEntry>) {
