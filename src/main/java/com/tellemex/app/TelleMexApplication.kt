@@ -1,0 +1,6 @@
+package com.tellemex.app
+
+import dagger.hilt.android.HiltAndroidApp
+
+@HiltAndroidApp
+class TelleMexApplication : Hilt_TelleMexApplication()
