@@ -33,16 +33,29 @@ if [[ ! -f $cp || pom.xml -nt $cp ]]; then
   mvn -B -o -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile="$cp" >> target/run-build.log 2>&1
 fi
 
-# Hook for the host stand-ins: once they are joined, start them here (stubs/) and export
-# ABS_URL / NAVIDROME_URL with their addresses unless already set.
+# The host stand-ins: each one starts here unless its address is given.
 export ABS_URL=${ABS_URL:-} NAVIDROME_URL=${NAVIDROME_URL:-} UPDATE_URL=${UPDATE_URL:-}
+pids=()
+trap '(( ${#pids[@]} )) && kill "${pids[@]}" 2>/dev/null; [[ -n $NAVIDROME_URL_STARTED ]] && bash stubs/navidrome-host.sh stop target/run-navidrome >/dev/null 2>&1' EXIT
+NAVIDROME_URL_STARTED=
+if [[ -z $ABS_URL ]]; then
+  exec {abs}< <(exec python3 stubs/audiobookshelf/server.py --port 0)
+  pids+=($!)
+  read -r port <&$abs
+  export ABS_URL=http://127.0.0.1:$port
+fi
+if [[ -z $NAVIDROME_URL ]]; then
+  NAVIDROME_URL=$(bash stubs/navidrome-host.sh start target/run-navidrome | tail -1)
+  NAVIDROME_URL_STARTED=1
+  export NAVIDROME_URL
+fi
 if [[ -z $UPDATE_URL && -n ${UPDATE_DIR:-} ]]; then
   exec {releases}< <(exec python3 stubs/update-releases/server.py --dir "$UPDATE_DIR")
-  releases_pid=$!
-  trap 'kill $releases_pid' EXIT
+  pids+=($!)
   read -r port <&$releases
   export UPDATE_URL=http://127.0.0.1:$port/releases
 fi
+echo "run.sh: Audiobookshelf stand-in at $ABS_URL (demo / demo-pass), Navidrome host at $NAVIDROME_URL (tellemex / tellemex-pass)" >&2
 
 java -Xmx3g -Drobolectric.usePreinstrumentedJars=false \
   -Dapp.activity="${APP_ACTIVITY:-com.tellemex.app.MainActivity}" ${script:+-Dapp.script="$script"} \
