@@ -27,6 +27,8 @@ import com.tellemex.app.core.model.BookmarkEntry
 import com.tellemex.app.core.model.ContinueListeningItem
 import com.tellemex.app.core.model.Library
 import com.tellemex.app.core.model.NamedEntitySummary
+import com.tellemex.app.core.model.PlaybackProgress
+import com.tellemex.app.core.model.PlaybackSource
 import com.tellemex.app.core.model.PlaybackTrack
 import com.tellemex.app.core.model.SeriesDetailEntry
 import com.tellemex.app.core.model.SeriesStackSummary
@@ -269,38 +271,6 @@ class SessionRepositoryImpl @Inject constructor(
     private val progressMutations = MutableSharedFlow<BookProgressMutation>(extraBufferCapacity = 64)
     private val connectionMessages = MutableSharedFlow<String>(extraBufferCapacity = 8)
     private val serverDataStates = MutableStateFlow<Map<String, ActiveServerDataState>>(emptyMap())
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-
-    init {
-        // Progress the server pushes (from this or another device) reaches every screen.
-        scope.launch { realtimeClient.progressMutations.collect { publishBookProgressMutation(it) } }
-        // A switch between the LAN and remote address drops what was fetched over the old one
-        // and reloads the libraries over the new one.
-        scope.launch {
-            var applied: ActiveServerConnectionStatus? = null
-            endpointResolver.activeConnectionStatus.filterNotNull().collect { status ->
-                val switched = resolveResolvedActiveConnectionStatusToRefresh(applied, status)
-                applied = status
-                if (switched != null) {
-                    clearCaches(switched.serverId)
-                    val name = serverDao.getServer(switched.serverId)?.name ?: "the server"
-                    connectionMessages.emit(
-                        when (switched.route) {
-                            ServerConnectionRoute.Local -> "Connected to $name over the local network."
-                            ServerConnectionRoute.Remote -> "Connected to $name over the internet."
-                            ServerConnectionRoute.Default -> "Connected to $name."
-                        },
-                    )
-                    retryResolvedServerRefresh(LIBRARY_REFRESH_ATTEMPTS, LIBRARY_REFRESH_RETRY_DELAY_MS) {
-                        when (val result = refreshLibraries()) {
-                            is AppResult.Success -> AppResult.Success(Unit)
-                            is AppResult.Error -> result
-                        }
-                    }
-                }
-            }
-        }
-    }
 
     override fun observeSessionState(): Flow<SessionState> = SessionStateFlow(sessionPreferences.state)
 
@@ -327,8 +297,7 @@ class SessionRepositoryImpl @Inject constructor(
 
     override suspend fun login(serverName: String, baseUrl: String, username: String, password: String): AppResult<Unit> {
         val url = normalizeServerBaseUrl(baseUrl)
-        // The sign-in request runs once and blocking, so it goes to the IO threads.
-        val token = withContext(Dispatchers.IO) { audiobookshelfApi.loginForToken(username.trim(), password, url) }
+        val token = audiobookshelfApi.loginForToken(username.trim(), password, url)
             .getOrElse { return AppResult.Error(failureMessage(it)) }
         val libraries = audiobookshelfApi.getLibraries(url, token).getOrElse { return AppResult.Error(failureMessage(it)) }
         if (libraries.isEmpty()) return AppResult.Error("This server has no libraries.")
@@ -349,7 +318,7 @@ class SessionRepositoryImpl @Inject constructor(
     override suspend fun selectServer(serverId: String): AppResult<Unit> {
         val server = serverDao.getServer(serverId) ?: return AppResult.Error("This server is no longer saved.")
         val token = secureTokenStorage.getToken(serverId) ?: return AppResult.Error("Sign in to ${server.name}.")
-        val libraryIds = audiobookshelfApi.getLibraries(baseUrlOf(server), token).fold(
+        val libraryIds = audiobookshelfApi.getLibraries(server.baseUrl, token).fold(
             onSuccess = { libraries ->
                 saveLibraries(serverId, libraries)
                 libraries.map { it.id }
@@ -401,7 +370,7 @@ class SessionRepositoryImpl @Inject constructor(
         val serverId = sessionPreferences.state.first().activeServerId ?: return AppResult.Error("No server is selected.")
         val server = serverDao.getServer(serverId) ?: return AppResult.Error("This server is no longer saved.")
         val token = secureTokenStorage.getToken(serverId) ?: return AppResult.Error("Sign in to ${server.name}.")
-        return audiobookshelfApi.getLibraries(baseUrlOf(server), token).fold(
+        return audiobookshelfApi.getLibraries(server.baseUrl, token).fold(
             onSuccess = { libraries ->
                 markReachable(server.name, serverId)
                 saveLibraries(serverId, libraries)
@@ -770,11 +739,8 @@ class SessionRepositoryImpl @Inject constructor(
         val server = serverDao.getServer(serverId) ?: return AppResult.Error("This server is no longer saved.")
         val token = secureTokenStorage.getToken(serverId) ?: return AppResult.Error("Sign in to ${server.name}.")
         val library = libraryDao.getLibraries(serverId).firstOrNull { it.id == libraryId } ?: LibraryEntity(libraryId, serverId, "")
-        return AppResult.Success(ActiveConnection(Server(server.id, server.name, baseUrlOf(server)), token, library))
+        return AppResult.Success(ActiveConnection(Server(server.id, server.name, server.baseUrl), token, library))
     }
-
-    /** The address the server is reached at now: its LAN or remote one when switching is set up. */
-    private suspend fun baseUrlOf(server: ServerEntity): String = endpointResolver.resolveBaseUrl(server.id) ?: server.baseUrl
 
     private suspend fun activateServer(serverId: String, libraryIds: List<String>) {
         val state = sessionPreferences.state.first()
@@ -1007,8 +973,6 @@ class SessionRepositoryImpl @Inject constructor(
         const val DAY_MS = 24 * 60 * 60_000L
         const val PROGRESS_EPSILON = 0.01
         const val TIME_EPSILON_SECONDS = 5.0
-        const val LIBRARY_REFRESH_ATTEMPTS = 3
-        const val LIBRARY_REFRESH_RETRY_DELAY_MS = 2_000L
     }
 
     // Downloads
@@ -1024,5 +988,88 @@ class SessionRepositoryImpl @Inject constructor(
             },
             onFailure = { AppResult.Error(it.message ?: "Unable to load the book's files.") },
         )
+    }
+
+    // Playback
+    /** Open play sessions by book id, with the position of their last sync. */
+    private val playbackSessions = ConcurrentHashMap<String, Pair<String, Double>>()
+
+    override suspend fun fetchPlaybackSource(bookId: String): AppResult<PlaybackSource> =
+        withActiveConnection { connection ->
+            val baseUrl = connection.server.baseUrl
+            audiobookshelfApi.getItemDetail(baseUrl, connection.token, bookId).mapCatching { detail ->
+                val progress = audiobookshelfApi.getMediaProgressForItem(baseUrl, connection.token, bookId).getOrNull()
+                val session = audiobookshelfApi.startPlaybackSession(baseUrl, connection.token, bookId).getOrNull()
+                session?.let { playbackSessions[bookId] = it.id to (it.currentTimeSeconds ?: 0.0) }
+                val tracks = buildPlaybackTracks(detail.copy(audioTracks = session?.audioTracks ?: detail.audioTracks)) {
+                    audiobookshelfApi.playbackUrl(baseUrl, it, connection.token)
+                }
+                if (tracks.isEmpty()) throw IOException("This book has no audio to play.")
+                val chapters = detail.chapters.map { BookChapter(it.title, it.startSeconds, it.endSeconds) }
+                PlaybackSource(detail.item.toBookSummary(connection, progress), tracks, chapters)
+            }.toAppResult(connection)
+        }
+
+    override suspend fun fetchPlaybackProgress(bookId: String): PlaybackProgress? =
+        (withActiveConnection { connection ->
+            audiobookshelfApi.getMediaProgressForItem(connection.server.baseUrl, connection.token, bookId).toAppResult(connection)
+        } as? AppResult.Success)?.value?.let { PlaybackProgress(if (it.isFinished) 1.0 else it.progress, it.currentTimeSeconds, it.durationSeconds) }
+
+    override suspend fun setLastPlayedBookId(bookId: String) {
+        sessionPreferences.setLastPlayedBookId(bookId)
+    }
+
+    override suspend fun syncPlaybackProgress(
+        bookId: String,
+        currentTimeSeconds: Double,
+        durationSeconds: Double?,
+        finished: Boolean,
+    ): AppResult<Unit> = withActiveConnection { connection ->
+        val baseUrl = connection.server.baseUrl
+        // Through the open play session while listening; a finished state or a lost session goes
+        // to the progress itself.
+        val viaSession = playbackSessions[bookId]?.takeUnless { finished }?.let { (sessionId, lastPosition) ->
+            audiobookshelfApi.syncPlaybackSession(
+                baseUrl, connection.token, sessionId, currentTimeSeconds, durationSeconds,
+                timeListenedSeconds = (currentTimeSeconds - lastPosition).coerceAtLeast(0.0),
+            ).onSuccess { playbackSessions[bookId] = sessionId to currentTimeSeconds }
+        }
+        val result = viaSession?.takeIf { it.isSuccess } ?: run {
+            playbackSessions.remove(bookId)
+            audiobookshelfApi.updateMediaProgress(baseUrl, connection.token, bookId, currentTimeSeconds, durationSeconds, finished)
+        }
+        result.toAppResult(connection).also {
+            if (it is AppResult.Success) publishPlaybackProgress(bookId, PlaybackProgress(null, currentTimeSeconds, durationSeconds), finished)
+        }
+    }
+
+    override suspend fun markBookFinished(
+        bookId: String,
+        finished: Boolean,
+        finishedProgress: PlaybackProgress?,
+    ): AppResult<PlaybackProgress> = withActiveConnection { connection ->
+        val baseUrl = connection.server.baseUrl
+        runCatching {
+            val existing = audiobookshelfApi.getMediaProgressForItem(baseUrl, connection.token, bookId).getOrThrow()
+            val duration = finishedProgress?.durationSeconds ?: existing?.durationSeconds
+                ?: audiobookshelfApi.getItemDetail(baseUrl, connection.token, bookId).getOrThrow().durationSeconds
+            // A book unmarked at its very end starts over.
+            val currentTime = (finishedProgress?.currentTimeSeconds ?: existing?.currentTimeSeconds ?: 0.0)
+                .takeIf { finished || duration == null || it < duration - 1.0 } ?: 0.0
+            playbackSessions.remove(bookId)
+            audiobookshelfApi.updateMediaProgress(baseUrl, connection.token, bookId, currentTime, duration, finished).getOrThrow()
+            PlaybackProgress(null, currentTime, duration)
+        }.toAppResult(connection).let { result ->
+            if (result !is AppResult.Success) return@let result
+            AppResult.Success(publishPlaybackProgress(bookId, result.value, finished))
+        }
+    }
+
+    /** Tells every screen about a saved position; gives it with its percent filled in. */
+    private suspend fun publishPlaybackProgress(bookId: String, progress: PlaybackProgress, finished: Boolean): PlaybackProgress {
+        val duration = progress.durationSeconds?.takeIf { it > 0.0 }
+        val percent = if (finished) 1.0 else duration?.let { ((progress.currentTimeSeconds ?: 0.0) / it).coerceIn(0.0, 1.0) }
+        publishBookProgressMutation(BookProgressMutation(bookId, percent, progress.currentTimeSeconds, progress.durationSeconds, finished))
+        return progress.copy(progressPercent = percent)
     }
 }
