@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens.navidrome
 /**
  * Wraps the view model call as a no-argument click handler.
  */
-private class NavidromeTogglePlayPauseAction(
+internal class NavidromeTogglePlayPauseAction(
     private val viewModel: NavidromePlayerViewModel
 ) : () -> Unit {
     override fun invoke() {

@@ -31,20 +31,8 @@ fun NavidromeSettingsScreen(onBackToBackendSelector: () -> Unit, onOpenRoute: (S
 fun NavidromePlaylistsScreen(onOpenPlaylist: (String) -> Unit, onBack: () -> Unit) = NavidromeScreenTitle("Playlists")
 
 @Composable
-fun NavidromeEqualizerScreen(onBack: () -> Unit) = NavidromeScreenTitle("Equalizer")
-
-@Composable
 fun NavidromeCustomizeScreen(onBack: () -> Unit) = NavidromeScreenTitle("Customize")
 
 @Composable
 fun NavidromePlaylistDetailScreen(onOpenAlbum: (String) -> Unit, onOpenArtist: (String) -> Unit, onBack: () -> Unit) =
     NavidromeScreenTitle("Playlist")
-
-/** The mini player above the tabs; [onOpenPlayer] opens the full player. */
-@Composable
-fun NavidromeMiniPlayer(onOpenPlayer: () -> Unit) = NavidromeScreenTitle("Mini player")
-
-/** The full player over the whole app while it is open. */
-@Composable
-fun NavidromeExpandedPlayerSheet(onDismiss: () -> Unit, onOpenAlbum: (String) -> Unit, onOpenArtist: (String) -> Unit) =
-    NavidromeScreenTitle("Player")
