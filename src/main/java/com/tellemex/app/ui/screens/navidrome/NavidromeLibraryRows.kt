@@ -46,6 +46,7 @@ import com.tellemex.app.core.model.NavidromeArtist
 import com.tellemex.app.core.model.NavidromePlayerState
 import com.tellemex.app.core.model.NavidromePlaylist
 import com.tellemex.app.core.model.NavidromeTrack
+import com.tellemex.app.ui.components.AppDropdownMenu
 import com.tellemex.app.ui.components.AppDropdownMenuItem
 import com.tellemex.app.ui.components.PlaybackLoadingIndicator
 
@@ -344,7 +345,7 @@ internal fun NavidromeHomePlaylistCard(
     var menuExpanded by remember { mutableStateOf(false) }
     Box(Modifier.combinedClickable(onClick = onClick, onLongClick = { menuExpanded = true })) {
         NavidromeHomePlaylistShelfCard(playlist, width)
-        com.tellemex.app.ui.components.AppDropdownMenu(expanded = menuExpanded, onDismissRequest = { menuExpanded = false }) {
+        AppDropdownMenu(expanded = menuExpanded, onDismissRequest = { menuExpanded = false }) {
             AppDropdownMenuItem(text = { Text("Rename") }, onClick = { menuExpanded = false; onRename() })
             AppDropdownMenuItem(text = { Text("Delete") }, onClick = { menuExpanded = false; onDelete() })
         }
@@ -382,7 +383,7 @@ internal fun NavidromeHomeAlbumCard(
             FilledIconButton(onClick = onPlayTracks, modifier = Modifier.align(Alignment.BottomEnd).padding(6.dp).size(36.dp)) {
                 Icon(Icons.Outlined.PlayArrow, contentDescription = "Play")
             }
-            com.tellemex.app.ui.components.AppDropdownMenu(expanded = menuExpanded, onDismissRequest = { menuExpanded = false }) {
+            AppDropdownMenu(expanded = menuExpanded, onDismissRequest = { menuExpanded = false }) {
                 listOf(
                     "Play" to onPlayTracks,
                     "Shuffle" to onPlay,
