@@ -107,7 +107,8 @@ class PlaybackControllerTest {
 
         player.setBookFinished(true)
         serverProgress("li_worlds") { it.isFinished }
-        assertTrue(controller.uiState.await { it.book?.isFinished == true && !it.isPlaying }.positionMs == 0L)
+        // Finishing stops the book and rewinds it; the state settles on all three together.
+        controller.uiState.await { it.book?.isFinished == true && !it.isPlaying && it.positionMs == 0L }
 
         player.undoMarkAsFinished()
         assertEquals(25.0, serverProgress("li_worlds") { !it.isFinished }.currentTimeSeconds!!, 0.001)
