@@ -84,12 +84,14 @@ class NavidromeLibraryViewModelsTest {
         val albums = NavidromeBrowseViewModel(repository).uiState.await { !it.isLoading }.albums
         val search = NavidromeAlbumsViewModel(preferences)
 
-        search.onSearchQueryChange("tide")
-        assertEquals(listOf("Low Tide"), filterNavidromeAlbums(albums, search.uiState.value.searchQuery).map { it.name })
-        search.onSearchQueryChange(" aurora ")
-        assertEquals(listOf("First Light", "Second Wind"), filterNavidromeAlbums(albums, search.uiState.value.searchQuery).map { it.name })
-        search.onSearchQueryChange("")
-        assertEquals(3, filterNavidromeAlbums(albums, search.uiState.value.searchQuery).size)
+        // The query is stored through the settings, so each one is read once it has arrived.
+        suspend fun query(text: String): String {
+            search.onSearchQueryChange(text)
+            return search.uiState.await { it.searchQuery.trim() == text.trim() }.searchQuery
+        }
+        assertEquals(listOf("Low Tide"), filterNavidromeAlbums(albums, query("tide")).map { it.name })
+        assertEquals(listOf("First Light", "Second Wind"), filterNavidromeAlbums(albums, query(" aurora ")).map { it.name })
+        assertEquals(3, filterNavidromeAlbums(albums, query("")).size)
     }
 
     @Test
