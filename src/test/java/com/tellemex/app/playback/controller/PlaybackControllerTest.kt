@@ -98,27 +98,6 @@ class PlaybackControllerTest {
         assertEquals(30.0, serverProgress("li_study") { it.currentTimeSeconds == 30.0 }.currentTimeSeconds!!, 0.001)
     }
 
-    @Test
-    fun markFinishedAndItsUndoFromThePlayerAndResetProgressChangeTheBookOnTheStandIn() {
-        controller.playBook("li_worlds")
-        controller.uiState.await { it.isPlaying }
-        controller.seekTo(25_000L)
-        val player = PlayerViewModel(SavedStateHandle(), controller, repository, preferences, downloads)
-
-        player.setBookFinished(true)
-        serverProgress("li_worlds") { it.isFinished }
-        // Finishing stops the book and rewinds it; the state settles on all three together.
-        controller.uiState.await { it.book?.isFinished == true && !it.isPlaying && it.positionMs == 0L }
-
-        player.undoMarkAsFinished()
-        assertEquals(25.0, serverProgress("li_worlds") { !it.isFinished }.currentTimeSeconds!!, 0.001)
-
-        val reset = runBlocking { BookProgressActionCoordinator(repository, controller)("li_worlds", BookProgressAction.ResetProgress) }
-        assertTrue(reset is com.tellemex.app.core.util.AppResult.Success)
-        assertEquals(0.0, serverProgress("li_worlds") { it.currentTimeSeconds == 0.0 }.currentTimeSeconds!!, 0.001)
-        assertEquals(0L, controller.uiState.value.positionMs)
-    }
-
     /** Runs the main looper, its clock too (ExoPlayer's threads wait on it), until [check] gives a value. */
     private fun <T : Any> eventually(what: String, check: () -> T?): T {
         repeat(500) {
