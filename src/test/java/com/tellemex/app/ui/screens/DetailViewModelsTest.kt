@@ -1,6 +1,15 @@
 package com.tellemex.app.ui.screens
 
+import android.content.pm.ActivityInfo
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.test.core.app.ActivityScenario
 import androidx.lifecycle.SavedStateHandle
 import com.tellemex.app.core.datastore.newSessionPreferences
 import com.tellemex.app.core.diagnostics.DiagnosticLogManager
@@ -32,6 +41,9 @@ import org.robolectric.Shadows.shadowOf
 class DetailViewModelsTest {
     @get:Rule
     val folder = TemporaryFolder()
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     private val context = RuntimeEnvironment.getApplication()
     private val repository by lazy {
@@ -95,6 +107,24 @@ class DetailViewModelsTest {
         assertEquals("Favourites", collection.uiState.value.name)
         assertTrue(collection.uiState.value.books.map { it.id }.containsAll(listOf("li_timemachine", "li_hound")))
         assertEquals(listOf("li_worlds", "li_emma"), playlist.uiState.value.books.map { it.id })
+    }
+
+    @Test
+    fun theBookScreenShowsTheBookItsChaptersAndBookmarks() {
+        shadowOf(context.packageManager).addOrUpdateActivity(
+            ActivityInfo().apply { name = ComponentActivity::class.java.name; packageName = context.packageName },
+        )
+        val viewModel = BookDetailViewModel(args("bookId" to "li_study"), repository, controller, downloads)
+        ActivityScenario.launch(ComponentActivity::class.java).onActivity { activity ->
+            activity.setContent {
+                BookDetailScreen({}, {}, {}, {}, viewModel, AppAppearanceViewModel(preferences))
+            }
+        }
+        idleUntil { viewModel.uiState.value.detail?.bookmarks?.isNotEmpty() == true }
+        compose.onNodeWithText("Arthur Conan Doyle").assertExists()
+        // The rows below the header come into view as the page scrolls to them.
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("The Country of the Saints"))
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Baker Street"))
     }
 
     @Test
