@@ -68,7 +68,7 @@ object NavidromeSignIn {
         val deadline = System.currentTimeMillis() + 60_000
         while (!condition()) {
             if (System.currentTimeMillis() > deadline) {
-                println(compose.onAllNodes(isRoot()).printToString())
+                println(compose.onAllNodes(isRoot()).printToString(maxDepth = 100))
                 throw AssertionError("timed out waiting for $what")
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))

@@ -146,6 +146,7 @@ fun NavidromeAppRoute(onBackToBackendSelector: () -> Unit) {
                 onDismiss = { playerOpen = false },
                 onOpenAlbum = { id -> playerOpen = false; openAlbum(id) },
                 onOpenArtist = { id -> playerOpen = false; openArtist(id) },
+                onOpenEqualizer = { playerOpen = false; openRoute(NavidromeRoute.EQUALIZER) },
             )
         }
     }
