@@ -43,6 +43,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.tellemex.app.core.model.NavidromeAlbum
+import com.tellemex.app.core.model.NavidromeArtist
 import com.tellemex.app.core.model.NavidromePlaylist
 import com.tellemex.app.core.model.NavidromeTrack
 import com.tellemex.app.ui.components.AppDropdownMenu
@@ -121,6 +122,7 @@ fun NavidromeHomeScreen(
     val snackbarHostState = remember { SnackbarHostState() }
     val playAlbum: (String, Boolean) -> Unit = remember(playerViewModel) { playerViewModel::playAlbum }
     val toggleAlbumDownload: (NavidromeAlbum) -> Unit = remember(downloadsViewModel) { downloadsViewModel::toggleAlbumDownload }
+    val openArtist: (NavidromeArtist) -> Unit = remember(onOpenArtist) { { onOpenArtist(it.id) } }
 
     LaunchedEffect(uiState.message) {
         uiState.message?.let {
@@ -198,10 +200,11 @@ fun NavidromeHomeScreen(
                     "artists" -> if (home.artists.isNotEmpty()) {
                         val artists = home.artists
                         shelf(sectionId, "Artists", onSeeAll = { onOpenRoute(NavidromeRoute.ARTISTS) }) {
-                            items(artists.size, contentType = ArtistsItemsContentType(NavidromeArtistsDefaultContentType, artists)) { index ->
-                                val artist = artists[index]
-                                NavidromeHomeArtistCard(artist, remember(onOpenArtist, artist) { NavidromeArtistOpenAction(onOpenArtist, artist) })
-                            }
+                            items(
+                                artists.size,
+                                contentType = ArtistsItemsContentType(NavidromeArtistsDefaultContentType, artists),
+                                itemContent = ArtistsItemsContent(artists, openArtist).content,
+                            )
                         }
                     }
                     "playlists" -> (home.playlists + home.autoPlaylists).takeIf { it.isNotEmpty() }?.let { playlists ->
@@ -360,19 +363,23 @@ fun NavidromeBrowseScreen(
             val albums = uiState.albums
             if (albums.isNotEmpty()) {
                 shelf("albums", "Albums", onSeeAll = { onOpenRoute(NavidromeRoute.ALBUMS) }) {
-                    items(albums.size, key = AlbumShelfKey({ it.id }, albums).asListKey(), contentType = AlbumShelfContentType(AlbumShelfDefaultKey, albums)) { index ->
-                        val album = albums[index]
-                        AlbumCard(album, onClick = remember(onOpenAlbum, album) { NavidromeAlbumOpenAction(onOpenAlbum, album) })
-                    }
+                    items(
+                        albums.size,
+                        key = AlbumShelfKey({ it.id }, albums).asListKey(),
+                        contentType = AlbumShelfContentType(AlbumShelfDefaultKey, albums),
+                        itemContent = AlbumShelfItem(albums, onOpenAlbum).content,
+                    )
                 }
             }
             val artists = uiState.artists
             if (artists.isNotEmpty()) {
                 shelf("artists", "Artists", onSeeAll = { onOpenRoute(NavidromeRoute.ARTISTS) }) {
-                    items(artists.size, key = ArtistShelfKey({ it.id }, artists).asListKey(), contentType = ArtistShelfContentType(ArtistShelfDefaultKey, artists)) { index ->
-                        val artist = artists[index]
-                        NavidromeHomeArtistCard(artist, remember(onOpenArtist, artist) { NavidromeArtistOpenAction(onOpenArtist, artist) })
-                    }
+                    items(
+                        artists.size,
+                        key = ArtistShelfKey({ it.id }, artists).asListKey(),
+                        contentType = ArtistShelfContentType(ArtistShelfDefaultKey, artists),
+                        itemContent = ArtistShelfItem(artists, onOpenArtist).content,
+                    )
                 }
             }
             val playlists = uiState.playlists

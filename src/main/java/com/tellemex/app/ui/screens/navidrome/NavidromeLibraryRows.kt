@@ -72,6 +72,9 @@ internal fun setPlaylistNameInput(input: MutableState<String>, name: String) {
     input.value = name
 }
 
+/** The player state under the name the list pieces use. */
+typealias NavidromePlayerUiState = NavidromePlayerState
+
 /** A key piece typed `(Int) -> Any?` as the lazy list's key; the keys it gives are ids, never null. */
 @Suppress("UNCHECKED_CAST")
 internal fun ((Int) -> Any?).asListKey(): (Int) -> Any = this as (Int) -> Any

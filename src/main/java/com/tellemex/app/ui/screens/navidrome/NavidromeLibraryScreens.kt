@@ -156,7 +156,7 @@ fun NavidromeArtistsScreen(
 ) {
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
     val browseState by browseViewModel.uiState.collectAsStateWithLifecycle()
-    val downloadState by downloadsViewModel.uiState.collectAsStateWithLifecycle()
+    val downloadState = downloadsViewModel.uiState.collectAsStateWithLifecycle()
     val artists = remember(browseState.artists, uiState.searchQuery) { filterNavidromeArtists(browseState.artists, uiState.searchQuery) }
     val key = NavidromeArtistsKey({ it.id }, artists)
     val contentType = NavidromeArtistsContentType(NavidromeArtistsDefaultContentType, artists)
@@ -178,15 +178,7 @@ fun NavidromeArtistsScreen(
             }
         } else {
             LazyColumn {
-                items(artists.size, key = key, contentType = contentType) { index ->
-                    val artist = artists[index]
-                    ArtistRow(
-                        artist = artist,
-                        isFullyDownloaded = downloadState.isArtistDownloaded(artist),
-                        downloadProgress = downloadState.artistProgressById[artist.id],
-                        action = remember(onOpenArtist, artist) { NavidromeArtistOpenAction(onOpenArtist, artist) },
-                    )
-                }
+                items(artists.size, key = key, contentType = contentType, itemContent = NavidromeArtistsItemContent(artists, onOpenArtist, downloadState).content)
             }
         }
     }
@@ -213,8 +205,9 @@ fun NavidromeArtistDetailScreen(
     downloadsViewModel: NavidromeDownloadsViewModel = hiltViewModel(),
 ) {
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
-    val playerState by playerViewModel.uiState.collectAsStateWithLifecycle()
-    val downloadState by downloadsViewModel.uiState.collectAsStateWithLifecycle()
+    val playerState = playerViewModel.uiState.collectAsStateWithLifecycle()
+    val downloadUiState = downloadsViewModel.uiState.collectAsStateWithLifecycle()
+    val downloadState by downloadUiState
     val artist = uiState.artist
     val albums = uiState.albums
     val key = NavidromeArtistDetailAlbumKey({ it.id }, albums)
@@ -252,16 +245,7 @@ fun NavidromeArtistDetailScreen(
                 }
             } else {
                 LazyColumn {
-                    items(albums.size, key = key, contentType = contentType) { index ->
-                        val album = albums[index]
-                        AlbumRow(
-                            album = album,
-                            isPlaying = playerState.currentTrack?.albumId == album.id,
-                            isDownloaded = downloadState.isAlbumDownloaded(album),
-                            downloadProgress = downloadState.albumProgressById[album.id],
-                            onClick = remember(onOpenAlbum, album) { NavidromeAlbumOpenAction(onOpenAlbum, album) },
-                        )
-                    }
+                    items(albums.size, key = key, contentType = contentType, itemContent = NavidromeArtistDetailItemContent(albums, onOpenAlbum, playerState, downloadUiState).content)
                 }
             }
         }
