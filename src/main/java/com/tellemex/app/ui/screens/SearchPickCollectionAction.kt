@@ -6,7 +6,7 @@ import com.tellemex.app.core.model.BookSummary
 /**
  * Opens the collection picker by recording which book it targets.
  */
-private class SearchPickCollectionAction(
+internal class SearchPickCollectionAction(
     private val book: BookSummary,
     private val pickerBookId: MutableState<String?>
 ) : () -> Unit {

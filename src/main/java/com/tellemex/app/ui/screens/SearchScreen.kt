@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Clear
 import androidx.compose.material.icons.filled.MoreVert
@@ -40,8 +39,6 @@ import com.tellemex.app.core.model.BookSummary
 import com.tellemex.app.core.model.NamedEntitySummary
 import com.tellemex.app.core.util.hasFinishedProgress
 import com.tellemex.app.core.util.searchMetadataLabel
-import com.tellemex.app.ui.common.containsDownloadedBook
-import com.tellemex.app.ui.common.downloadProgressForBook
 import com.tellemex.app.ui.components.AppDropdownMenu
 import com.tellemex.app.ui.components.AppDropdownMenuItem
 
@@ -53,7 +50,9 @@ fun SearchScreen(
     onNarratorClick: (String) -> Unit,
     viewModel: SearchViewModel = hiltViewModel(),
 ) {
-    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+    val uiStateDelegate = viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState by uiStateDelegate
+    val collectionPickerBookId = remember { mutableStateOf<String?>(null) }
     val context = LocalContext.current
     val keyboardController = LocalSoftwareKeyboardController.current
     LaunchedEffect(uiState.actionMessage) {
@@ -115,26 +114,16 @@ fun SearchScreen(
                     count = books.size,
                     key = SearchItemsKey2({ "book:" + (it as BookSummary).id }, books),
                     contentType = SearchItemsContentType3(SearchItemsDefaultLambda5, books),
-                ) { index ->
-                    val book = books[index] as BookSummary
-                    SearchBookRow(
-                        book = book,
-                        isDownloaded = uiState.downloadedBookIds.containsDownloadedBook(book),
-                        downloadProgress = uiState.downloadProgressByBookId.downloadProgressForBook(book),
-                        onClick = SearchOpenBookAction(viewModel, onBookClick, book),
-                        onToggleFinished = SearchToggleFinishedAction(book, viewModel),
-                        onToggleDownload = SearchToggleDownloadAction(viewModel, book),
-                    )
-                }
+                ) { index -> SearchBookItem4(uiState.books, collectionPickerBookId, viewModel, onBookClick, uiStateDelegate).invoke(this, index) }
             }
             val authors: List<Any> = uiState.authors
-            entitySection(
-                "Authors",
-                authors,
-                SearchItemsKey6({ "author:" + (it as NamedEntitySummary).id }, authors),
-                SearchItemsContentType7(SearchItemsDefaultLambda9, authors),
-            ) { author ->
-                SearchAuthorAction(viewModel, onAuthorClick, author)
+            if (authors.isNotEmpty()) {
+                item { SearchSectionTitle("Authors") }
+                items(
+                    count = authors.size,
+                    key = SearchItemsKey6({ "author:" + (it as NamedEntitySummary).id }, authors),
+                    contentType = SearchItemsContentType7(SearchItemsDefaultLambda9, authors),
+                ) { index -> SearchAuthorItem8(uiState.authors, viewModel, onAuthorClick).invoke(this, index) }
             }
             val series: List<Any?> = uiState.series
             if (series.isNotEmpty()) {
@@ -146,31 +135,17 @@ fun SearchScreen(
                 ) { index -> SearchSeriesItem(series, viewModel, onSeriesClick).invoke(this, index) }
             }
             val narrators: List<Any> = uiState.narrators
-            entitySection(
-                "Narrators",
-                narrators,
-                SearchItemsKey14({ "narrator:" + (it as NamedEntitySummary).id }, narrators),
-                SearchItemsContentType15(SearchItemsDefaultLambda13, narrators),
-            ) { narrator ->
-                SearchNarratorAction(viewModel, onNarratorClick, narrator)
+            if (narrators.isNotEmpty()) {
+                item { SearchSectionTitle("Narrators") }
+                items(
+                    count = narrators.size,
+                    key = SearchItemsKey14({ "narrator:" + (it as NamedEntitySummary).id }, narrators),
+                    contentType = SearchItemsContentType15(SearchItemsDefaultLambda13, narrators),
+                ) { index -> SearchEntityItem16(uiState.narrators, viewModel, onNarratorClick).invoke(this, index) }
             }
         }
     }
-}
-
-private fun LazyListScope.entitySection(
-    title: String,
-    entities: List<Any>,
-    key: (Int) -> Any,
-    contentType: (Int) -> Any?,
-    onClick: (NamedEntitySummary) -> () -> Unit,
-) {
-    if (entities.isEmpty()) return
-    item { SearchSectionTitle(title) }
-    items(count = entities.size, key = key, contentType = contentType) { index ->
-        val entity = entities[index] as NamedEntitySummary
-        SearchEntityRow(name = entity.name, onClick = onClick(entity))
-    }
+    collectionPickerBookId.value?.let { CollectionPickerDialog(bookId = it, onDismiss = { collectionPickerBookId.value = null }) }
 }
 
 @Composable
@@ -191,23 +166,24 @@ internal fun SearchRecentRow(term: String, onClick: () -> Unit) {
 
 /** An author, series or narrator found by name. */
 @Composable
-internal fun SearchEntityRow(name: String, onClick: () -> Unit) {
-    Text(name, style = MaterialTheme.typography.bodyLarge, modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(vertical = 12.dp))
+internal fun SearchEntityRow(label: String, onClick: () -> Unit) {
+    Text(label, style = MaterialTheme.typography.bodyLarge, modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(vertical = 12.dp))
 }
 
-/** A book found: title, author and length, download state, and its finished and download actions. */
+/** A book found: title, author and length, download state, and its collection and download actions. */
 @Composable
 internal fun SearchBookRow(
     book: BookSummary,
-    isDownloaded: Boolean,
+    downloadedState: Boolean,
     downloadProgress: Int?,
-    onClick: () -> Unit,
-    onToggleFinished: () -> Unit,
-    onToggleDownload: () -> Unit,
+    onQuickAddToCollection: () -> Unit,
+    onDownloadClick: () -> Unit,
+    onCancelDownloadClick: () -> Unit,
+    onPlayClick: () -> Unit,
 ) {
     val menuExpanded = remember { mutableStateOf(false) }
     Row(
-        modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(vertical = 8.dp),
+        modifier = Modifier.fillMaxWidth().clickable(onClick = onPlayClick).padding(vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(8.dp),
     ) {
@@ -215,7 +191,7 @@ internal fun SearchBookRow(
             Text(book.title, style = MaterialTheme.typography.bodyLarge, maxLines = 2, overflow = TextOverflow.Ellipsis)
             val status = when {
                 downloadProgress != null -> "Downloading $downloadProgress%"
-                isDownloaded -> "Downloaded"
+                downloadedState -> "Downloaded"
                 book.hasFinishedProgress() -> "Finished"
                 else -> null
             }
@@ -231,17 +207,17 @@ internal fun SearchBookRow(
             IconButton(onClick = { menuExpanded.value = true }) { Icon(Icons.Filled.MoreVert, contentDescription = "More for ${book.title}") }
             AppDropdownMenu(expanded = menuExpanded.value, onDismissRequest = { menuExpanded.value = false }) {
                 AppDropdownMenuItem(
-                    text = { Text(if (book.hasFinishedProgress()) "Mark as Unfinished" else "Mark as Finished") },
+                    text = { Text("Add to Collection") },
                     onClick = {
                         menuExpanded.value = false
-                        onToggleFinished()
+                        onQuickAddToCollection()
                     },
                 )
                 AppDropdownMenuItem(
-                    text = { Text(if (isDownloaded || downloadProgress != null) "Remove Download" else "Download") },
+                    text = { Text(if (downloadProgress != null) "Cancel Download" else if (downloadedState) "Remove Download" else "Download") },
                     onClick = {
                         menuExpanded.value = false
-                        onToggleDownload()
+                        if (downloadProgress != null) onCancelDownloadClick() else onDownloadClick()
                     },
                 )
             }

@@ -14,7 +14,7 @@ internal class SearchSeriesItem(
         // Items must be NamedEntitySummary; any other type throws here.
         val summary = items[index] as NamedEntitySummary
         SearchEntityRow(
-            name = summary.name,
+            label = summary.name,
             onClick = {
                 viewModel.commitCurrentQuery()
                 onSeriesClick(summary.name)
