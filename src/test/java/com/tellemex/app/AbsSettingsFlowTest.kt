@@ -8,8 +8,11 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
@@ -33,7 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Search, settings, appearance, server management and the update check, driven from MainActivity's start. */
+/** Search, settings, appearance, server management, About, Advanced and the update check, driven from MainActivity's start. */
 @RunWith(RobolectricTestRunner::class)
 class AbsSettingsFlowTest {
     @get:Rule
@@ -82,7 +85,7 @@ class AbsSettingsFlowTest {
     }
 
     @Test
-    fun searchSettingsThemeAndServerRenameRunFromTheStart() {
+    fun searchSettingsThemeServersAboutAndAdvancedRunFromTheStart() {
         serveReleases("0.7.7")
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.signInToAbs(abs.baseUrl)
@@ -117,6 +120,21 @@ class AbsSettingsFlowTest {
             compose.type("Server name", "Attic")
             compose.tap("Save", inDialog = true)
             compose.waitForText("Attic (Active)")
+
+            // About lists the releases host's notes; Advanced turns the diagnostic log on and shows it.
+            Espresso.pressBack()
+            scrollTap("About")
+            compose.waitForText("Notes of 0.7.8")
+            compose.waitForText("0.7.7 • Installed")
+            Espresso.pressBack()
+            scrollTap("Advanced")
+            waitUntil("Advanced") { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().size == 1 }
+            compose.onNode(isToggleable()).performClick()
+            compose.waitForText("Clear Logs")
+            compose.tap("View Logs")
+            compose.waitForNode(hasText("KB)", substring = true) and hasAnyAncestor(isDialog()))
+            compose.onNode(hasText("KB)", substring = true)).performClick()
+            compose.waitForNode(hasText("Diagnostic logging on: TelleMex 0.7.7", substring = true))
         }
     }
 
