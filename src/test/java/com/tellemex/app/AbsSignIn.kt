@@ -13,6 +13,7 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.printToString
 import org.robolectric.Shadows.shadowOf
@@ -50,7 +51,8 @@ fun ComposeTestRule.tap(text: String, inDialog: Boolean = false) {
     val matcher = (hasText(text) or hasContentDescription(text)) and hasClickAction()
     val node = if (inDialog) matcher and hasAnyAncestor(isDialog()) else matcher
     waitForNode(node)
-    onAllNodes(node)[0].performClick()
+    // Off screen in a scrolling list (the small screen), a click would miss it.
+    onAllNodes(node)[0].apply { runCatching { performScrollTo() } }.performClick()
     waitForIdle()
 }
 

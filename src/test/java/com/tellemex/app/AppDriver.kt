@@ -10,10 +10,13 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
@@ -41,7 +44,8 @@ import org.robolectric.Shadows.shadowOf
  * carries out typed commands, one a line, from -Dapp.script or standard input, printing the
  * text on screen after each. Started by ./run.sh; not a test (surefire skips the name).
  *
- *   tap TEXT          click the element showing TEXT (or with that content description)
+ *   tap TEXT          click the element showing TEXT (or with that content description; one in
+ *                     an open dialog first, then a clickable one)
  *   type LABEL=TEXT   replace the text of the field labelled LABEL
  *   back              press Back
  *   wait MS           let MS milliseconds pass
@@ -84,7 +88,7 @@ class AppDriver {
         val command = line.substringBefore(' ')
         val argument = line.substringAfter(' ', "").trim()
         when (command) {
-            "tap" -> first(hasText(argument) or hasContentDescription(argument), "nothing shows \"$argument\"")
+            "tap" -> first(hasText(argument) or hasContentDescription(argument), "nothing shows \"$argument\"", hasClickAction())
                 .performClick()
             "type" -> {
                 val label = argument.substringBefore('=').trim()
@@ -105,10 +109,14 @@ class AppDriver {
         compose.waitForIdle()
     }
 
-    private fun first(matcher: SemanticsMatcher, missing: String): SemanticsNodeInteraction {
-        val nodes = compose.onAllNodes(matcher)
-        check(nodes.fetchSemanticsNodes().isNotEmpty()) { missing }
-        return nodes[0]
+    /** A match in an open dialog (it covers the screen) goes first, then one that is [preferred]. */
+    private fun first(matcher: SemanticsMatcher, missing: String, preferred: SemanticsMatcher = matcher): SemanticsNodeInteraction {
+        val inDialog = hasAnyAncestor(isDialog())
+        for (candidates in listOf(inDialog and preferred, inDialog, preferred, matcher)) {
+            val nodes = compose.onAllNodes(matcher and candidates)
+            if (nodes.fetchSemanticsNodes().isNotEmpty()) return nodes[0]
+        }
+        error(missing)
     }
 
     private fun closed(scenario: ActivityScenario<Activity>): Boolean {
