@@ -20,6 +20,7 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.printToString
@@ -89,6 +90,7 @@ class AppDriver {
         val argument = line.substringAfter(' ', "").trim()
         when (command) {
             "tap" -> first(hasText(argument) or hasContentDescription(argument), "nothing shows \"$argument\"", hasClickAction())
+                .apply { runCatching { performScrollTo() } } // off the small screen, a click would miss
                 .performClick()
             "type" -> {
                 val label = argument.substringBefore('=').trim()
