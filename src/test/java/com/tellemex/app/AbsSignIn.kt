@@ -84,16 +84,16 @@ fun ComposeTestRule.signInAs(user: String, password: String) {
 
 /**
  * From the backend selection screen of a fresh start: chooses Audiobookshelf, adds the stand-in at
- * [baseUrl], signs in as demo and picks [library] in the Home menu; returns once the main shell's
+ * [baseUrl], signs in as demo and picks [library] on the library picker that opens; returns once the main shell's
  * tabs show and Home has loaded.
  */
 fun ComposeTestRule.signInToAbs(baseUrl: String, name: String = "Demo", library: String = "Audiobooks") {
     tap("Audiobookshelf")
     addAbsServer(baseUrl, name)
     signInAs("demo", "demo-pass")
-    waitForMainShell()
-    tap("Menu")
+    waitForText("Choose a Library")
     tap(library)
+    waitForMainShell()
     waitUntilTrue("Home has loaded") {
         onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().isEmpty()
     }

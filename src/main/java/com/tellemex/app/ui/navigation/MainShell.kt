@@ -3,6 +3,7 @@ package com.tellemex.app.ui.navigation
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.slideInHorizontally
@@ -19,6 +20,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.compose.ui.unit.Dp
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
@@ -88,6 +92,10 @@ internal fun MainShellContent(
     // Opening the player with nothing loaded plays the last book; the overlay opens from the mini player.
     val onOpenPlayer = remember(playerViewModel) { { playerViewModel.beginPlayback() } }
     val onPlayBook = remember(playerViewModel) { { bookId: String -> playerViewModel.openPlayer(bookId, null) } }
+    // A sign-in to a server with several libraries leaves the choice pending: the picker opens over Home.
+    val activity = LocalContext.current.findActivity() as ComponentActivity
+    val hasPendingLibrary = hiltViewModel<RootViewModel>(activity).uiState.collectAsStateWithLifecycle().value.hasPendingActiveLibrary
+    LaunchedEffect(hasPendingLibrary) { if (hasPendingLibrary) open("main/library_picker") }
     val settings: @Composable () -> Unit = {
         SettingsScreen(
             onManageServersClick = { open("main/servers") },
