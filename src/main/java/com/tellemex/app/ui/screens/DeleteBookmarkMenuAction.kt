@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens
 import androidx.compose.runtime.MutableState
 import com.tellemex.app.core.model.BookBookmark
 
-private class DeleteBookmarkMenuAction(
+internal class DeleteBookmarkMenuAction(
     private val bookmark: BookBookmark,
     private val bookmarkMenuId: MutableState<String?>,
     private val deletingDetailBookmark: MutableState<BookBookmark?>

@@ -1,6 +1,7 @@
 package com.tellemex.app.ui.screens
 
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -21,7 +22,7 @@ private class BookmarkDropdownMenuItems(
     @Composable
     internal fun ColumnScope.Content() {
         AppDropdownMenuItem(
-            `ComposableSingletons$MainScreensKt`.INSTANCE.`getLambda$507521981$app`(),
+            { Text("Rename") },
             remember(bookmark, editingDetailBookmarkTitle) {
                 EditBookmarkAction(
                     bookmark = bookmark,
@@ -34,7 +35,7 @@ private class BookmarkDropdownMenuItems(
         // The delete item is remembered by bookmark only; the other state holders are captured
         // from this instance and are not keys.
         AppDropdownMenuItem(
-            `ComposableSingletons$MainScreensKt`.INSTANCE.`getLambda$_1943878554$app`(),
+            { Text("Delete") },
             remember(bookmark) {
                 DeleteBookmarkMenuAction(
                     bookmark = bookmark,

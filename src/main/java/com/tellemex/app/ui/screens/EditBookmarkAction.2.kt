@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.tellemex.app.core.model.BookmarkEntry
 
-internal class EditBookmarkAction(
+internal class RenameBookmarkAction(
    private val item: BookmarkEntry,
    private val bookmarkMenuKey: MutableState<String?>,
    private val editingBookmarkEntry: MutableState<BookmarkEntry?>,

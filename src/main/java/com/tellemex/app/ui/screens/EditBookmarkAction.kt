@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens
 import androidx.compose.runtime.MutableState
 import com.tellemex.app.core.model.BookBookmark
 
-private class EditBookmarkAction(
+internal class EditBookmarkAction(
     private val bookmark: BookBookmark,
     private val bookmarkMenuId: MutableState<String?>,
     private val editingDetailBookmark: MutableState<BookBookmark?>,
