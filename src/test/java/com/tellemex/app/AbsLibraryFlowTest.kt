@@ -1,158 +1,124 @@
 package com.tellemex.app
 
-import android.os.Looper
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.isPopup
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
-/** Home, Browse, Customize and the detail screens from MainActivity's start, against the Audiobookshelf stand-in. */
+/** Home, its menu, Customize, Browse and the detail screens from MainActivity's start, against the Audiobookshelf stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1000dp-h2000dp") // room for every shelf and the books in it
 class AbsLibraryFlowTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    /** Real time passes with the main looper pumped, so replies from the stand-in arrive. */
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "$what did not happen in 30 s; the screen shows ${screen()}" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(25)
-        }
-    }
+    private fun dump(what: String) = println("DUMP $what\n" + compose.onAllNodes(androidx.compose.ui.test.isRoot()).printToString(Int.MAX_VALUE))
 
-    private fun screen() = compose.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true)
-        .fetchSemanticsNodes(atLeastOneRootRequired = false)
-        .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") }
+    /** A book's title shows as text or, on a cover, as its description. */
+    private fun shows(text: String) = compose.onAllNodes(hasText(text) or hasContentDescription(text)).fetchSemanticsNodes().isNotEmpty()
 
-    private fun shows(matcher: SemanticsMatcher) = compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
+    private fun waitToShow(text: String) = compose.waitUntilTrue("\"$text\" shows") { shows(text) }
 
-    private fun shows(text: String) = shows(hasText(text))
-
-    private fun waitFor(text: String) = waitFor("\"$text\"") { shows(text) }
-
-    private fun tap(text: String) {
-        waitFor("\"$text\"") { shows(hasText(text) or hasContentDescription(text)) }
-        compose.onAllNodes(hasText(text) or hasContentDescription(text)).onLast().performClick()
+    /** Clicks [text] in an open dropdown menu. */
+    private fun tapInMenu(text: String) {
+        val item = hasText(text) and hasAnyAncestor(isPopup())
+        compose.waitForNode(item)
+        compose.onAllNodes(item)[0].performClick()
         compose.waitForIdle()
-    }
-
-    private fun type(label: String, text: String) {
-        val field = hasSetTextAction() and (hasText(label) or hasAnyDescendant(hasText(label)))
-        waitFor("a field \"$label\"") { shows(field) }
-        compose.onAllNodes(field)[0].performTextInput(text)
     }
 
     private fun top(text: String) = compose.onAllNodes(hasText(text))[0].fetchSemanticsNode().boundsInRoot.top
 
-    private fun signInAndPick(library: String) {
-        tap("Audiobookshelf")
-        type("Server Name", "Stand-in")
-        type("Server Address", baseUrl)
-        tap("Continue")
-        waitFor("Unencrypted Connection")
-        tap("Continue")
-        type("Username", "demo")
-        type("Password", "demo-pass")
-        tap("Sign In")
-        waitFor("Choose a Library")
-        tap(library)
-    }
-
     @Test
-    fun homeShowsTheShelvesInTheCodesOrderTheMenuSwitchesLibraryAndCustomizeHidesASection() {
+    fun homeShowsTheShelvesInTheCodesOrderTheMenuSwitchesLibraryAndCustomizeHidesAShelf() {
         ActivityScenario.launch(MainActivity::class.java).use {
-            signInAndPick("Audiobooks")
-            waitFor("A Study in Scarlet")
-            assertTrue(top("Continue Listening") < top("Recently Added"))
-            assertTrue(top("Recently Added") < top("Recent Series"))
-            assertTrue(shows("Emma"))
+            compose.signInToAbs(standIn.baseUrl)
+            waitToShow("A Study in Scarlet")
+            dump("home")
+            val titles = listOf("Continue Listening", "Recently Added", "Recent Series", "Discover", "Listen Again", "Newest Authors")
+            assertEquals(titles, titles.sortedBy(::top))
+            assertTrue(shows("Emma") && shows("Pride and Prejudice"))
 
-            tap("Menu")
-            tap("Kids")
-            waitFor("Through the Looking-Glass")
+            compose.tap("Menu")
+            compose.tap("Kids")
+            waitToShow("Through the Looking-Glass")
             assertTrue(!shows("A Study in Scarlet"))
 
-            tap("Menu")
-            tap("Customize")
-            tap("Recently Added")
-            tap("Save")
-            waitFor("Recent Series")
-            assertTrue(!shows("Recently Added"))
+            compose.tap("Menu")
+            compose.tap("Customize")
+            compose.tap("Recently Added")
+            compose.tap("Save")
+            compose.waitUntilTrue("Customize has closed") { !shows("Save") }
+            dump("customized")
+            assertTrue(shows("Recent Series") && !shows("Recently Added"))
         }
     }
 
     @Test
-    fun browseSortsAndFiltersOpensAListAndABookIsAddedToACollectionFromItsDetail() {
+    fun browseFiltersOpensAListAndABookOpenedFromItIsAddedToACollection() {
         ActivityScenario.launch(MainActivity::class.java).use {
-            signInAndPick("Audiobooks")
-            tap("Browse")
-            waitFor("Emma")
-            tap("Filter")
-            tap("Finished")
-            waitFor("Filtered to finished books") { !shows("Emma") }
+            compose.signInToAbs(standIn.baseUrl)
+            compose.tap("Browse")
+            waitToShow("Emma")
+            compose.tap("Filter")
+            tapInMenu("Finished")
+            compose.waitUntilTrue("only the finished book shows") { !shows("Emma") }
+            dump("filtered")
             assertTrue(shows("Pride and Prejudice"))
-            tap("Filter")
-            tap("All")
+            compose.tap("Filter")
+            tapInMenu("All")
+            waitToShow("Emma")
 
-            tap("Authors")
-            tap("Jane Austen")
-            tap("Emma")
-            tap("Add to Collection")
-            tap("Favourites")
-            waitFor("the book in the collection on the server") { collectionBookIds("col_favourites").contains("li_emma") }
+            compose.tap("Authors")
+            compose.tap("Jane Austen")
+            compose.tap("Emma")
+            compose.tap("Add to Collection")
+            compose.tap("Favourites", inDialog = true)
+            compose.waitUntilTrue("the book is in the collection on the server") { "li_emma" in collectionBookIds("col_favourites") }
         }
     }
 
     /** The ids of the books in the stand-in's collection [id], read from the server. */
     private fun collectionBookIds(id: String): List<String> {
-        val login = URL("$baseUrl/login").openConnection() as HttpURLConnection
+        val login = URL("${standIn.baseUrl}/login").openConnection() as HttpURLConnection
         login.requestMethod = "POST"
         login.doOutput = true
         login.setRequestProperty("Content-Type", "application/json")
         login.outputStream.use { it.write("""{"username":"demo","password":"demo-pass"}""".toByteArray()) }
         val token = JSONObject(login.inputStream.bufferedReader().readText()).getJSONObject("user").getString("token")
-        val connection = URL("$baseUrl/api/collections/$id").openConnection() as HttpURLConnection
+        val connection = URL("${standIn.baseUrl}/api/collections/$id").openConnection() as HttpURLConnection
         connection.setRequestProperty("Authorization", "Bearer $token")
         val books = JSONObject(connection.inputStream.bufferedReader().readText()).getJSONArray("books")
         return (0 until books.length()).map { books.getJSONObject(it).getString("id") }
     }
 
     companion object {
-        private lateinit var server: Process
-        private lateinit var baseUrl: String
+        private lateinit var standIn: AbsStandIn
 
         @BeforeClass
         @JvmStatic
         fun startStandIn() {
-            server = ProcessBuilder("python3", "stubs/audiobookshelf/server.py", "--port", "0")
-                .redirectError(ProcessBuilder.Redirect.INHERIT)
-                .start()
-            baseUrl = "http://127.0.0.1:" + server.inputStream.bufferedReader().readLine().trim()
+            standIn = AbsStandIn()
         }
 
         @AfterClass
         @JvmStatic
-        fun stopStandIn() = server.destroy()
+        fun stopStandIn() = standIn.close()
     }
 }
