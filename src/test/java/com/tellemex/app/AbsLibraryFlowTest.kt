@@ -5,9 +5,9 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isPopup
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
+import androidx.test.espresso.Espresso
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
@@ -27,8 +27,6 @@ import org.robolectric.annotation.Config
 class AbsLibraryFlowTest {
     @get:Rule
     val compose = createEmptyComposeRule()
-
-    private fun dump(what: String) = println("DUMP $what\n" + compose.onAllNodes(androidx.compose.ui.test.isRoot()).printToString(Int.MAX_VALUE))
 
     /** A book's title shows as text or, on a cover, as its description. */
     private fun shows(text: String) = compose.onAllNodes(hasText(text) or hasContentDescription(text)).fetchSemanticsNodes().isNotEmpty()
@@ -50,7 +48,6 @@ class AbsLibraryFlowTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.signInToAbs(standIn.baseUrl)
             waitToShow("A Study in Scarlet")
-            dump("home")
             val titles = listOf("Continue Listening", "Recently Added", "Recent Series", "Discover", "Listen Again", "Newest Authors")
             assertEquals(titles, titles.sortedBy(::top))
             assertTrue(shows("Emma") && shows("Pride and Prejudice"))
@@ -65,7 +62,6 @@ class AbsLibraryFlowTest {
             compose.tap("Recently Added")
             compose.tap("Save")
             compose.waitUntilTrue("Customize has closed") { !shows("Save") }
-            dump("customized")
             assertTrue(shows("Recent Series") && !shows("Recently Added"))
         }
     }
@@ -79,7 +75,6 @@ class AbsLibraryFlowTest {
             compose.tap("Filter")
             tapInMenu("Finished")
             compose.waitUntilTrue("only the finished book shows") { !shows("Emma") }
-            dump("filtered")
             assertTrue(shows("Pride and Prejudice"))
             compose.tap("Filter")
             tapInMenu("All")
@@ -91,6 +86,17 @@ class AbsLibraryFlowTest {
             compose.tap("Add to Collection")
             compose.tap("Favourites", inDialog = true)
             compose.waitUntilTrue("the book is in the collection on the server") { "li_emma" in collectionBookIds("col_favourites") }
+
+            // Back to Browse: the collection's page lists the book.
+            repeat(3) {
+                Espresso.pressBack()
+                compose.waitForIdle()
+            }
+            compose.tap("Collections")
+            compose.tap("Favourites")
+            // Only the Browse grid shows Pride and Prejudice.
+            compose.waitUntilTrue("the collection's page shows") { shows("The Hound of the Baskervilles") && !shows("Pride and Prejudice") }
+            assertTrue(shows("Emma"))
         }
     }
 
