@@ -61,8 +61,8 @@ class AbsLibraryFlowTest {
             compose.tap("Customize")
             compose.tap("Recently Added")
             compose.tap("Save")
-            compose.waitUntilTrue("Customize has closed") { !shows("Save") }
-            assertTrue(shows("Recent Series") && !shows("Recently Added"))
+            compose.waitUntilTrue("Home shows again") { !shows("Save") && shows("Recent Series") }
+            assertTrue(!shows("Recently Added"))
         }
     }
 
@@ -74,8 +74,7 @@ class AbsLibraryFlowTest {
             waitToShow("Emma")
             compose.tap("Filter")
             tapInMenu("Finished")
-            compose.waitUntilTrue("only the finished book shows") { !shows("Emma") }
-            assertTrue(shows("Pride and Prejudice"))
+            compose.waitUntilTrue("only the finished book shows") { !shows("Emma") && shows("Pride and Prejudice") }
             compose.tap("Filter")
             tapInMenu("All")
             waitToShow("Emma")
