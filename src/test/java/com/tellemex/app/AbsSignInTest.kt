@@ -96,6 +96,12 @@ class AbsSignInTest {
                 compose.tap("Manage servers")
                 compose.waitForText("Second (Active)")
                 compose.tap("Demo")
+                // Its library is chosen again on the picker that opens.
+                compose.waitForText("Choose a Library")
+                compose.tap("Audiobooks")
+                compose.waitForMainShell()
+                compose.tap("Menu")
+                compose.tap("Manage servers")
                 compose.waitForText("Demo (Active)")
             }
         }
