@@ -149,6 +149,10 @@ class NavidromeDownloadManager @Inject constructor(
         return all.size
     }
 
+    /** Bytes the playback cache [items] take on the device. */
+    fun playbackCacheBytes(items: List<NavidromeDownloadItem> = activeCacheItems.value): Long =
+        items.sumOf { downloadStorage.trackFile(it, cache = true).length() }
+
     /** The downloaded or cached file of the active server's track, when complete. */
     fun localTrackFile(trackId: String): File? =
         listOf(false to activeItems.value, true to activeCacheItems.value).firstNotNullOfOrNull { (isCache, items) ->

@@ -6,7 +6,7 @@ import com.tellemex.app.ui.screens.AppAppearanceViewModel
  * Adapts the appearance view model into a Boolean callback that turns the Navidrome immersive
  * player option on or off.
  */
-private class NavidromeImmersivePlayerSetter(
+internal class NavidromeImmersivePlayerSetter(
     private val receiver: AppAppearanceViewModel
 ) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.tellemex.app.core.model.NavidromePlaylist
 
-private class NavidromePlaylistDeleteAction(
+internal class NavidromePlaylistDeleteAction(
     private var playlist: NavidromePlaylist,
     private var deleteTarget: MutableState<NavidromePlaylist?>,
     private var menuExpanded: MutableState<Boolean>

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the playlist's menu by clearing its expanded flag.
  */
-private class NavidromePlaylistMenuHide(private var menuExpanded: MutableState<Boolean>) : () -> Unit {
+internal class NavidromePlaylistMenuHide(private var menuExpanded: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         menuExpanded.value = false
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Opens the playlist's menu by setting its expanded flag.
  */
-private class NavidromePlaylistMenuShow(private var menuExpanded: MutableState<Boolean>) : () -> Unit {
+internal class NavidromePlaylistMenuShow(private var menuExpanded: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         menuExpanded.value = true
     }

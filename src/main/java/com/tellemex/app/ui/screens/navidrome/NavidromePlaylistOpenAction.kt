@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.NavidromePlaylist
 /**
  * Opens the playlist by passing its id, not the whole object.
  */
-private class NavidromePlaylistOpenAction(
+internal class NavidromePlaylistOpenAction(
     private var onOpenPlaylist: (String) -> Unit,
     private var playlist: NavidromePlaylist
 ) : () -> Unit {

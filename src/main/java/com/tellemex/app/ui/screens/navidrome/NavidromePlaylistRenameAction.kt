@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.tellemex.app.core.model.NavidromePlaylist
 
-private class NavidromePlaylistRenameAction(
+internal class NavidromePlaylistRenameAction(
     private var playlist: NavidromePlaylist,
     private var nameInput: MutableState<String>,
     private var renameTarget: MutableState<NavidromePlaylist?>,

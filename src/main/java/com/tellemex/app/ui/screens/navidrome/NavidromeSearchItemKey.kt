@@ -4,7 +4,7 @@ package com.tellemex.app.ui.screens.navidrome
  * Maps a lazy-list index to the caller's key for the item at that index; an index outside items
  * throws.
  */
-private class NavidromeSearchItemKey<T : Any>(
+internal class NavidromeSearchItemKey<T : Any>(
     private val key: (T) -> Any,
     private val items: List<T>
 ) : (Int) -> Any {

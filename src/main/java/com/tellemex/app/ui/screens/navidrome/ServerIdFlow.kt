@@ -5,7 +5,7 @@ import com.tellemex.app.core.model.NavidromeSession
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ServerIdFlow(
+internal class ServerIdFlow(
     private val upstream: Flow<NavidromeSession?>,
 ) : Flow<String?> {
     override suspend fun collect(collector: FlowCollector<String?>) {
