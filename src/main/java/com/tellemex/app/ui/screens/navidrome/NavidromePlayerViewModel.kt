@@ -11,6 +11,7 @@ import com.tellemex.app.core.model.NavidromeRadio
 import com.tellemex.app.core.model.NavidromeTrack
 import com.tellemex.app.core.util.AppResult
 import com.tellemex.app.data.repo.NavidromeRepository
+import com.tellemex.app.downloads.navidrome.NavidromeDownloadStatus
 import com.tellemex.app.playback.navidrome.NavidromePlayerController
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -159,19 +160,18 @@ class NavidromePlayerViewModel @Inject constructor(
 
     fun playAlbum(albumId: String, shuffle: Boolean = false) {
         viewModelScope.launch {
-            when (val detailResult = navidromeRepository.fetchAlbumDetail(albumId)) {
-                is AppResult.Success -> {
-                    val tracks = detailResult.value.tracks.let { albumTracks ->
-                        if (shuffle) albumTracks.shuffled() else albumTracks
-                    }
-                    // An album with no tracks, or a failed fetch, leaves current playback
-                    // unchanged.
-                    if (tracks.isNotEmpty()) {
-                        playerController.playTracks(tracks, 0)
-                    }
-                }
-
-                is AppResult.Error -> Unit
+            // Offline (a failed fetch) the album's downloaded tracks play, in album order.
+            val albumTracks = when (val detailResult = navidromeRepository.fetchAlbumDetail(albumId)) {
+                is AppResult.Success -> detailResult.value.tracks
+                is AppResult.Error -> playerController.downloadManager.activeItems.value
+                    .filter { it.albumId == albumId && it.status == NavidromeDownloadStatus.Completed }
+                    .map { it.track }
+                    .sortedBy { it.trackNumber ?: Int.MAX_VALUE }
+            }
+            val tracks = if (shuffle) albumTracks.shuffled() else albumTracks
+            // An album with no tracks leaves current playback unchanged.
+            if (tracks.isNotEmpty()) {
+                playerController.playTracks(tracks, 0)
             }
         }
     }
