@@ -1,0 +1,185 @@
+package com.tellemex.app.ui.screens.navidrome
+
+import android.media.MediaFormat
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.tellemex.app.core.datastore.SecureTokenStorage
+import com.tellemex.app.core.datastore.newSessionPreferences
+import com.tellemex.app.core.diagnostics.DiagnosticLogManager
+import com.tellemex.app.core.network.NetworkMonitor
+import com.tellemex.app.core.util.AppResult
+import com.tellemex.app.data.api.NavidromeApi
+import com.tellemex.app.data.repo.NavidromeRepository
+import com.tellemex.app.downloads.navidrome.NavidromeDownloadManager
+import com.tellemex.app.downloads.navidrome.NavidromeDownloadStorage
+import com.tellemex.app.playback.navidrome.NavidromePlayerController
+import com.tellemex.app.update.AppUpdateManager
+import java.io.File
+import java.time.Duration
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+
+/**
+ * The Navidrome settings against the host: scan progress, the playback cache, libraries and home
+ * sections (with customize), and a lyrics source (stubs/lyrics-host.py) that the lyrics panel uses.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NavidromeSettingsViewModelTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private val context get() = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val preferences by lazy { newSessionPreferences(folder.root) }
+    private lateinit var repository: NavidromeRepository
+    private lateinit var downloadManager: NavidromeDownloadManager
+    private lateinit var controller: NavidromePlayerController
+    private lateinit var settings: NavidromeSettingsViewModel
+
+    @Before
+    fun setUp() {
+        val diagnostics = DiagnosticLogManager(context, preferences)
+        val okHttpClient = OkHttpClient()
+        repository = NavidromeRepository(NavidromeApi(okHttpClient), preferences, SecureTokenStorage(context, diagnostics), NetworkMonitor(context), okHttpClient)
+        assertTrue(runBlocking { repository.login("Host", baseUrl, "tellemex", "tellemex-pass") } is AppResult.Success)
+        downloadManager = NavidromeDownloadManager(context, preferences, NavidromeDownloadStorage(context))
+        controller = NavidromePlayerController(context, preferences, downloadManager, repository, diagnostics)
+        settings = NavidromeSettingsViewModel(
+            repository, preferences, downloadManager, controller, AppUpdateManager(context, okHttpClient, preferences, diagnostics), diagnostics,
+        )
+    }
+
+    @After
+    fun releasePlayer() = controller.stop()
+
+    @Test
+    fun aRescanReportsTheHostsScanUntilItEnds() {
+        awaitUntil { settings.uiState.value.isReady }
+        val titles = mutableListOf<String>()
+        settings.rescanServerLibrary()
+        awaitUntil {
+            settings.uiState.value.serverScanProgress?.let { titles += it.title; !it.isRunning } ?: false
+        }
+        val progress = settings.uiState.value.serverScanProgress!!
+        assertEquals("Scanning library", titles.first())
+        assertEquals("Scan complete", progress.title)
+        // The last status is the host's answer: no scan running any more.
+        assertFalse(progress.status!!.scanning)
+        assertTrue(settings.uiState.value.showServerScanProgressDialog)
+        settings.dismissServerScanProgressDialog()
+        awaitUntil { !settings.uiState.value.showServerScanProgressDialog }
+    }
+
+    @Test
+    fun clearingThePlaybackCacheEmptiesIt() {
+        val songs = (runBlocking { repository.fetchSongs() } as AppResult.Success).value.take(2)
+        runBlocking { downloadManager.cacheTracks(songs) }
+        awaitUntil { settings.uiState.value.run { cacheTrackCount == 2 && cacheUsedBytes > 0 } }
+        assertEquals(2L, settings.uiState.value.cacheEntryCount)
+        val files = songs.map { downloadManager.localTrackFile(it.id)!! }
+
+        settings.clearPlaybackCache()
+        awaitUntil { settings.uiState.value.syncToastMessage != null }
+        val state = settings.uiState.value
+        assertEquals("Cleared 2 cached tracks", state.syncToastMessage)
+        assertEquals(listOf(0L, 0L, 0L), listOf(state.cacheTrackCount.toLong(), state.cacheEntryCount, state.cacheUsedBytes))
+        assertTrue(files.none(File::exists))
+        assertNull(downloadManager.localTrackFile(songs.first().id))
+    }
+
+    @Test
+    fun theHostsLibraryIsChosenForHomeAndAHiddenSectionLeavesHome() {
+        val home = NavidromeHomeViewModel(repository, preferences, NetworkMonitor(context))
+        awaitUntil { home.uiState.value.home != null && settings.uiState.value.libraries.isNotEmpty() }
+        val library = settings.uiState.value.libraries.single()
+        assertEquals("music", library.name)
+        assertNull(settings.uiState.value.activeLibraryId)
+
+        settings.setActiveLibrary(library.id)
+        awaitUntil { settings.uiState.value.activeLibraryId == library.id }
+        assertEquals(library.id, runBlocking { repository.observeActiveLibraryId().first() })
+        awaitUntil { home.uiState.value.let { !it.isLoading && it.home?.recentAlbums?.isNotEmpty() == true } }
+
+        val customize = NavidromeCustomizeViewModel(preferences)
+        awaitUntil { customize.uiState.value.isLoaded }
+        val order = customize.uiState.value.homeSections.map { it.id }.reversed()
+        customize.save(order, setOf("artists"), customize.uiState.value.browseSections.map { it.id }, setOf(NavidromeRoute.RADIOS))
+        awaitUntil { "artists" !in home.uiState.value.sectionIds }
+        assertEquals(order - "artists", home.uiState.value.sectionIds)
+        val browse = NavidromeBrowseViewModel(repository)
+        awaitUntil { NavidromeRoute.RADIOS !in browse.uiState.value.sectionIds }
+    }
+
+    @Test
+    fun aLyricsSourceAddedIsWhatTheLyricsPanelShowsForASongTheServerHasNoneFor() {
+        val lyricsDir = folder.newFolder("lyrics")
+        File(lyricsDir, "Aurora Tones - Noon Square.lrc").writeText("[00:00.50]Noon is here\n[00:01.20]Square and bright\n")
+        val lyricsHost = ProcessBuilder("python3", "stubs/lyrics-host.py", lyricsDir.path).start()
+        try {
+            val lyricsUrl = lyricsHost.inputStream.bufferedReader().readLine()
+            settings.addLyricsSource("Test Lyrics", lyricsUrl)
+            awaitUntil { settings.uiState.value.lyricsSourceOptions.any { it.label == "Test Lyrics" } }
+            val source = settings.uiState.value.lyricsSourceOptions.single { it.label == "Test Lyrics" }
+            awaitUntil { settings.uiState.value.activeLyricsSourceId == source.id }
+
+            val flac = MediaFormat().apply { setString(MediaFormat.KEY_MIME, "audio/flac") }
+            ShadowMediaCodecList.addCodec(
+                MediaCodecInfoBuilder.newBuilder().setName("test.flac").setIsEncoder(false)
+                    .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(flac).build())
+                    .build(),
+            )
+            ShadowMediaCodec.addDecoder("test.flac", ShadowMediaCodec.CodecConfig(65_536, 65_536) { input, output -> output.put(input) })
+            val player = NavidromePlayerViewModel(controller, repository, preferences)
+            val noon = (runBlocking { repository.search("Noon Square") } as AppResult.Success).value.tracks.single()
+            player.playTracks(listOf(noon), 0)
+            awaitUntil { controller.state.value.currentTrack?.id == noon.id }
+            player.showLyrics()
+            awaitUntil { player.lyricsUiState.value.run { trackId == noon.id && !isLoading } }
+            assertEquals(listOf("Noon is here", "Square and bright"), player.lyricsUiState.value.lyricsLines.map { it.text })
+            assertEquals("Test Lyrics", player.lyricsUiState.value.sourceLabel)
+
+            settings.removeLyricsSource(source.id)
+            awaitUntil { settings.uiState.value.run { lyricsSourceOptions.none { it.id == source.id } && activeLyricsSourceId == null } }
+        } finally {
+            lyricsHost.destroy()
+        }
+    }
+
+    /** Runs the main looper, moving its clock on, until [condition] holds. */
+    private fun awaitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(5)
+        }
+    }
+
+    companion object {
+        private val hostDir = File("target/navidrome-host-settings")
+        private lateinit var baseUrl: String
+
+        @BeforeClass @JvmStatic
+        fun startHost() { baseUrl = NavidromeSignInHost.start(hostDir) }
+
+        @AfterClass @JvmStatic
+        fun stopHost() = NavidromeSignInHost.stop(hostDir)
+    }
+}
