@@ -67,9 +67,9 @@ internal class NavidromeSearchTrackContent(
     private val onOpenAlbum: (String) -> Unit,
     private val onOpenArtist: (String) -> Unit,
     private val pendingPlaylistRequestDelegate: MutableState<NavidromePlaylistSelectionRequest?>,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         val rowMenuExpanded = remember { mutableStateOf(false) }
         Box {
             IconButton(onClick = remember(rowMenuExpanded) { SetRowMenuExpandedAction(rowMenuExpanded) }) {

@@ -83,7 +83,7 @@ internal class NavidromeSearchTrackItemContent(
             isCached = isCached,
             downloadProgress = trackDownloadProgress,
             action = action,
-            overflowContent = overflowContent
+            overflowContent = { overflowContent() }
         )
     }
 }
