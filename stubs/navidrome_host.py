@@ -3,18 +3,22 @@
   music DIR              writes the small tagged music folder (FLAC tones) into DIR
   serve DIR HOST PORT    serves Debian's supysonic (a real Subsonic API server, configured by
                          DIR/supysonic.conf) with the one thing it lacks in front of it:
-                         Subsonic token auth (u, t = md5(password + s), s).
+                         Subsonic token auth (u, t = md5(password + s), s), and the library
+                         (musicFolderId) filter of the album and artist lists.
 
 supysonic 0.7.2 only takes the password itself (p=, plain or enc:hex); the app signs in with a
 token and a salt, as Navidrome clients do. Like Navidrome, this front keeps each user's password
 (DIR/users, "name:password" lines) to check the token, then hands supysonic the password.
 """
 import hashlib
+import json
 import math
 import os
+import sqlite3
 import struct
 import subprocess
 import sys
+import uuid
 import wave
 from urllib.parse import parse_qsl, urlencode
 
@@ -101,12 +105,60 @@ class TokenAuth:
         return self.app(environ, start_response)
 
 
+def uid(value):
+    """An id as the API shows it; supysonic stores UUIDs as 16 bytes."""
+    return str(uuid.UUID(bytes=value)) if isinstance(value, bytes) else str(value)
+
+
+class LibraryFilter:
+    """WSGI middleware: supysonic's getAlbumList2 and getArtists ignore musicFolderId; like
+    Navidrome, this keeps only the albums and artists with songs in that music folder."""
+
+    def __init__(self, app, database):
+        self.app = app
+        self.database = database
+
+    def __call__(self, environ, start_response):
+        method = environ.get("PATH_INFO", "").rsplit("/", 1)[-1].replace(".view", "")
+        values = dict(parse_qsl(environ.get("QUERY_STRING", "")))
+        folder = values.get("musicFolderId")
+        if method not in ("getAlbumList2", "getArtists") or not folder or values.get("f") != "json":
+            return self.app(environ, start_response)
+        captured = []
+        body = b"".join(self.app(environ, lambda status, headers, exc_info=None: captured.append((status, headers))))
+        status, headers = captured[0]
+        try:
+            data = json.loads(body)
+            with sqlite3.connect(self.database) as db:
+                rows = db.execute(
+                    "SELECT t.album_id, t.artist_id, a.artist_id FROM track t JOIN album a ON a.id = t.album_id"
+                    " WHERE t.root_folder_id = ?", (int(folder),)).fetchall()
+            albums = {uid(r[0]) for r in rows}
+            artists = {uid(r[1]) for r in rows} | {uid(r[2]) for r in rows}
+            response = data["subsonic-response"]
+            if "albumList2" in response:
+                response["albumList2"]["album"] = [
+                    a for a in response["albumList2"].get("album", []) if a["id"] in albums]
+            if "artists" in response:
+                indexes = response["artists"].get("index", [])
+                for index in indexes:
+                    index["artist"] = [a for a in index.get("artist", []) if a["id"] in artists]
+                response["artists"]["index"] = [i for i in indexes if i["artist"]]
+            body = json.dumps(data).encode("utf-8")
+        except (ValueError, KeyError, sqlite3.Error):
+            pass
+        headers = [(k, v) for k, v in headers if k.lower() != "content-length"]
+        start_response(status, headers + [("Content-Length", str(len(body)))])
+        return [body]
+
+
 def serve(root, host, port):
     os.chdir(root)  # supysonic reads ./supysonic.conf
     from supysonic.config import IniConfig
     from supysonic.web import create_application
     import waitress
     app = create_application(IniConfig(os.path.join(root, "supysonic.conf")))
+    app = LibraryFilter(app, os.path.join(root, "supysonic.db"))
     waitress.serve(TokenAuth(app, read_users(os.path.join(root, "users"))),
                    host=host, port=int(port), threads=8, _quiet=True)
 

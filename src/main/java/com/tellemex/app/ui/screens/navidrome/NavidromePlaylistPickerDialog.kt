@@ -46,6 +46,7 @@ fun NavidromePlaylistPickerDialog(
     LaunchedEffect(uiState.message) {
         uiState.message?.let {
             Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
+            viewModel.clearMessage()
             onDismiss()
         }
     }

@@ -65,6 +65,9 @@ class NavidromePlaylistPickerViewModel @Inject constructor(
         }
     }
 
+    /** The outcome was shown; a picker opened later starts without it. */
+    fun clearMessage() = mutableUiState.update { it.copy(message = null) }
+
     private suspend fun add(playlist: NavidromePlaylist, tracks: List<NavidromeTrack>): AppResult<String> =
         when (val result = navidromeRepository.addTracksToPlaylist(playlist.id, tracks.map { it.id })) {
             is AppResult.Success -> AppResult.Success(result.value.describe(playlist.name))

@@ -105,17 +105,22 @@ class NavidromeSettingsViewModelTest {
     }
 
     @Test
-    fun theHostsLibraryIsChosenForHomeAndAHiddenSectionLeavesHome() {
+    fun switchingLibraryChangesWhatHomeShowsAndAHiddenSectionLeavesHome() {
+        addSecondLibraryWithBassoContinuo()
         val home = NavidromeHomeViewModel(repository, preferences, NetworkMonitor(context))
-        awaitUntil { home.uiState.value.home != null && settings.uiState.value.libraries.isNotEmpty() }
-        val library = settings.uiState.value.libraries.single()
-        assertEquals("music", library.name)
+        fun homeAlbums() = home.uiState.value.home?.recentAlbums.orEmpty().map { it.name }.sorted()
+        settings.refreshLibraries()
+        awaitUntil { homeAlbums().size == 3 && settings.uiState.value.libraries.size == 2 }
+        assertEquals(listOf("music", "second"), settings.uiState.value.libraries.map { it.name })
         assertNull(settings.uiState.value.activeLibraryId)
 
-        settings.setActiveLibrary(library.id)
-        awaitUntil { settings.uiState.value.activeLibraryId == library.id }
-        assertEquals(library.id, runBlocking { repository.observeActiveLibraryId().first() })
-        awaitUntil { home.uiState.value.let { !it.isLoading && it.home?.recentAlbums?.isNotEmpty() == true } }
+        val second = settings.uiState.value.libraries.single { it.name == "second" }
+        settings.setActiveLibrary(second.id)
+        awaitUntil { homeAlbums() == listOf("Low Tide") }
+        assertEquals(second.id, settings.uiState.value.activeLibraryId)
+        assertEquals(listOf("Basso Continuo"), home.uiState.value.home!!.artists.map { it.name })
+        settings.setActiveLibrary(null)
+        awaitUntil { homeAlbums() == listOf("First Light", "Low Tide", "Second Wind") }
 
         val customize = NavidromeCustomizeViewModel(preferences)
         awaitUntil { customize.uiState.value.isLoaded }
@@ -159,6 +164,17 @@ class NavidromeSettingsViewModelTest {
             awaitUntil { settings.uiState.value.run { lyricsSourceOptions.none { it.id == source.id } && activeLyricsSourceId == null } }
         } finally {
             lyricsHost.destroy()
+        }
+    }
+
+    /** A second music folder on the host holding a copy of one artist's album. */
+    private fun addSecondLibraryWithBassoContinuo() {
+        val second = File(hostDir, "second")
+        if (second.exists()) return
+        File(hostDir, "music/Basso Continuo").copyRecursively(File(second, "Basso Continuo"))
+        for (args in listOf(listOf("folder", "add", "second", second.absolutePath), listOf("folder", "scan", "second"))) {
+            val cli = ProcessBuilder(listOf("supysonic-cli") + args).directory(hostDir).redirectErrorStream(true).start()
+            check(cli.waitFor() == 0) { cli.inputStream.bufferedReader().readText() }
         }
     }
 
