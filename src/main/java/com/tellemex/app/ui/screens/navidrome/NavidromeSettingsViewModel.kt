@@ -165,8 +165,8 @@ class NavidromeSettingsViewModel @Inject constructor(
     /** The source asked when the server has no lyrics; cached lyrics of the old source are dropped. */
     fun setActiveLyricsSource(sourceId: String?) {
         viewModelScope.launch {
-            sessionPreferences.setActiveNavidromeLyricsSourceId(sourceId)
             navidromeRepository.clearLyricsCache(null)
+            sessionPreferences.setActiveNavidromeLyricsSourceId(sourceId)
         }
     }
 

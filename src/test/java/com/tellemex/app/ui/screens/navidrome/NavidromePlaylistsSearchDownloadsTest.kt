@@ -169,7 +169,11 @@ class NavidromePlaylistsSearchDownloadsTest {
             assertEquals("Deep Drone", controller.state.value.currentTrack?.title)
             assertEquals("file", controller.player!!.currentMediaItem!!.localConfiguration!!.uri.scheme)
         } finally {
+            // The player stores a snapshot on stopping; it must land before the test's folder goes.
+            val played = controller.state.value.currentTrack != null
+            val savedAt = runBlocking { preferences.state.first() }.cachedNavidromePlaybackSavedAtMs
             controller.stop()
+            if (played) awaitUntil { runBlocking { preferences.state.first() }.cachedNavidromePlaybackSavedAtMs != savedAt }
             NavidromeSignInHost.stop(offlineHostDir)
         }
     }

@@ -66,8 +66,14 @@ class NavidromeSettingsViewModelTest {
         )
     }
 
+    /** Stops the player and waits for the snapshot it stores, so no write outlives the test's folder. */
     @After
-    fun releasePlayer() = controller.stop()
+    fun releasePlayer() {
+        val played = controller.state.value.currentTrack != null
+        val savedAt = runBlocking { preferences.state.first() }.cachedNavidromePlaybackSavedAtMs
+        controller.stop()
+        if (played) awaitUntil { runBlocking { preferences.state.first() }.cachedNavidromePlaybackSavedAtMs != savedAt }
+    }
 
     @Test
     fun aRescanReportsTheHostsScanUntilItEnds() {
@@ -170,7 +176,7 @@ class NavidromeSettingsViewModelTest {
     /** A second music folder on the host holding a copy of one artist's album. */
     private fun addSecondLibraryWithBassoContinuo() {
         val second = File(hostDir, "second")
-        if (second.exists()) return
+        second.deleteRecursively()
         File(hostDir, "music/Basso Continuo").copyRecursively(File(second, "Basso Continuo"))
         for (args in listOf(listOf("folder", "add", "second", second.absolutePath), listOf("folder", "scan", "second"))) {
             val cli = ProcessBuilder(listOf("supysonic-cli") + args).directory(hostDir).redirectErrorStream(true).start()
