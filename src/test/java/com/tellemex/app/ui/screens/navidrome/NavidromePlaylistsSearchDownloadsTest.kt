@@ -101,7 +101,8 @@ class NavidromePlaylistsSearchDownloadsTest {
             listOf("Another Mix", "A Short One"),
             playlists.uiState.await { s -> s.playlists.any { it.name == "A Short One" } }.playlists.map { it.name },
         )
-        assertEquals(NavidromePlaylistSortOption.SONG_COUNT, NavidromePlaylistsViewModel(repository, preferences).uiState.value.sortOption)
+        // A new list reads the kept order (it times out if the order is lost).
+        NavidromePlaylistsViewModel(repository, preferences).uiState.await { it.sortOption == NavidromePlaylistSortOption.SONG_COUNT }
 
         playlists.deletePlaylist(playlists.uiState.value.playlists.first())
         playlists.uiState.await { it.playlists.size == 1 }
