@@ -79,6 +79,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request
@@ -994,6 +996,9 @@ class SessionRepositoryImpl @Inject constructor(
     /** Open play sessions by book id, with the position of their last sync. */
     private val playbackSessions = ConcurrentHashMap<String, Pair<String, Double>>()
 
+    /** Progress writes reach the server in the order they were asked for, so a late sync can't undo a mark. */
+    private val progressWriteLock = Mutex()
+
     override suspend fun fetchPlaybackSource(bookId: String): AppResult<PlaybackSource> =
         withActiveConnection { connection ->
             val baseUrl = connection.server.baseUrl
@@ -1024,7 +1029,7 @@ class SessionRepositoryImpl @Inject constructor(
         currentTimeSeconds: Double,
         durationSeconds: Double?,
         finished: Boolean,
-    ): AppResult<Unit> = withActiveConnection { connection ->
+    ): AppResult<Unit> = progressWriteLock.withLock { withActiveConnection { connection ->
         val baseUrl = connection.server.baseUrl
         // Through the open play session while listening; a finished state or a lost session goes
         // to the progress itself.
@@ -1041,13 +1046,13 @@ class SessionRepositoryImpl @Inject constructor(
         result.toAppResult(connection).also {
             if (it is AppResult.Success) publishPlaybackProgress(bookId, PlaybackProgress(null, currentTimeSeconds, durationSeconds), finished)
         }
-    }
+    } }
 
     override suspend fun markBookFinished(
         bookId: String,
         finished: Boolean,
         finishedProgress: PlaybackProgress?,
-    ): AppResult<PlaybackProgress> = withActiveConnection { connection ->
+    ): AppResult<PlaybackProgress> = progressWriteLock.withLock { withActiveConnection { connection ->
         val baseUrl = connection.server.baseUrl
         runCatching {
             val existing = audiobookshelfApi.getMediaProgressForItem(baseUrl, connection.token, bookId).getOrThrow()
@@ -1063,7 +1068,7 @@ class SessionRepositoryImpl @Inject constructor(
             if (result !is AppResult.Success) return@let result
             AppResult.Success(publishPlaybackProgress(bookId, result.value, finished))
         }
-    }
+    } }
 
     /** Tells every screen about a saved position; gives it with its percent filled in. */
     private suspend fun publishPlaybackProgress(bookId: String, progress: PlaybackProgress, finished: Boolean): PlaybackProgress {

@@ -539,13 +539,13 @@ class PlaybackController @Inject constructor(
         val seconds = state.positionMs / 1000.0
         val durationSeconds = state.durationMs.takeIf { it > 0L }?.let { it / 1000.0 }
         val finished = resolveMergedProgressSyncFinishedState(book.isFinished, incomingIsFinished = false)
+        // The sync starts first, so it keeps its place among the book's progress writes.
+        if (syncServer) scope.launch { syncProgress(book.id, seconds, durationSeconds, finished, allowBackgroundRetry = true) }
+        val serverId = observedActiveServerId ?: return
         scope.launch {
-            observedActiveServerId?.let { serverId ->
-                sessionPreferences.savePlaybackCheckpoint(
-                    PlaybackCheckpointSnapshot(serverId, book.libraryId, book.id, seconds, durationSeconds, finished, now),
-                )
-            }
-            if (syncServer) syncProgress(book.id, seconds, durationSeconds, finished, allowBackgroundRetry = true)
+            sessionPreferences.savePlaybackCheckpoint(
+                PlaybackCheckpointSnapshot(serverId, book.libraryId, book.id, seconds, durationSeconds, finished, now),
+            )
         }
     }
 

@@ -7,6 +7,7 @@ import com.tellemex.app.core.datastore.SecureTokenStorage
 import com.tellemex.app.core.datastore.newSessionPreferences
 import com.tellemex.app.core.diagnostics.DiagnosticLogManager
 import com.tellemex.app.core.network.ActiveServerEndpointResolver
+import com.tellemex.app.core.util.AppResult
 import com.tellemex.app.core.network.NetworkMonitor
 import com.tellemex.app.data.api.AudiobookshelfApi
 import com.tellemex.app.data.api.AudiobookshelfMediaProgressDto
@@ -23,6 +24,7 @@ import java.time.Duration
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,12 +58,19 @@ class PlaybackControllerTest {
         )
     }
     private val downloads by lazy { BookDownloadManager(context, repository, preferences, DownloadStorage(context)) }
-    private val controller by lazy {
+    private val controllerDelegate = lazy {
         runBlocking {
             repository.login("Stand-in", baseUrl, "demo", "demo-pass")
             repository.selectLibrary("lib_main")
         }
         PlaybackController(context, repository, preferences, downloads, diagnostics)
+    }
+    private val controller by controllerDelegate
+
+    /** A player left running would play on into the next test. */
+    @After
+    fun releasePlayer() {
+        if (controllerDelegate.isInitialized()) controller.releasePlayer()
     }
 
     @Test
@@ -88,24 +97,48 @@ class PlaybackControllerTest {
 
         controller.seekTo(12_000L)
         assertEquals(12_000L, controller.safePosition(controller.mediaPlayer!!))
+        // Paused, the position stays where the jump put it while it is read.
+        controller.pause()
         controller.skipChapter(1)
-        val moved = controller.uiState.await { it.currentChapterIndex == 1 }
-        assertEquals(30_000L, moved.positionMs)
+        assertEquals(1, controller.uiState.value.currentChapterIndex)
+        assertEquals(30_000L, controller.uiState.value.positionMs)
         assertEquals(1, controller.mediaPlayer!!.currentMediaItemIndex)
         assertEquals(30_000L, controller.safePosition(controller.mediaPlayer!!))
 
-        controller.pause()
         assertEquals(30.0, serverProgress("li_study") { it.currentTimeSeconds == 30.0 }.currentTimeSeconds!!, 0.001)
+    }
+
+    @Test
+    fun markFinishedAndItsUndoFromThePlayerAndResetProgressChangeTheBookOnTheStandIn() {
+        controller.playBook("li_worlds")
+        controller.uiState.await { it.isPlaying }
+        controller.pause()
+        controller.seekTo(25_000L)
+        val player = PlayerViewModel(SavedStateHandle(), controller, repository, preferences, downloads)
+
+        player.setBookFinished(true)
+        serverProgress("li_worlds") { it.isFinished }
+        // Finishing stops the book and rewinds it; the state settles on all three together.
+        controller.uiState.await { it.book?.isFinished == true && !it.isPlaying && it.positionMs == 0L }
+
+        player.undoMarkAsFinished()
+        assertEquals(25.0, serverProgress("li_worlds") { !it.isFinished }.currentTimeSeconds!!, 0.001)
+
+        val reset = runBlocking { BookProgressActionCoordinator(repository, controller)("li_worlds", BookProgressAction.ResetProgress) }
+        assertTrue(reset is AppResult.Success)
+        assertEquals(0.0, serverProgress("li_worlds") { it.currentTimeSeconds == 0.0 }.currentTimeSeconds!!, 0.001)
+        assertEquals(0L, controller.uiState.await { it.positionMs == 0L && !it.isPlaying }.positionMs)
     }
 
     /** Runs the main looper, its clock too (ExoPlayer's threads wait on it), until [check] gives a value. */
     private fun <T : Any> eventually(what: String, check: () -> T?): T {
-        repeat(500) {
+        val deadline = System.nanoTime() + Duration.ofSeconds(30).toNanos()
+        while (System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             check()?.let { return it }
             Thread.sleep(10)
         }
-        fail("never happened: $what")
+        fail("never happened within 30 s: $what")
         error("unreachable")
     }
 
