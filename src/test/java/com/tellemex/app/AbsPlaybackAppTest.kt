@@ -26,6 +26,7 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -88,15 +89,15 @@ class AbsPlaybackAppTest {
     }
 
     @Test
-    fun aDownloadedBookPlaysFromItsFilesWithTheStandInStopped() {
+    fun aDownloadedBookPlaysFromItsFilesWithTheStandInStoppedAndRemovingItDeletesThem() {
         ActivityScenario.launch(MainActivity::class.java).use {
             signIn()
             tap(hasText("Browse"))
-            tap(hasText("The War of the Worlds"))
+            tap(hasText("The Time Machine"))
             tap(hasText("Download"))
             waitFor("the download done") { shows(hasText("Remove download")) }
-            tap(hasContentDescription("Downloads"))
-            waitFor("the book on the Downloads tab") { shows(hasText("Downloaded")) && shows(hasText("The War of the Worlds")) }
+            tap(hasText("Downloads"))
+            waitFor("the book on the Downloads tab") { shows(hasText("Downloaded")) && shows(hasText("The Time Machine")) }
 
             server.destroy()
             server.waitFor()
@@ -105,7 +106,13 @@ class AbsPlaybackAppTest {
             waitFor("the download playing") { playback.mediaPlayer?.isPlaying == true }
             val uri = playback.mediaPlayer!!.currentMediaItem!!.localConfiguration!!.uri
             assertTrue(File(uri.path!!).isFile)
-            waitFor("the mini player playing") { shows(hasText("The War of the Worlds")) && shows(hasContentDescription("Pause")) }
+            waitFor("the mini player playing") { shows(hasText("The Time Machine")) && shows(hasContentDescription("Pause")) }
+
+            // Removing the download from its menu deletes its files.
+            tap(hasContentDescription("More"))
+            tap(hasText("Remove download"))
+            waitFor("the Downloads tab empty") { shows(hasText("Downloaded books show here.")) }
+            assertFalse(File(uri.path!!).exists())
         }
     }
 
