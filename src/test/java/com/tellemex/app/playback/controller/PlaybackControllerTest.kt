@@ -21,6 +21,8 @@ import com.tellemex.app.downloads.storage.DownloadStorage
 import com.tellemex.app.ui.components.MiniPlayerViewModel
 import com.tellemex.app.ui.screens.PlayerViewModel
 import java.time.Duration
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -124,8 +126,9 @@ class PlaybackControllerTest {
         player.undoMarkAsFinished()
         assertEquals(25.0, serverProgress("li_worlds") { !it.isFinished }.currentTimeSeconds!!, 0.001)
 
-        val reset = runBlocking { BookProgressActionCoordinator(repository, controller)("li_worlds", BookProgressAction.ResetProgress) }
-        assertTrue(reset is AppResult.Success)
+        // On the main thread as the screens call it, which a blocking wait there would hold up.
+        val reset = MainScope().async { BookProgressActionCoordinator(repository, controller)("li_worlds", BookProgressAction.ResetProgress) }
+        assertTrue(eventually("the reset") { reset.takeIf { it.isCompleted }?.let { runBlocking { it.await() } } } is AppResult.Success)
         assertEquals(0.0, serverProgress("li_worlds") { it.currentTimeSeconds == 0.0 }.currentTimeSeconds!!, 0.001)
         assertEquals(0L, controller.uiState.await { it.positionMs == 0L && !it.isPlaying }.positionMs)
     }
