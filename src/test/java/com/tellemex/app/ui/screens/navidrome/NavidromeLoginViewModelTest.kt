@@ -44,7 +44,7 @@ class NavidromeLoginViewModelTest {
     fun tearDown() = Dispatchers.resetMain()
 
     @Test
-    fun aWrongPasswordShowsTheErrorAndTheRightOneSignsIn() = runBlocking {
+    fun anUnreachableAddressFailsTheTestAndAWrongPasswordShowsTheError() = runBlocking {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val preferences = newSessionPreferences(folder.root)
         val okHttpClient = OkHttpClient()
@@ -58,7 +58,14 @@ class NavidromeLoginViewModelTest {
             ),
         )
 
+        // An address nothing answers fails the connection test.
+        viewModel.onBaseUrlChange("http://127.0.0.1:9")
+        viewModel.onTestConnectionClick()
+        assertEquals(false, withTimeout(10_000) { viewModel.uiState.first { !it.isTestingConnection } }.connectionSuccess)
+
         viewModel.onBaseUrlChange(baseUrl)
+        viewModel.onTestConnectionClick()
+        assertEquals(true, withTimeout(10_000) { viewModel.uiState.first { !it.isTestingConnection } }.connectionSuccess)
         viewModel.submit()
         assertEquals(NavidromeLoginStep.Credentials, viewModel.uiState.value.step)
         viewModel.onUsernameChange("tellemex")
