@@ -204,7 +204,7 @@ internal fun TrackRow(
 
 /**
  * A track row with the shared track menu: play from here ([onPlay]), play next, add to queue,
- * download, favourite, and the album and artist when their callbacks are given.
+ * download, favourite, add to a playlist, and the album and artist when their callbacks are given.
  */
 @Composable
 internal fun NavidromeTrackListItem(
@@ -219,8 +219,12 @@ internal fun NavidromeTrackListItem(
     onOpenArtist: ((String) -> Unit)?,
 ) {
     val rowMenuExpanded = remember { mutableStateOf(false) }
+    val pendingPlaylistRequest = remember { mutableStateOf<NavidromePlaylistSelectionRequest?>(null) }
     val isCurrentTrack = playerState.currentTrack?.id == track.id
     val isDownloaded = track.id in downloadState.downloadedTrackIds
+    pendingPlaylistRequest.value?.let { request ->
+        NavidromePlaylistPickerDialog(request, onDismiss = { pendingPlaylistRequest.value = null })
+    }
     TrackRow(
         track = track,
         isCurrentTrack = isCurrentTrack,
@@ -252,6 +256,7 @@ internal fun NavidromeTrackListItem(
                             text = { Text(if (track.id in favoriteTrackIds) "Remove from Favourites" else "Add to Favourites") },
                             onClick = { dismiss(); playerViewModel.toggleFavoriteTrack(track) },
                         )
+                        NavidromeTrackActionsMenu(track, rowMenuExpanded, pendingPlaylistRequest)
                     },
                 )
             }
