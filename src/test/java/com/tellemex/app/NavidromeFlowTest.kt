@@ -2,11 +2,14 @@ package com.tellemex.app
 
 import android.media.MediaFormat
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyChild
 import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.tellemex.app.androidauto.TelleMexCarMediaEntryPoint
@@ -53,6 +56,19 @@ class NavidromeFlowTest {
 
     /** The mini player: the bar whose own buttons include Next, showing [title]. */
     private fun miniPlayer(title: String) = hasText(title) and hasAnyChild(hasContentDescription("Next"))
+
+    /** Browse's [row] opened: Browse's rows gone and [shown] there. */
+    private fun openFromBrowse(row: String, vararg shown: String) {
+        click(hasText(row) and hasClickAction())
+        NavidromeSignIn.waitFor(compose, "$row showing ${shown.toList()}") {
+            !NavidromeSignIn.exists(compose, hasText("Songs") and hasClickAction()) && shown.all { NavidromeSignIn.exists(compose, hasText(it, substring = true)) }
+        }
+    }
+
+    private fun backToBrowse() {
+        click(hasContentDescription("Back"))
+        waitFor("Browse", hasText("Songs") and hasClickAction())
+    }
 
     @Test
     fun homeShowsTheHostsAlbumsAndArtistsAndOpensAnAlbumAndItsArtist() {
@@ -107,6 +123,37 @@ class NavidromeFlowTest {
             click(miniPlayer("Noon Square"))
             click(hasContentDescription("Equalizer"))
             waitForText("Profile name")
+        }
+    }
+
+    @Test
+    fun browseOpensTheHostsListsFavouritesAndRadiosAndSettingsGoBackToTheBackendSelection() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            NavidromeSignIn.signIn(compose, baseUrl)
+            click(hasText("Browse"))
+            waitFor("Browse", hasText("Songs") and hasClickAction())
+
+            openFromBrowse("Albums", "Low Tide", "Second Wind")
+            backToBrowse()
+            openFromBrowse("Artists", "Basso Continuo", "2 albums")
+            backToBrowse()
+            openFromBrowse("Songs", "Harbour Bell", "Evening Hum")
+            click(hasContentDescription("Track options") and hasAnyAncestor(hasText("Harbour Bell")))
+            click(hasText("Add to Favourites"))
+            backToBrowse()
+            openFromBrowse("Favourites", "Harbour Bell")
+            backToBrowse()
+            openFromBrowse("Radios", "Test Tone Radio")
+            backToBrowse()
+            openFromBrowse("Music Radio", "Start a random radio")
+            click(hasText("Start a random radio"))
+            waitFor("the radio queued", hasText("songs queued", substring = true))
+
+            click(hasText("Settings"))
+            waitForText("Switch Backend")
+            NavidromeSignIn.node(compose, hasText("Switch Backend")).performScrollTo()
+            click(hasText("Switch Backend"))
+            waitForText("Choose a server")
         }
     }
 
