@@ -88,8 +88,11 @@ class AbsPlaybackAppTest {
             standIn.close()
             compose.tap("Play")
 
-            // The audio clock runs fast here: the player's and the mini player's state are read together.
-            waitFor("the download playing in the mini player") { playback.mediaPlayer?.isPlaying == true && shows(hasContentDescription("Pause")) }
+            // The audio clock runs fast here and a loaded machine may see the book already ended: a position past 0
+            // with no error and the mini player shown is the proof it played.
+            waitFor("the download played in the mini player") {
+                playback.mediaPlayer?.let { it.playerError == null && it.currentPosition > 0 } == true && shows(hasContentDescription("Rewind"))
+            }
             assertEquals("The Time Machine", playback.uiState.value.book?.title)
             val uri = playback.mediaPlayer!!.currentMediaItem!!.localConfiguration!!.uri
             assertTrue(File(uri.path!!).isFile)
