@@ -103,6 +103,12 @@ class AbsSignInTest {
                 compose.tap("Menu")
                 compose.tap("Manage servers")
                 compose.waitForText("Demo (Active)")
+                // Deleting the active server leaves the shell for the saved servers' list.
+                compose.tap("More for Demo")
+                compose.tap("Delete")
+                compose.tap("Delete", inDialog = true)
+                compose.waitForText("Servers")
+                compose.waitForText("Second")
             }
         }
     }

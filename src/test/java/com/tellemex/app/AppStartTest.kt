@@ -2,6 +2,7 @@ package com.tellemex.app
 
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -30,6 +31,8 @@ class AppStartTest {
         ).sessionPreferences().state.first().selectedBackend
     }
 
+    private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
     /** Robolectric's main looper is paused: pump it while the DataStore write comes back. */
     private fun waitFor(condition: () -> Boolean) {
         repeat(400) {
@@ -43,15 +46,15 @@ class AppStartTest {
     @Test
     fun startsOnBackendSelectionAndKeepsTheChoiceForTheNextStart() {
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.onNodeWithText("Choose a server").assertExists()
+            waitFor { shows("Choose a server") }
             compose.onNodeWithText("Audiobookshelf").performClick()
             waitFor { storedBackend() == BackendProvider.AUDIOBOOKSHELF }
             // No saved server yet: the sign-in graph opens on adding one.
-            compose.onNodeWithText("Add Audiobookshelf Server").assertExists()
+            waitFor { shows("Add Audiobookshelf Server") }
         }
         // The next start opens the chosen backend's sign-in straight away.
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.onNodeWithText("Add Audiobookshelf Server").assertExists()
+            waitFor { shows("Add Audiobookshelf Server") }
             compose.onNodeWithText("Choose a server").assertDoesNotExist()
         }
     }
@@ -59,6 +62,7 @@ class AppStartTest {
     @Test
     fun choosingNavidromeOpensItsSignIn() {
         ActivityScenario.launch(MainActivity::class.java).use {
+            waitFor { shows("Navidrome") }
             compose.onNodeWithText("Navidrome").performClick()
             waitFor { storedBackend() == BackendProvider.NAVIDROME }
             compose.onNodeWithText("Choose a server").assertDoesNotExist()

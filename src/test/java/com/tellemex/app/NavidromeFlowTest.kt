@@ -154,6 +154,12 @@ class NavidromeFlowTest {
             NavidromeSignIn.node(compose, hasText("Switch Backend")).performScrollTo()
             click(hasText("Switch Backend"))
             waitForText("Choose a server")
+            // The radio's queue stops once the backend selection opens.
+            val player = EntryPointAccessors.fromApplication(
+                ApplicationProvider.getApplicationContext(),
+                TelleMexCarMediaEntryPoint::class.java,
+            ).navidromePlayerController()
+            NavidromeSignIn.waitFor(compose, "the radio stopped") { player.player == null && player.state.value.queueTracks.isEmpty() }
         }
     }
 

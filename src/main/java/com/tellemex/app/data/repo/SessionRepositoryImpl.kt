@@ -64,6 +64,7 @@ import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -310,10 +311,14 @@ class SessionRepositoryImpl @Inject constructor(
             baseUrl = url,
             createdAt = existing?.createdAt ?: System.currentTimeMillis(),
         )
-        serverDao.upsertServer(server)
-        secureTokenStorage.saveToken(server.id, token)
-        saveLibraries(server.id, libraries)
-        activateServer(server.id, libraries.map { it.id })
+        // Saving the server reopens the sign-in graph on the server list, which cancels the caller's scope:
+        // the saving steps finish together.
+        withContext(NonCancellable) {
+            serverDao.upsertServer(server)
+            secureTokenStorage.saveToken(server.id, token)
+            saveLibraries(server.id, libraries)
+            activateServer(server.id, libraries.map { it.id })
+        }
         return AppResult.Success(Unit)
     }
 

@@ -7,6 +7,7 @@ import com.tellemex.app.core.datastore.SessionPreferenceState
 import com.tellemex.app.core.datastore.SessionPreferences
 import com.tellemex.app.core.diagnostics.DiagnosticLogManager
 import com.tellemex.app.core.model.BackendProvider
+import com.tellemex.app.core.model.Server
 import com.tellemex.app.data.repo.SessionRepository
 import com.tellemex.app.playback.controller.PlaybackController
 import com.tellemex.app.playback.navidrome.NavidromePlayerController
@@ -14,7 +15,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -38,8 +39,7 @@ class RootViewModel @Inject constructor(
     private val navidromePlayerController: dagger.Lazy<NavidromePlayerController>,
     private val diagnosticLogManager: DiagnosticLogManager,
 ) : ViewModel() {
-    val uiState: StateFlow<RootUiState> = sessionPreferences.state
-        .map(::toRootUiState)
+    val uiState: StateFlow<RootUiState> = combine(sessionPreferences.state, sessionRepository.observeServers(), ::toRootUiState)
         .stateIn(viewModelScope, SharingStarted.Eagerly, RootUiState())
 
     /**
@@ -47,7 +47,7 @@ class RootViewModel @Inject constructor(
      * stays while the user switches libraries. A Navidrome session needs the active server
      * stored and its password saved.
      */
-    private fun toRootUiState(state: SessionPreferenceState): RootUiState {
+    private fun toRootUiState(state: SessionPreferenceState, servers: List<Server>): RootUiState {
         val hasActiveServer = !state.activeServerId.isNullOrBlank()
         val hasLibraryId = !state.activeLibraryId.isNullOrBlank()
         val navidromeServerId = state.activeNavidromeServerId
@@ -60,8 +60,7 @@ class RootViewModel @Inject constructor(
             hasActiveServer = hasActiveServer,
             hasActiveLibrary = hasLibraryId && !state.requiresLibrarySelection,
             hasPendingActiveLibrary = hasLibraryId && state.requiresLibrarySelection,
-            // Until SessionRepository lists the saved servers, an active server is the one known.
-            hasAnyServer = hasActiveServer,
+            hasAnyServer = hasActiveServer || servers.isNotEmpty(),
         )
     }
 
@@ -76,8 +75,9 @@ class RootViewModel @Inject constructor(
         viewModelScope.launch { sessionPreferences.setSelectedBackend(null) }
     }
 
-    /** Called when the backend selector opens; the players have no stop call yet. */
+    /** Called when the backend selector opens: neither backend's player goes on playing behind it. */
     fun stopPlaybackForBackendSelection() {
-        // Needs PlaybackController and NavidromePlayerController stop calls (playback issues).
+        playbackController.get().pause()
+        navidromePlayerController.get().stop()
     }
 }
