@@ -96,6 +96,17 @@ class AbsLibraryFlowTest {
             // Only the Browse grid shows Pride and Prejudice.
             compose.waitUntilTrue("the collection's page shows") { shows("The Hound of the Baskervilles") && !shows("Pride and Prejudice") }
             assertTrue(shows("Emma"))
+
+            // A series' page shows its subseries as one card, which opens the subseries' own page.
+            repeat(2) {
+                Espresso.pressBack()
+                compose.waitForIdle()
+            }
+            compose.tap("Series")
+            compose.tap("Sherlock Holmes")
+            waitToShow("The Sign of the Four")
+            compose.tap("Early Holmes")
+            compose.waitUntilTrue("the subseries' page shows") { shows("A Study in Scarlet") && !shows("The Sign of the Four") }
         }
     }
 

@@ -164,8 +164,8 @@ class SeriesDetailViewModel @Inject constructor(
         }
 
     /**
-     * The series' books with their details; books that also belong to another series make that
-     * series a subseries entry, where its first book stands. The entries are stored for the screen.
+     * The series' books with their details; books that also belong to another series holding only some
+     * of them make that series a subseries entry, where its first book stands. The entries are stored for the screen.
      */
     internal suspend fun refreshResolvedSeriesEntries(
         resolvedSeriesId: String,
@@ -179,8 +179,11 @@ class SeriesDetailViewModel @Inject constructor(
         }
         val detailed = coroutineScope { LoadDetailedSeriesBooksLambda(books, this@SeriesDetailViewModel)(this) }
             .sortedBy { it.book.seriesSequence ?: Double.MAX_VALUE }
+        // A series that holds every book here is a parent, not a subseries.
+        val sharedCounts = detailed.flatMap { it.seriesIds.distinct() }.groupingBy { it }.eachCount()
         val subseriesOf = detailed.associate { member ->
-            member.book.id to member.seriesIds.zip(member.seriesNames).firstOrNull { it.first != resolvedSeriesId }
+            member.book.id to member.seriesIds.zip(member.seriesNames)
+                .firstOrNull { it.first != resolvedSeriesId && sharedCounts.getValue(it.first) < detailed.size }
         }
         val shown = mutableSetOf<String>()
         val entries = detailed.mapNotNull { member ->

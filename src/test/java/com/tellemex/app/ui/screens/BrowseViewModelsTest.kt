@@ -115,9 +115,9 @@ class BrowseViewModelsTest {
         val narrators = NarratorsBrowseViewModel(repository).uiState.awaitValue { it.items.isNotEmpty() }
         assertEquals(setOf("Mark Nelson", "Rita Boyd", "Ellen Park"), narrators.items.map { it.name }.toSet())
 
-        val series = SeriesBrowseViewModel(repository, preferences).uiState.awaitValue { it.series.isNotEmpty() }.series.single()
-        assertEquals("ser_holmes" to "Sherlock Holmes", series.id to series.name)
-        assertEquals(3, series.coverUrls.size)
+        val series = SeriesBrowseViewModel(repository, preferences).uiState.awaitValue { it.series.isNotEmpty() }.series
+        assertEquals(listOf("ser_holmes_early" to "Early Holmes", "ser_holmes" to "Sherlock Holmes"), series.map { it.id to it.name })
+        assertEquals(3, series.last().coverUrls.size)
 
         val genres = GenresBrowseViewModel(repository).uiState.awaitValue { it.genres.isNotEmpty() }.genres
         assertEquals(

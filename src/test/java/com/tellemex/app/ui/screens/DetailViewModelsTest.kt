@@ -96,10 +96,15 @@ class DetailViewModelsTest {
 
         val holmes = SeriesDetailViewModel(args("seriesName" to "Sherlock Holmes"), repository, preferences, downloads, controller, coordinator)
         idleUntil { !holmes.uiState.value.isLoading && holmes.uiState.value.entries.size == 3 }
+        // Early Holmes holds only A Study in Scarlet: a subseries card here; on its own page Sherlock Holmes, which
+        // holds all of its books, is no subseries.
         assertEquals(
-            listOf("li_study", "li_sign", "li_hound"),
-            holmes.uiState.value.entries.map { (it as SeriesDetailEntry.BookItem).book.id },
+            listOf("ser_holmes_early", "li_sign", "li_hound"),
+            holmes.uiState.value.entries.map { (it as? SeriesDetailEntry.BookItem)?.book?.id ?: (it as SeriesDetailEntry.SubseriesItem).id },
         )
+        val early = SeriesDetailViewModel(args("seriesName" to "Early Holmes", "seriesId" to "ser_holmes_early"), repository, preferences, downloads, controller, coordinator)
+        idleUntil { !early.uiState.value.isLoading && early.uiState.value.entries.isNotEmpty() }
+        assertEquals(listOf("li_study"), early.uiState.value.entries.map { (it as SeriesDetailEntry.BookItem).book.id })
 
         val collection = CollectionDetailViewModel(args("collectionId" to "col_favourites"), repository, preferences, controller, coordinator)
         val playlist = PlaylistDetailViewModel(args("playlistId" to "pl_commute", "playlistName" to "Commute"), repository, preferences, controller, coordinator)
