@@ -113,7 +113,8 @@ class PlaybackControllerTest {
     @Test
     fun markFinishedAndItsUndoFromThePlayerAndResetProgressChangeTheBookOnTheStandIn() {
         controller.playBook("li_worlds")
-        controller.uiState.await { it.isPlaying }
+        // Unthrottled here, the audio may have run on past a check: a position past 0 shows it played too.
+        controller.uiState.await { it.book?.id == "li_worlds" && (it.isPlaying || controller.mediaPlayer!!.currentPosition > 0) }
         controller.pause()
         controller.seekTo(25_000L)
         val player = PlayerViewModel(SavedStateHandle(), controller, repository, preferences, downloads)
@@ -141,7 +142,7 @@ class PlaybackControllerTest {
             check()?.let { return it }
             Thread.sleep(10)
         }
-        fail("never happened within 30 s: $what")
+        fail("never happened within 30 s: $what" + if (controllerDelegate.isInitialized()) "; ${controller.uiState.value}" else "")
         error("unreachable")
     }
 

@@ -102,10 +102,9 @@ class NavidromeSettingsViewModelTest {
         val files = songs.map { downloadManager.localTrackFile(it.id)!! }
 
         settings.clearPlaybackCache()
-        awaitUntil { settings.uiState.value.syncToastMessage != null }
-        val state = settings.uiState.value
-        assertEquals("Cleared 2 cached tracks", state.syncToastMessage)
-        assertEquals(listOf(0L, 0L, 0L), listOf(state.cacheTrackCount.toLong(), state.cacheEntryCount, state.cacheUsedBytes))
+        // The counts follow the storage a moment after the toast.
+        awaitUntil { settings.uiState.value.run { syncToastMessage != null && cacheTrackCount == 0 && cacheEntryCount == 0L && cacheUsedBytes == 0L } }
+        assertEquals("Cleared 2 cached tracks", settings.uiState.value.syncToastMessage)
         assertTrue(files.none(File::exists))
         assertNull(downloadManager.localTrackFile(songs.first().id))
     }
