@@ -81,7 +81,8 @@ class TelleMexCarMediaServiceTest {
 
         car.controls.playFromMediaId(TelleMexCarMediaService.ABS_BOOK + "li_timemachine")
         val player = entryPoint.playbackController()
-        awaitUntil { player.uiState.value.isPlaying }
+        // A position past 0 shows it played too, should the fast audio clock have run it on past a check.
+        awaitUntil { player.uiState.value.isPlaying || (player.mediaPlayer?.currentPosition ?: 0L) > 0L }
         assertEquals("The Time Machine", player.uiState.value.book?.title)
 
         car.controls.sendCustomAction(TelleMexCarMediaService.ACTION_PLAYBACK_SPEED)
