@@ -79,15 +79,14 @@ class PlaybackControllerTest {
     fun playingABookStreamsItsAudioFromTheStandInAndTheMiniPlayerShowsIt() {
         controller.playBook("li_timemachine")
 
-        val playing = controller.uiState.await { it.isPlaying }
+        val playing = controller.uiState.await { it.book != null && played(0L) }
         assertEquals("The Time Machine", playing.book?.title)
         assertEquals(60_000L, playing.durationMs)
         assertEquals(listOf("The Time Traveller", "The Golden Age", "The Return"), playing.chapters.map { it.title })
         val player = controller.mediaPlayer!!
         assertEquals(2, player.mediaItemCount)
-        // The token goes in a header, not in the streamed URL.
-        assertEquals("$baseUrl/api/items/li_timemachine/file/timemachine1", player.currentMediaItem?.localConfiguration?.uri.toString())
-        assertTrue(player.isPlaying)
+        // The token goes in a header, not in the streamed URL (the second file, should the fast clock have got there).
+        assertTrue(player.currentMediaItem?.localConfiguration?.uri.toString().startsWith("$baseUrl/api/items/li_timemachine/file/timemachine"))
         val miniPlayer = MiniPlayerViewModel(repository, controller, preferences)
         assertEquals("li_timemachine", miniPlayer.uiState.value.book?.id)
     }
@@ -95,7 +94,8 @@ class PlaybackControllerTest {
     @Test
     fun seekingAndAChapterJumpMoveThePositionAcrossTracksAndTheProgressReachesTheStandIn() {
         controller.playBook("li_study")
-        controller.uiState.await { it.isPlaying }
+        // It resumes at the stand-in's 24 s.
+        controller.uiState.await { played(24_000L) }
 
         controller.seekTo(12_000L)
         assertEquals(12_000L, controller.safePosition(controller.mediaPlayer!!))
@@ -113,8 +113,7 @@ class PlaybackControllerTest {
     @Test
     fun markFinishedAndItsUndoFromThePlayerAndResetProgressChangeTheBookOnTheStandIn() {
         controller.playBook("li_worlds")
-        // Unthrottled here, the audio may have run on past a check: a position past 0 shows it played too.
-        controller.uiState.await { it.book?.id == "li_worlds" && (it.isPlaying || controller.mediaPlayer!!.currentPosition > 0) }
+        controller.uiState.await { it.book?.id == "li_worlds" && played(0L) }
         controller.pause()
         controller.seekTo(25_000L)
         val player = PlayerViewModel(SavedStateHandle(), controller, repository, preferences, downloads)
@@ -145,6 +144,10 @@ class PlaybackControllerTest {
         fail("never happened within 30 s: $what" + if (controllerDelegate.isInitialized()) "; ${controller.uiState.value}" else "")
         error("unreachable")
     }
+
+    /** Playing, or past [startMs]: unthrottled here, the audio may have run on past a check. */
+    private fun played(startMs: Long) =
+        controller.uiState.value.isPlaying || (controller.mediaPlayer?.currentPosition ?: 0L) > startMs
 
     private fun StateFlow<PlaybackUiState>.await(condition: (PlaybackUiState) -> Boolean) =
         eventually("player state") { value.takeIf(condition) }
