@@ -567,6 +567,8 @@ class PlaybackController @Inject constructor(
     /** The last track ended: the book is finished on the server and shows as finished. */
     internal fun handleCompletion(book: BookSummary, previousPositionMs: Long) {
         stopProgressUpdates()
+        // ExoPlayer keeps playWhenReady at the end; Play and a chapter tap then resume, not pause.
+        runCatching { mediaPlayer?.pause() }
         val endMs = maxOf(currentBookDurationMs, previousPositionMs)
         mutableUiState.update {
             it.copy(

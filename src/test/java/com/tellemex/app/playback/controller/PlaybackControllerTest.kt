@@ -2,6 +2,7 @@ package com.tellemex.app.playback.controller
 
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
+import androidx.media3.common.Player
 import com.tellemex.app.core.database.DatabaseModule
 import com.tellemex.app.core.datastore.SecureTokenStorage
 import com.tellemex.app.core.datastore.newSessionPreferences
@@ -131,6 +132,22 @@ class PlaybackControllerTest {
         assertTrue(eventually("the reset") { reset.takeIf { it.isCompleted }?.let { runBlocking { it.await() } } } is AppResult.Success)
         assertEquals(0.0, serverProgress("li_worlds") { it.currentTimeSeconds == 0.0 }.currentTimeSeconds!!, 0.001)
         assertEquals(0L, controller.uiState.await { it.positionMs == 0L && !it.isPlaying }.positionMs)
+    }
+
+    @Test
+    fun aBookThatEndedPlaysAgainFromAChapterAndFromPlay() {
+        controller.playBook("li_emma", 38_000L)
+        controller.uiState.await { it.book?.isFinished == true }
+        var starts = 0
+        controller.mediaPlayer!!.addListener(object : Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) { if (isPlaying) starts++ }
+        })
+
+        PlayerViewModel(SavedStateHandle(), controller, repository, preferences, downloads).playFrom(38.0)
+        eventually("playing from the chapter") { starts.takeIf { it == 1 } }
+        eventually("the end again") { controller.mediaPlayer!!.takeIf { it.playbackState == Player.STATE_ENDED } }
+        MiniPlayerViewModel(repository, controller, preferences).onPlayPauseClick()
+        eventually("playing from Play") { starts.takeIf { it == 2 } }
     }
 
     /** Runs the main looper, its clock too (ExoPlayer's threads wait on it), until [check] gives a value. */
