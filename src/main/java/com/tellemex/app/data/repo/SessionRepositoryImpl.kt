@@ -274,6 +274,23 @@ class SessionRepositoryImpl @Inject constructor(
     private val progressMutations = MutableSharedFlow<BookProgressMutation>(extraBufferCapacity = 64)
     private val connectionMessages = MutableSharedFlow<String>(extraBufferCapacity = 8)
     private val serverDataStates = MutableStateFlow<Map<String, ActiveServerDataState>>(emptyMap())
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    init {
+        // A new route, mode or address of the active server's resolved endpoint reloads its libraries from there.
+        scope.launch {
+            var applied: ActiveServerConnectionStatus? = null
+            endpointResolver.activeConnectionStatus.collect { latest ->
+                resolveResolvedActiveConnectionStatusToRefresh(applied, latest)?.let { status ->
+                    clearCaches(status.serverId)
+                    retryResolvedServerRefresh(ENDPOINT_REFRESH_ATTEMPTS, ENDPOINT_REFRESH_RETRY_DELAY_MS) {
+                        (refreshLibraries() as? AppResult.Error) ?: AppResult.Success(Unit)
+                    }
+                }
+                applied = latest
+            }
+        }
+    }
 
     override fun observeSessionState(): Flow<SessionState> = SessionStateFlow(sessionPreferences.state)
 
@@ -377,7 +394,7 @@ class SessionRepositoryImpl @Inject constructor(
         val serverId = sessionPreferences.state.first().activeServerId ?: return AppResult.Error("No server is selected.")
         val server = serverDao.getServer(serverId) ?: return AppResult.Error("This server is no longer saved.")
         val token = secureTokenStorage.getToken(serverId) ?: return AppResult.Error("Sign in to ${server.name}.")
-        return audiobookshelfApi.getLibraries(server.baseUrl, token).fold(
+        return audiobookshelfApi.getLibraries(endpointResolver.resolveBaseUrl(serverId) ?: server.baseUrl, token).fold(
             onSuccess = { libraries ->
                 markReachable(server.name, serverId)
                 saveLibraries(serverId, libraries)
@@ -746,7 +763,8 @@ class SessionRepositoryImpl @Inject constructor(
         val server = serverDao.getServer(serverId) ?: return AppResult.Error("This server is no longer saved.")
         val token = secureTokenStorage.getToken(serverId) ?: return AppResult.Error("Sign in to ${server.name}.")
         val library = libraryDao.getLibraries(serverId).firstOrNull { it.id == libraryId } ?: LibraryEntity(libraryId, serverId, "")
-        return AppResult.Success(ActiveConnection(Server(server.id, server.name, server.baseUrl), token, library))
+        val baseUrl = endpointResolver.resolveBaseUrl(serverId) ?: server.baseUrl
+        return AppResult.Success(ActiveConnection(Server(server.id, server.name, baseUrl), token, library))
     }
 
     private suspend fun activateServer(serverId: String, libraryIds: List<String>) {
@@ -980,13 +998,15 @@ class SessionRepositoryImpl @Inject constructor(
         const val DAY_MS = 24 * 60 * 60_000L
         const val PROGRESS_EPSILON = 0.01
         const val TIME_EPSILON_SECONDS = 5.0
+        const val ENDPOINT_REFRESH_ATTEMPTS = 3
+        const val ENDPOINT_REFRESH_RETRY_DELAY_MS = 2_000L
     }
 
     // Downloads
     override suspend fun fetchBookDownloadTracks(bookId: String): AppResult<List<PlaybackTrack>> {
         val serverId = sessionPreferences.state.first().activeServerId
             ?: return AppResult.Error("Sign in to a server to download books.")
-        val baseUrl = serverDao.getServer(serverId)?.baseUrl
+        val baseUrl = endpointResolver.resolveBaseUrl(serverId)
         val token = secureTokenStorage.getToken(serverId)
         if (baseUrl == null || token == null) return AppResult.Error("Sign in to a server to download books.")
         return audiobookshelfApi.getItemDetail(baseUrl, token, bookId).fold(

@@ -1,12 +1,16 @@
 package com.tellemex.app.data.repo
 
 import com.tellemex.app.core.database.DatabaseModule_ProvideAppDatabaseFactory
+import com.tellemex.app.core.database.LibraryEntity
 import com.tellemex.app.core.database.DatabaseModule_ProvideDetailCacheDaoFactory
 import com.tellemex.app.core.database.DatabaseModule_ProvideLibraryDaoFactory
 import com.tellemex.app.core.database.DatabaseModule_ProvideServerDaoFactory
 import com.tellemex.app.core.datastore.SecureTokenStorage
+import com.tellemex.app.core.datastore.SessionPreferences
 import com.tellemex.app.core.datastore.newSessionPreferences
 import com.tellemex.app.core.diagnostics.DiagnosticLogManager
+import com.tellemex.app.core.model.ServerConnectionMode
+import com.tellemex.app.core.model.ServerEndpointSwitchingConfig
 import com.tellemex.app.core.model.SessionState
 import com.tellemex.app.core.network.ActiveServerEndpointResolver
 import com.tellemex.app.core.network.NetworkMonitor
@@ -16,6 +20,7 @@ import com.tellemex.app.data.realtime.AudiobookshelfRealtimeClient
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import okhttp3.OkHttpClient
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -38,7 +43,7 @@ internal fun startAbsStandIn(): Pair<Process, String> {
 }
 
 /** The repository with its real collaborators, as the Dagger component builds it. */
-internal fun newSessionRepository(directory: File): Pair<SessionRepositoryImpl, SecureTokenStorage> {
+internal fun newSessionRepository(directory: File): Triple<SessionRepositoryImpl, SecureTokenStorage, SessionPreferences> {
     val context = RuntimeEnvironment.getApplication()
     val database = DatabaseModule_ProvideAppDatabaseFactory.provideAppDatabase(context)
     val serverDao = DatabaseModule_ProvideServerDaoFactory.provideServerDao(database)
@@ -59,7 +64,7 @@ internal fun newSessionRepository(directory: File): Pair<SessionRepositoryImpl, 
         resolver,
         log,
     )
-    return repository to tokens
+    return Triple(repository, tokens, preferences)
 }
 
 /** SessionRepositoryImpl against the Audiobookshelf stand-in in stubs/audiobookshelf. */
@@ -123,6 +128,24 @@ class SessionRepositoryImplTest {
         assertTrue(detail.chapters.isNotEmpty())
         val stored = repository.observeBookDetail("li_study").first()
         assertEquals(detail.chapters to detail.bookmarks, stored?.chapters to stored?.bookmarks)
+    }
+
+    @Test
+    fun requestsGoToTheEndpointThatSwitchingResolvedAndItsChangeReloadsTheLibraries() = runBlocking {
+        repository.login("Home", baseUrl, "demo", "demo-pass")
+        repository.selectLibrary("lib_main")
+        val server = repository.observeServers().first().single()
+        repository.libraryDao.upsertLibraries(listOf(LibraryEntity("lib_main", server.id, "Old name")))
+
+        // Remote mode on the stand-in; the LAN, and then the saved address, answer nothing.
+        repositoryAndTokens.third.setServerEndpointSwitchingConfig(
+            server.id, ServerEndpointSwitchingConfig(true, ServerConnectionMode.Remote, "http://127.0.0.1:9", baseUrl),
+        )
+        withTimeout(30_000) { repository.observeLibraries().first { libraries -> libraries.any { it.name == "Audiobooks" } } }
+        repository.updateServer(server.id, "Home", "http://127.0.0.1:9")
+
+        val detail = repository.fetchBookDetail("li_study", includePlaybackUrls = false)
+        assertEquals("A Study in Scarlet", (detail as AppResult.Success).value.book.title)
     }
 
     companion object {
