@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -14,13 +15,17 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isDisplayed
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.printToString
@@ -31,6 +36,7 @@ import androidx.test.espresso.Espresso
 import com.tellemex.app.playback.sync.PlaybackProgressSyncWorkerEntryPoint
 import dagger.hilt.android.EntryPointAccessors
 import java.io.File
+import java.time.Duration
 import kotlin.system.exitProcess
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
@@ -46,11 +52,14 @@ import org.robolectric.Shadows.shadowOf
  * text on screen after each. Started by ./run.sh; not a test (surefire skips the name).
  *
  *   tap TEXT          click the element showing TEXT (or with that content description; one in
- *                     an open dialog first, then a clickable one)
+ *                     an open dialog first, then a clickable one, then one on the screen); lazy
+ *                     lists are scrolled to it; a row's text that is not clickable clicks the
+ *                     row's switch or checkbox
  *   type LABEL=TEXT   replace the text of the field labelled LABEL
  *   back              press Back
- *   wait MS           let MS milliseconds pass
- *   wait TEXT         wait until TEXT shows (at most 15 s)
+ *   wait MS           let MS milliseconds pass (the main looper's clock runs too)
+ *   wait TEXT         wait until TEXT (or that content description) shows on the screen, scrolled
+ *                     into view (at most 15 s)
  *   dump              print the semantics tree
  *
  * `#` starts a comment line; ${NAME} is replaced by the environment variable NAME
@@ -89,9 +98,14 @@ class AppDriver {
         val command = line.substringBefore(' ')
         val argument = line.substringAfter(' ', "").trim()
         when (command) {
-            "tap" -> first(hasText(argument) or hasContentDescription(argument), "nothing shows \"$argument\"", hasClickAction())
-                .apply { runCatching { performScrollTo() } } // off the small screen, a click would miss
-                .performClick()
+            "tap" -> {
+                val matcher = hasText(argument) or hasContentDescription(argument)
+                if (!displayed(matcher)) bringIntoView(matcher)
+                first(matcher, "nothing shows \"$argument\"", hasClickAction())
+                    .apply { runCatching { performScrollTo() } } // off the small screen, a click would miss
+                    .let { if (hasClickAction().matches(it.fetchSemanticsNode())) it else toggleBeside(it) }
+                    .performClick()
+            }
             "type" -> {
                 val label = argument.substringBefore('=').trim()
                 val field = first(
@@ -111,14 +125,40 @@ class AppDriver {
         compose.waitForIdle()
     }
 
-    /** A match in an open dialog (it covers the screen) goes first, then one that is [preferred]. */
+    /** A match in an open dialog (it covers the screen) goes first, then one that is [preferred]; of these, one on the screen. */
     private fun first(matcher: SemanticsMatcher, missing: String, preferred: SemanticsMatcher = matcher): SemanticsNodeInteraction {
         val inDialog = hasAnyAncestor(isDialog())
         for (candidates in listOf(inDialog and preferred, inDialog, preferred, matcher)) {
             val nodes = compose.onAllNodes(matcher and candidates)
-            if (nodes.fetchSemanticsNodes().isNotEmpty()) return nodes[0]
+            val found = nodes.fetchSemanticsNodes().indices.map { nodes[it] }
+            if (found.isNotEmpty()) return found.firstOrNull { it.isDisplayed() } ?: found[0]
         }
         error(missing)
+    }
+
+    /** Whether a match shows on the screen once scrolled into view (a closed menu's items do not). */
+    private fun displayed(matcher: SemanticsMatcher): Boolean {
+        val nodes = compose.onAllNodes(matcher)
+        return nodes.fetchSemanticsNodes().indices.any { nodes[it].apply { runCatching { performScrollTo() } }.isDisplayed() }
+    }
+
+    /** Scrolls the lazy lists and rows, which compose only what fits the screen, until one shows a match. */
+    private fun bringIntoView(matcher: SemanticsMatcher) {
+        val lists = compose.onAllNodes(hasScrollToNodeAction())
+        for (i in lists.fetchSemanticsNodes().indices) {
+            runCatching { lists[i].performScrollToNode(matcher) }
+            if (displayed(matcher)) return
+        }
+    }
+
+    /** The switch or checkbox in the row of [label] (a text beside it, not clickable): same parent, level with it. */
+    private fun toggleBeside(label: SemanticsNodeInteraction): SemanticsNodeInteraction {
+        val node = label.fetchSemanticsNode()
+        val row = SemanticsMatcher("in the row of the label") {
+            it.parent?.id == node.parent?.id && it.boundsInRoot.top < node.boundsInRoot.bottom && it.boundsInRoot.bottom > node.boundsInRoot.top
+        }
+        val toggles = compose.onAllNodes(isToggleable() and row)
+        return if (toggles.fetchSemanticsNodes().isEmpty()) label else toggles[0]
     }
 
     private fun closed(scenario: ActivityScenario<Activity>): Boolean {
@@ -128,18 +168,22 @@ class AppDriver {
         return finishing
     }
 
-    /** Real time passes too, so replies from servers on other threads can arrive. */
+    /**
+     * Real time passes too, so replies from servers on other threads can arrive; the main looper's
+     * clock runs with it, so what the app delays on the main thread (the search's debounce) runs.
+     */
     private fun pass(ms: Long) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
             Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             compose.waitForIdle()
         }
     }
 
     private fun waitFor(text: String) {
         val end = System.currentTimeMillis() + 15_000
-        while (compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isEmpty()) {
+        while (!displayed(hasText(text, substring = true) or hasContentDescription(text, substring = true))) {
             check(System.currentTimeMillis() < end) { "\"$text\" did not show in 15 s" }
             pass(50)
         }
