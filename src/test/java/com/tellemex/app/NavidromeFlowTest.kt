@@ -163,6 +163,23 @@ class NavidromeFlowTest {
         }
     }
 
+    @Test
+    fun aHomeSectionHiddenInCustomizeIsGoneFromHomeAfterSave() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            NavidromeSignIn.signIn(compose, baseUrl)
+            waitForText("Discover")
+            click(hasContentDescription("Home menu"))
+            waitForText("Customize")
+            click(hasText("Customize"))
+            waitForText("Personalized")
+            click(hasText("Discover"))
+            click(hasText("Save"))
+            NavidromeSignIn.waitFor(compose, "Home without Discover") {
+                NavidromeSignIn.exists(compose, hasText("Recently Added")) && !NavidromeSignIn.exists(compose, hasText("Discover"))
+            }
+        }
+    }
+
     companion object {
         private val hostDir = File("target/navidrome-host-flow")
         private lateinit var baseUrl: String

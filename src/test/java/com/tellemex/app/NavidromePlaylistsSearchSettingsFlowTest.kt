@@ -3,14 +3,17 @@ package com.tellemex.app
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import com.tellemex.app.NavidromeSignIn.click
 import com.tellemex.app.NavidromeSignIn.exists
 import com.tellemex.app.NavidromeSignIn.node
 import java.io.File
+import java.net.URL
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -25,6 +28,27 @@ class NavidromePlaylistsSearchSettingsFlowTest {
     val compose = createEmptyComposeRule()
 
     private fun waitForText(text: String) = NavidromeSignIn.waitFor(compose, text) { exists(compose, hasText(text)) }
+
+    /** The Playlists list back (its Sort button, no playlist's page) once [shows] holds. */
+    private fun waitForPlaylists(what: String, shows: () -> Boolean) = NavidromeSignIn.waitFor(compose, what) {
+        exists(compose, hasContentDescription("Sort")) && !exists(compose, hasContentDescription("Playlist actions")) && shows()
+    }
+
+    /** The open playlist's [action] from its menu, up to its dialog with the menu gone. */
+    private fun playlistAction(action: String) {
+        NavidromeSignIn.waitFor(compose, "the playlist's page") { exists(compose, hasContentDescription("Playlist actions") and isEnabled()) }
+        click(compose, hasContentDescription("Playlist actions"))
+        waitForText(action)
+        click(compose, hasText(action))
+        NavidromeSignIn.waitFor(compose, "the $action dialog") {
+            exists(compose, hasText("$action playlist")) && compose.onAllNodes(hasText(action)).fetchSemanticsNodes().size == 1
+        }
+    }
+
+    private fun tapSetting(title: String) {
+        node(compose, hasText(title)).performScrollTo()
+        click(compose, hasText(title))
+    }
 
     @Test
     fun aSongFoundIsAddedToANewPlaylistWhichOpensFromPlaylistsAndSettingsRescanTheLibrary() {
@@ -55,6 +79,54 @@ class NavidromePlaylistsSearchSettingsFlowTest {
             node(compose, hasText("Rescan Server Library")).performScrollTo()
             click(compose, hasText("Rescan Server Library"))
             waitForText("Scan complete")
+        }
+    }
+
+    @Test
+    fun thePlaylistsListShowsARenameAndADeleteMadeOnAPlaylistsPage() {
+        URL("$baseUrl/rest/createPlaylist?u=${NavidromeSignIn.USERNAME}&p=${NavidromeSignIn.PASSWORD}&v=1.16.1&c=test&f=json&name=Reef%20Mix").readText()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            NavidromeSignIn.signIn(compose, baseUrl)
+            click(compose, hasText("Browse"))
+            waitForText("Playlists")
+            click(compose, hasText("Playlists"))
+            waitForText("Reef Mix")
+            click(compose, hasText("Reef Mix"))
+            playlistAction("Rename")
+            node(compose, hasSetTextAction()).performTextReplacement("Reef Mix Two")
+            click(compose, hasText("Rename"))
+            NavidromeSignIn.waitFor(compose, "the page renamed") { exists(compose, hasText("Reef Mix Two")) && !exists(compose, hasSetTextAction()) }
+            click(compose, hasContentDescription("Back"))
+            waitForPlaylists("the list renamed") { exists(compose, hasText("Reef Mix Two")) && !exists(compose, hasText("Reef Mix")) }
+
+            click(compose, hasText("Reef Mix Two"))
+            playlistAction("Delete")
+            click(compose, hasText("Delete"))
+            waitForPlaylists("the list without the deleted playlist") { !exists(compose, hasText("Reef Mix Two")) }
+        }
+    }
+
+    @Test
+    fun afterSyncLibraryHomeShowsAnAlbumTheServerScannedSince() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            NavidromeSignIn.signIn(compose, baseUrl)
+            waitForText("Recently Added")
+            // A one-song album put into the host's music folder (Second Wind's song tagged anew).
+            val song = File(hostDir, "music/Coral Reef Band/Tide Pools/01.flac")
+            File(hostDir, "music/Aurora Tones/Second Wind/01.flac").copyTo(song)
+            val tags = listOf("ARTIST=Coral Reef Band", "ALBUMARTIST=Coral Reef Band", "ALBUM=Tide Pools", "TITLE=Anemone")
+            val metaflac = listOf("metaflac") + tags.map { "--remove-tag=" + it.substringBefore('=') } + tags.map { "--set-tag=$it" } + song.path
+            check(ProcessBuilder(metaflac).inheritIO().start().waitFor() == 0)
+
+            click(compose, hasText("Settings"))
+            waitForText("Rescan Server Library")
+            tapSetting("Rescan Server Library")
+            waitForText("Scan complete")
+            click(compose, hasText("Done"))
+            tapSetting("Sync Library")
+            waitForText("Library synced")
+            click(compose, hasText("Home"))
+            waitForText("Tide Pools")
         }
     }
 

@@ -11,6 +11,7 @@ import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -33,11 +34,16 @@ fun NavidromeCustomizeScreen(
 ) {
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
     val selectedTab = remember { mutableStateOf(NavidromeCustomizeTabs.first()) }
-    // The pending edits start from the saved state once it is read.
+    // The pending edits start from the saved state once it is read. The hidden ids keep their
+    // holders, since the rows' click handlers keep the holders they were first given.
     val homeRows = remember(uiState.isLoaded) { mutableStateOf(uiState.homeSections) }
     val listRows = remember(uiState.isLoaded) { mutableStateOf(uiState.browseSections) }
-    val pendingHiddenPersonalizedSectionIds = remember(uiState.isLoaded) { mutableStateOf(uiState.hiddenHomeSectionIds) }
-    val pendingHiddenListSectionIds = remember(uiState.isLoaded) { mutableStateOf(uiState.hiddenBrowseSectionIds) }
+    val pendingHiddenPersonalizedSectionIds = remember { mutableStateOf(uiState.hiddenHomeSectionIds) }
+    val pendingHiddenListSectionIds = remember { mutableStateOf(uiState.hiddenBrowseSectionIds) }
+    LaunchedEffect(uiState.isLoaded) {
+        pendingHiddenPersonalizedSectionIds.value = uiState.hiddenHomeSectionIds
+        pendingHiddenListSectionIds.value = uiState.hiddenBrowseSectionIds
+    }
     val rows = if (selectedTab.value == "Lists") listRows else homeRows
 
     val listState = rememberLazyListState()

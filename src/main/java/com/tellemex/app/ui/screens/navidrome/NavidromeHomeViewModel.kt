@@ -59,11 +59,12 @@ class NavidromeHomeViewModel @Inject constructor(
     }.stateIn(viewModelScope, SharingStarted.Eagerly, loadState.value)
 
     init {
-        // Loads again when the server, its library or the connection changes; the repository's
-        // cache answers the repeats.
+        // Loads again when the server, its library or the connection changes, or a library sync
+        // ends (it read the home afresh); the repository's cache answers the repeats.
         viewModelScope.launch {
             combine(
-                sessionPreferences.state.map { it.activeNavidromeServerId to it.navidromeActiveLibraryIds }.distinctUntilChanged(),
+                sessionPreferences.state.map { Triple(it.activeNavidromeServerId, it.navidromeActiveLibraryIds, it.lastLibrarySyncAtMs) }
+                    .distinctUntilChanged(),
                 networkMonitor.connectionType,
             ) { _, _ -> }.collectLatest { load(forceRefresh = false) }
         }

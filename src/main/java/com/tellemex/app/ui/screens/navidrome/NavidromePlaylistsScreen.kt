@@ -113,6 +113,9 @@ fun NavidromePlaylistsScreen(
         viewModel.clearMessages()
         snackbarHostState.showSnackbar(feedback)
     }
+    // Each time the list is shown, e.g. back from a playlist's page: a change there dropped the
+    // repository's cached list, so the server's list is read then.
+    LaunchedEffect(Unit) { viewModel.refresh(forceRefresh = false) }
 
     NavidromeBackScaffold(
         title = "Playlists",
