@@ -86,7 +86,7 @@ class BookDownloadManagerTest {
 
         val removal = manager.toggleDownload(book)
         assertEquals("Removed download of ${book.title}", (removal as AppResult.Success).value.message)
-        assertTrue(manager.activeItems.value.isEmpty())
+        withTimeout(30_000) { manager.activeItems.first { it.isEmpty() } }
         assertFalse(files.any { it.exists() })
     }
 

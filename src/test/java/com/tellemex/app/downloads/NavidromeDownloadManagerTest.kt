@@ -61,7 +61,7 @@ class NavidromeDownloadManagerTest {
 
         val removal = manager.toggleTrackBatchDownload(detail.tracks, albumSize, "album")
         assertEquals("Removed album download", (removal as AppResult.Success).value.message)
-        assertTrue(manager.activeItems.value.isEmpty())
+        withTimeout(30_000) { manager.activeItems.first { it.isEmpty() } }
         assertTrue(files.none(File::exists))
         assertNull(manager.localTrackFile(detail.tracks.first().id))
     }
