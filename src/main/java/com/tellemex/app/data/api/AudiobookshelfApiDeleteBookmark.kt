@@ -200,7 +200,7 @@ internal suspend fun AudiobookshelfApi.deleteBookmark(
         "api/me/bookmarks",
         "api/bookmarks"
     )
-    // Unlike the earlier bodies, these add currentTime, position and item-id-only shapes. With a
+    // Unlike the earlier bodies, these add currentTime, position and item-id-with-time shapes. With a
     // time, a title and one candidate id that makes 14 bodies; across 5 paths and 2 methods that
     // is up to 140 requests.
     val genericBodies = buildList {
@@ -218,10 +218,12 @@ internal suspend fun AudiobookshelfApi.deleteBookmark(
             add(JSONObject().put("time", cleanTime).put("title", cleanTitle))
             add(JSONObject().put("timeSeconds", cleanTime).put("note", cleanTitle))
         }
-        // An item-id-only body may remove more than the intended bookmark; verification still
-        // looks only for the target.
-        add(JSONObject().put("libraryItemId", cleanItemId))
-        add(JSONObject().put("itemId", cleanItemId))
+        // Item-id bodies always carry the bookmark time so they cannot address every bookmark of
+        // the item.
+        if (cleanTime != null) {
+            add(JSONObject().put("libraryItemId", cleanItemId).put("time", cleanTime))
+            add(JSONObject().put("itemId", cleanItemId).put("time", cleanTime))
+        }
         candidateBookmarkIds.forEach { candidateId ->
             add(JSONObject().put("bookmarkId", candidateId))
             add(JSONObject().put("id", candidateId))
@@ -260,7 +262,7 @@ internal suspend fun AudiobookshelfApi.deleteBookmark(
         }
     }
 
-    // With no id, time or title, the generic loop only sent item-id bodies, so this reports that
+    // With no id, time or title, the generic loop sent no requests, so this reports that
     // there was nothing to identify the bookmark by.
     if (candidateBookmarkIds.isEmpty() && cleanTime == null && cleanTitle == null) {
         throw IOException("Unable to identify bookmark to delete.")
