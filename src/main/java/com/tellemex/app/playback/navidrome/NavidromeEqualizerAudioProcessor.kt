@@ -66,7 +66,10 @@ class NavidromeEqualizerAudioProcessor : BaseAudioProcessor() {
         output.flip()
     }
 
-    override fun onFlush() = history.forEach { it.fill(0.0) }
+    override fun onFlush() {
+        applied = null
+        history.forEach { it.fill(0.0) }
+    }
 
     override fun onReset() {
         applied = null

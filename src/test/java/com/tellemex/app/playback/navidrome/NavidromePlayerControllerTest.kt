@@ -139,6 +139,13 @@ class NavidromePlayerControllerTest {
         val output = processor.output
         val peak = (4_410 until 8_820).maxOf { kotlin.math.abs(output.getShort(2 * it).toInt()) }
         assertTrue("peak $peak", peak in 7_500..8_500)
+
+        // The next track is stereo; its format is set while the mono audio still drains, and the flush brings it in.
+        processor.configure(AudioProcessor.AudioFormat(44_100, 2, C.ENCODING_PCM_16BIT))
+        processor.queueInput(input.rewind())
+        processor.flush()
+        processor.queueInput(input.rewind())
+        assertEquals(2 * 8_820, processor.output.remaining())
     }
 
     private fun playFirstLight() {
