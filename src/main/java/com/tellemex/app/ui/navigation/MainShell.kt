@@ -156,7 +156,11 @@ internal fun MainShellContent(
         composable(AuthRoute.LibraryPicker) {
             LibraryPickerRoute(
                 // Back from Home cannot return to the login or library picker pages.
-                onContinue = { navController.navigate(MainTab.Home.route) { popUpTo("auth/login") { inclusive = true } } },
+                onContinue = {
+                    navController.navigate(MainTab.Home.route) {
+                        popUpTo("auth/login?serverName={serverName}&baseUrl={baseUrl}") { inclusive = true }
+                    }
+                },
                 onExitFlow = back,
                 onOpenSettings = openSettings,
             )
