@@ -49,7 +49,9 @@ fun NavGraphBuilder.mainTabsNavGraph(
         AuthLibraryPickerScreen(controller, entry) {
             // Clears the back stack up to and including the "auth/login" entry before opening
             // Home, so Back from Home cannot return to the login or library picker screens.
-            controller.navigate(MainTab.Home.route) { popUpTo("auth/login") { inclusive = true } }
+            controller.navigate(MainTab.Home.route) {
+                popUpTo("auth/login?serverName={serverName}&baseUrl={baseUrl}") { inclusive = true }
+            }
         }
     }
     composable("main/customize") { entry -> CustomizeScreen(controller, entry, onOpenPlayer) }
