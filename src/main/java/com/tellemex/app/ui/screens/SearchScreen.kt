@@ -112,18 +112,18 @@ fun SearchScreen(
                 item { SearchSectionTitle("Books") }
                 items(
                     count = books.size,
-                    key = SearchItemsKey2({ "book:" + (it as BookSummary).id }, books),
-                    contentType = SearchItemsContentType3(SearchItemsDefaultLambda5, books),
-                ) { index -> SearchBookItem4(uiState.books, collectionPickerBookId, viewModel, onBookClick, uiStateDelegate).invoke(this, index) }
+                    key = SearchBookKey({ "book:" + (it as BookSummary).id }, books),
+                    contentType = SearchBookContentType(SearchBookNullContentType, books),
+                ) { index -> SearchBookItem(uiState.books, collectionPickerBookId, viewModel, onBookClick, uiStateDelegate).invoke(this, index) }
             }
             val authors: List<Any> = uiState.authors
             if (authors.isNotEmpty()) {
                 item { SearchSectionTitle("Authors") }
                 items(
                     count = authors.size,
-                    key = SearchItemsKey6({ "author:" + (it as NamedEntitySummary).id }, authors),
-                    contentType = SearchItemsContentType7(SearchItemsDefaultLambda9, authors),
-                ) { index -> SearchAuthorItem8(uiState.authors, viewModel, onAuthorClick).invoke(this, index) }
+                    key = SearchAuthorKey({ "author:" + (it as NamedEntitySummary).id }, authors),
+                    contentType = SearchAuthorContentType(SearchAuthorNullContentType, authors),
+                ) { index -> SearchAuthorItem(uiState.authors, viewModel, onAuthorClick).invoke(this, index) }
             }
             val series: List<Any?> = uiState.series
             if (series.isNotEmpty()) {
@@ -139,9 +139,9 @@ fun SearchScreen(
                 item { SearchSectionTitle("Narrators") }
                 items(
                     count = narrators.size,
-                    key = SearchItemsKey14({ "narrator:" + (it as NamedEntitySummary).id }, narrators),
-                    contentType = SearchItemsContentType15(SearchItemsDefaultLambda13, narrators),
-                ) { index -> SearchEntityItem16(uiState.narrators, viewModel, onNarratorClick).invoke(this, index) }
+                    key = SearchNarratorKey({ "narrator:" + (it as NamedEntitySummary).id }, narrators),
+                    contentType = SearchNarratorContentType(SearchNarratorNullContentType, narrators),
+                ) { index -> SearchNarratorItem(uiState.narrators, viewModel, onNarratorClick).invoke(this, index) }
             }
         }
     }

@@ -9,7 +9,7 @@ import com.tellemex.app.core.model.NamedEntitySummary
  * Author row. The click lambda is remembered per viewModel, callback and author, so recomposition
  * reuses it.
  */
-internal class SearchAuthorItem8(
+internal class SearchAuthorItem(
   private val items: List<NamedEntitySummary>,
   private val viewModel: SearchViewModel,
   private val onAuthorClick: Function1<String, Unit>,

@@ -9,7 +9,7 @@ import com.tellemex.app.core.model.NamedEntitySummary
  * Narrator row. The click lambda is remembered per viewModel, callback and narrator, so a
  * recomposition reuses it.
  */
-internal class SearchEntityItem16(
+internal class SearchNarratorItem(
   private val items: List<NamedEntitySummary>,
   private val viewModel: SearchViewModel,
   private val onNarratorClick: Function1<String, Unit>,

@@ -1,6 +1,6 @@
 package com.tellemex.app.ui.screens
 
-class SearchItemsContentType15(
+class SearchAuthorContentType(
   private val contentType: Function1<Any, Any?>,
   private val items: List<Any>,
 ) : Function1<Int, Any?> {

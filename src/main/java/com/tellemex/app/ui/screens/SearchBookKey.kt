@@ -1,6 +1,6 @@
 package com.tellemex.app.ui.screens
 
-class SearchItemsKey2(
+class SearchBookKey(
   private val key: Function1<Any, Any>,
   private val items: List<Any>,
 ) : Function1<Int, Any> {

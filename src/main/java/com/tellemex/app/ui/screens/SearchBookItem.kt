@@ -13,7 +13,7 @@ import com.tellemex.app.ui.common.downloadProgressForBook
  * Book row. Download state and progress are read from the current ui state on each composition,
  * while the four actions are remembered.
  */
-internal class SearchBookItem4(
+internal class SearchBookItem(
   private val items: List<BookSummary>,
   private val collectionPickerBookIdState: MutableState<String?>,
   private val viewModel: SearchViewModel,

@@ -1,7 +1,7 @@
 package com.tellemex.app.ui.screens
 
 // Default contentType for items(): every item has no content type.
-object SearchItemsDefaultLambda13 : Function1<Any?, Nothing?> {
+object SearchNarratorNullContentType : Function1<Any?, Nothing?> {
   /**
    * Always returns null, so every item shares one content type for reuse.
    */

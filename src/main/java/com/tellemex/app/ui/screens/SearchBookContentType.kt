@@ -1,6 +1,6 @@
 package com.tellemex.app.ui.screens
 
-class SearchItemsContentType3(
+class SearchBookContentType(
   private val contentType: Function1<Any, Any?>,
   private val items: List<Any>,
 ) : Function1<Int, Any?> {

@@ -1,6 +1,6 @@
 package com.tellemex.app.ui.screens
 
-class SearchItemsKey6(
+class SearchAuthorKey(
   private val key: Function1<Any, Any>,
   private val items: List<Any>,
 ) : Function1<Int, Any> {

@@ -1,6 +1,6 @@
 package com.tellemex.app.ui.screens
 
-class SearchItemsContentType7(
+class SearchNarratorContentType(
   private val contentType: Function1<Any, Any?>,
   private val items: List<Any>,
 ) : Function1<Int, Any?> {
