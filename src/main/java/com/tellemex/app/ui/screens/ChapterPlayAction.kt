@@ -2,12 +2,14 @@ package com.tellemex.app.ui.screens
 
 import com.tellemex.app.core.model.BookChapter
 
-internal class PlayChapterAction(
-    private val viewModel: BookDetailViewModel,
+/**
+ * Starts playback at the chapter's start offset in seconds.
+ */
+internal class ChapterPlayAction(
+    private val onPlayChapter: (Double) -> Unit,
     private val chapter: BookChapter,
 ) : () -> Unit {
     override fun invoke() {
-        // Plays from the chapter's start offset in seconds.
-        viewModel.playChapter(chapter.startSeconds)
+        onPlayChapter(chapter.startSeconds)
     }
 }
