@@ -79,7 +79,7 @@ interface SessionRepository {
     suspend fun fetchBooksForSeries(seriesId: String): AppResult<List<BookSummary>>
 
     /** The stored contents of a series; the flag shows subseries collapsed into one entry each. */
-    fun observeSeriesDetail(seriesId: String, cachedFirst: Boolean): Flow<List<SeriesDetailEntry>>
+    fun observeSeriesDetail(seriesId: String, collapseSubseries: Boolean): Flow<List<SeriesDetailEntry>>
 
     fun observeSeriesSummary(seriesId: String): Flow<NamedEntitySummary?>
 

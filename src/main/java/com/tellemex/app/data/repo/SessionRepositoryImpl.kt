@@ -550,9 +550,9 @@ class SessionRepositoryImpl @Inject constructor(
         }.toAppResult(connection)
     }
 
-    override fun observeSeriesDetail(seriesId: String, cachedFirst: Boolean): Flow<List<SeriesDetailEntry>> =
+    override fun observeSeriesDetail(seriesId: String, collapseSubseries: Boolean): Flow<List<SeriesDetailEntry>> =
         ObserveSeriesDetailMapFlow(sessionPreferences.state).distinctUntilChanged()
-            .transformLatest { scope -> emitSeriesDetail(this, scope, seriesId.trim(), cachedFirst) }
+            .transformLatest { scope -> emitSeriesDetail(this, scope, seriesId.trim(), collapseSubseries) }
 
     override fun observeSeriesSummary(seriesId: String): Flow<NamedEntitySummary?> = SeriesSummaryFlow(
         SeriesSummaryIdsFlow(sessionPreferences.state).distinctUntilChanged()

@@ -17,7 +17,7 @@ internal class CollapseAvailabilityFlatMapLatest(private val model: SeriesDetail
             } else {
                 // Collapsing counts as available only when the detail contains at least one
                 // subseries entry.
-                model.sessionRepository.observeSeriesDetail(value, cachedFirst = true)
+                model.sessionRepository.observeSeriesDetail(value, collapseSubseries = true)
                     .map { entries -> entries.any { it is SeriesDetailEntry.SubseriesItem } }
             },
         )

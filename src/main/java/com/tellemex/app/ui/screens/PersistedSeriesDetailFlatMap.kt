@@ -12,14 +12,14 @@ class PersistedSeriesDetailFlatMap(
         collector: kotlinx.coroutines.flow.FlowCollector<List<SeriesDetailEntry>>,
         value: Pair<String?, Boolean>,
     ) {
-        val (seriesId, hideFinished) = value
+        val (seriesId, collapseSubseries) = value
         // With no series id, a single empty list is emitted instead of querying the repository,
         // which clears the entries.
         if (seriesId == null) {
             collector.emitAll(flowOf(emptyList()))
         } else {
             // emitAll keeps forwarding repository updates until this invocation is cancelled.
-            collector.emitAll(viewModel.sessionRepository.observeSeriesDetail(seriesId, hideFinished))
+            collector.emitAll(viewModel.sessionRepository.observeSeriesDetail(seriesId, collapseSubseries))
         }
     }
 }
