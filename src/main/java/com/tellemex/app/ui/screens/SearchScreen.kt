@@ -131,7 +131,7 @@ fun SearchScreen(
                 items(
                     count = series.size,
                     key = SearchSeriesKey({ "series:" + (it as NamedEntitySummary).id }, series),
-                    contentType = SearchSeriesContentType(SearchSeriesNullKey, series),
+                    contentType = SearchSeriesContentType(SearchSeriesNullContentType, series),
                 ) { index -> SearchSeriesItem(series, viewModel, onSeriesClick).invoke(this, index) }
             }
             val narrators: List<Any> = uiState.narrators
