@@ -51,7 +51,7 @@ fun BookmarksBrowseScreen(
             items(
                 count = bookmarks.size,
                 key = BookmarksBrowseItemsKey({ (it as BookmarkEntry).let { entry -> "${entry.book.id}:${entry.bookmark.id}" } }, bookmarks),
-                contentType = BookmarksBrowseItemsContentType(BookmarksBrowseItemsDefaultLambda1, bookmarks),
+                contentType = BookmarksBrowseItemsContentType(BookmarksBrowseItemsNullContentType, bookmarks),
             ) { index ->
                 BookmarksBrowseItem(bookmarks, index, onOpenBook, bookmarkMenuKey, editingBookmarkTitle, editingBookmarkEntry, deletingBookmarkEntry)
             }

@@ -4,6 +4,6 @@ package com.tellemex.app.ui.screens
 /**
  * Default key or content type that yields null for every item.
  */
-object BookmarksBrowseItemsDefaultLambda1 : Function1<Any?, Void?> {
+object BookmarksBrowseItemsNullContentType : Function1<Any?, Void?> {
     override fun invoke(item: Any?): Void? = null
 }
