@@ -76,8 +76,8 @@ fun LibraryPickerRoute(
             ) {
                 items(
                     count = libraries.size,
-                    key = LibraryListSurfaceItemsDefault2({ it.id }, libraries),
-                    contentType = LibraryListSurfaceItemsDefault3(LibraryListSurfaceItemsDefault1, libraries)
+                    key = LibraryListSurfaceItemsKey({ it.id }, libraries),
+                    contentType = LibraryListSurfaceItemsContentType(LibraryListSurfaceItemsNullContentType, libraries)
                 ) { index ->
                     LibraryListSurfaceItemContent(libraries, uiState.activeLibraryId, uiState.selectionEnabled, viewModel::selectLibrary)
                         .Content(this, index)

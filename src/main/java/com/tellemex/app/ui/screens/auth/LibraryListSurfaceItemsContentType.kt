@@ -3,7 +3,7 @@ package com.tellemex.app.ui.screens.auth
 import com.tellemex.app.core.model.Library
 
 // Maps a list index to the content type of the library at that position.
-internal class LibraryListSurfaceItemsDefault3(
+internal class LibraryListSurfaceItemsContentType(
     private val contentType: (Library) -> Any?,
     private val items: List<Library>,
 ) : Function1<Int, Any?> {
