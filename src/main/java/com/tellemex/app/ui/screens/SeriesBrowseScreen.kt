@@ -67,8 +67,8 @@ fun SeriesBrowseScreen(
             LazyColumn(contentPadding = PaddingValues(AppScreenHorizontalPadding, 8.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 items(
                     count = series.size,
-                    key = SeriesItemsKey2({ (it as SeriesBrowseCard).id }, series),
-                    contentType = SeriesItemsContentType2(SeriesItemsDefaultKey2, series),
+                    key = SeriesListItemsKey({ (it as SeriesBrowseCard).id }, series),
+                    contentType = SeriesListItemsContentType(SeriesListItemsNullContentType, series),
                 ) { index ->
                     val card = series[index]
                     EntityBrowseRow(card.name, card.subtitle, remember(onOpenSeries, card) { SeriesBrowseCardClickSecond(onOpenSeries, card) })
