@@ -229,7 +229,7 @@ class SessionPreferences @Inject constructor(
     suspend fun savePlaybackCheckpoint(snapshot: PlaybackCheckpointSnapshot) = edit { preferences ->
         val checkpoints = parsePlaybackCheckpoints(preferences[playbackCheckpointsKey])
             .filterNot { it.serverId == snapshot.serverId && it.bookId == snapshot.bookId } + snapshot
-        val kept = checkpoints.sortedWith(PrunePlaybackCheckpointsDescending1()).take(MAX_SYNCED_PLAYBACK_CHECKPOINTS)
+        val kept = checkpoints.sortedWith(PlaybackCheckpointsNewestFirst()).take(MAX_SYNCED_PLAYBACK_CHECKPOINTS)
         preferences[playbackCheckpointsKey] = JSONArray(kept.map { it.toJson() }).toString()
     }
 

@@ -1,7 +1,7 @@
 package com.tellemex.app.core.datastore
 
 // Orders checkpoints newest first by savedAtMs.
-class PrunePlaybackCheckpointsDescending1 : Comparator<PlaybackCheckpointSnapshot> {
+class PlaybackCheckpointsNewestFirst : Comparator<PlaybackCheckpointSnapshot> {
     /**
      * Arguments are swapped, so larger savedAtMs sorts first; equal times compare as zero.
      */
