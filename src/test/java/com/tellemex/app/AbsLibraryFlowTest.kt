@@ -84,7 +84,8 @@ class AbsLibraryFlowTest {
             compose.tap("Emma")
             compose.tap("Add to Collection")
             compose.tap("Favourites", inDialog = true)
-            compose.waitUntilTrue("the book is in the collection on the server") { "li_emma" in collectionBookIds("col_favourites") }
+            compose.waitUntilTrue("the picker closes") { !shows("Add to collection") }
+            assertTrue("li_emma" in collectionBookIds("col_favourites"))
 
             // Back to Browse: the collection's page lists the book.
             repeat(3) {
