@@ -4,10 +4,15 @@ import android.app.Application
 import android.app.NotificationManager
 import android.os.Looper
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyChild
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isPopup
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -69,6 +74,15 @@ class AbsPlaybackAppTest {
             val pausedAt = playback.uiState.value.positionMs / 1000.0
             assertTrue(pausedAt > 0.0)
             waitFor("the progress on the stand-in") { serverProgressSeconds("li_timemachine") == pausedAt }
+
+            // The player's menu marks it finished; after Undo, its "Marked as unfinished." stays on the snackbar.
+            compose.onNode(hasClickAction() and hasAnyChild(hasContentDescription("Rewind"))).performClick()
+            compose.tap("More")
+            compose.onNode(hasText("Mark as finished") and hasAnyAncestor(isPopup())).performClick()
+            compose.tap("Undo")
+            waitFor("the undo's message") { shows(hasText("Marked as unfinished.")) }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertTrue(shows(hasText("Marked as unfinished.")))
         }
     }
 

@@ -1,5 +1,9 @@
 package com.tellemex.app
 
+import android.os.Looper
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -14,12 +18,14 @@ import com.tellemex.app.NavidromeSignIn.exists
 import com.tellemex.app.NavidromeSignIn.node
 import java.io.File
 import java.net.URL
+import java.time.Duration
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Search, the playlist picker, the playlists and the settings of the Navidrome app, from MainActivity's start against the host. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,15 +40,22 @@ class NavidromePlaylistsSearchSettingsFlowTest {
         exists(compose, hasContentDescription("Sort")) && !exists(compose, hasContentDescription("Playlist actions")) && shows()
     }
 
-    /** The open playlist's [action] from its menu, up to its dialog with the menu gone. */
-    private fun playlistAction(action: String) {
-        NavidromeSignIn.waitFor(compose, "the playlist's page") { exists(compose, hasContentDescription("Playlist actions") and isEnabled()) }
-        click(compose, hasContentDescription("Playlist actions"))
+    /** The open playlist's [action] from its menu (or the list row's [menu]), up to its dialog with the menu gone. */
+    private fun playlistAction(action: String, menu: SemanticsMatcher = hasContentDescription("Playlist actions")) {
+        NavidromeSignIn.waitFor(compose, "the playlist's menu") { exists(compose, menu and isEnabled()) }
+        click(compose, menu)
         waitForText(action)
         click(compose, hasText(action))
         NavidromeSignIn.waitFor(compose, "the $action dialog") {
             exists(compose, hasText("$action playlist")) && compose.onAllNodes(hasText(action)).fetchSemanticsNodes().size == 1
         }
+    }
+
+    /** A snackbar's [text] shows, and still shows a second later. */
+    private fun snackbarStays(text: String) {
+        waitForText(text)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        check(exists(compose, hasText(text))) { "the snackbar \"$text\" went at once" }
     }
 
     private fun tapSetting(title: String) {
@@ -95,14 +108,20 @@ class NavidromePlaylistsSearchSettingsFlowTest {
             playlistAction("Rename")
             node(compose, hasSetTextAction()).performTextReplacement("Reef Mix Two")
             click(compose, hasText("Rename"))
+            snackbarStays("Playlist updated")
             NavidromeSignIn.waitFor(compose, "the page renamed") { exists(compose, hasText("Reef Mix Two")) && !exists(compose, hasSetTextAction()) }
             click(compose, hasContentDescription("Back"))
             waitForPlaylists("the list renamed") { exists(compose, hasText("Reef Mix Two")) && !exists(compose, hasText("Reef Mix")) }
+            playlistAction("Rename", hasClickAction() and hasAnyAncestor(hasText("Reef Mix Two")))
+            node(compose, hasSetTextAction()).performTextReplacement("Reef Mix Three")
+            click(compose, hasText("Rename"))
+            snackbarStays("Renamed to \"Reef Mix Three\"")
 
-            click(compose, hasText("Reef Mix Two"))
+            waitForText("Reef Mix Three")
+            click(compose, hasText("Reef Mix Three"))
             playlistAction("Delete")
             click(compose, hasText("Delete"))
-            waitForPlaylists("the list without the deleted playlist") { !exists(compose, hasText("Reef Mix Two")) }
+            waitForPlaylists("the list without the deleted playlist") { !exists(compose, hasText("Reef Mix Three")) }
         }
     }
 

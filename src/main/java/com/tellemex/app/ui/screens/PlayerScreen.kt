@@ -119,8 +119,8 @@ fun PlayerScreen(
     }
     LaunchedEffect(actionMessage) {
         actionMessage?.let {
-            viewModel.clearActionMessage()
             snackbarHostState.showSnackbar(it)
+            viewModel.clearActionMessage()
         }
     }
     val view = LocalView.current

@@ -70,8 +70,8 @@ fun NavidromePlaylistDetailScreen(
     val feedback = uiState.errorMessage ?: uiState.message
     LaunchedEffect(feedback) {
         if (feedback == null) return@LaunchedEffect
-        viewModel.clearMessages()
         snackbarHostState.showSnackbar(feedback)
+        viewModel.clearMessages()
     }
     LaunchedEffect(uiState.closeScreen) { if (uiState.closeScreen) onBack() }
 

@@ -110,8 +110,8 @@ fun NavidromePlaylistsScreen(
     val feedback = uiState.errorMessage ?: uiState.message
     LaunchedEffect(feedback) {
         if (feedback == null) return@LaunchedEffect
-        viewModel.clearMessages()
         snackbarHostState.showSnackbar(feedback)
+        viewModel.clearMessages()
     }
     // Each time the list is shown, e.g. back from a playlist's page: a change there dropped the
     // repository's cached list, so the server's list is read then.

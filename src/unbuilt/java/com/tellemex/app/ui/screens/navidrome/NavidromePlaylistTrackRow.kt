@@ -15,6 +15,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.tellemex.app.core.model.NavidromePlayerState
 import com.tellemex.app.core.model.NavidromeTrack
 import com.tellemex.app.ui.components.AppDropdownMenuItem
@@ -62,7 +63,7 @@ private class NavidromePlaylistTrackRow(
                     rowMenuExpanded.value = false
                 },
                 playLabel = if (playerState.value.currentTrack?.id == track.id) "Play Again" else "Play",
-                isFavorited = track.id.startsWith("radio:"),
+                isFavorited = track.id in playerViewModel.favoriteTrackIds.collectAsStateWithLifecycle().value,
                 onViewAlbum = track.albumId?.let { albumId ->
                     {
                         // Only built when the track has an album id. A track without one passes a
