@@ -75,11 +75,13 @@ class AbsPlaybackAppTest {
             assertTrue(pausedAt > 0.0)
             waitFor("the progress on the stand-in") { serverProgressSeconds("li_timemachine") == pausedAt }
 
-            // The player's menu marks it finished; after Undo, its "Marked as unfinished." stays on the snackbar.
+            // The player's menu marks it finished and Undo unmarks it (a book that ended on the fast clock is
+            // unmarked at once); "Marked as unfinished." stays on the snackbar.
             compose.onNode(hasClickAction() and hasAnyChild(hasContentDescription("Rewind"))).performClick()
             compose.tap("More")
-            compose.onNode(hasText("Mark as finished") and hasAnyAncestor(isPopup())).performClick()
-            compose.tap("Undo")
+            val ended = shows(hasText("Mark as unfinished") and hasAnyAncestor(isPopup()))
+            compose.onNode(hasText(if (ended) "Mark as unfinished" else "Mark as finished") and hasAnyAncestor(isPopup())).performClick()
+            if (!ended) compose.tap("Undo")
             waitFor("the undo's message") { shows(hasText("Marked as unfinished.")) }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             assertTrue(shows(hasText("Marked as unfinished.")))
